@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.lsc.ChangeAnchorCommand;
+import com.talvitec.model.core2.lsc.InstanceLine;
+import com.talvitec.model.core2.lsc.ViewWorkAround;
+
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+
+/**
+ * Drag state for moving a prechart anchor. Each drag position updates a single command, which is
+ * committed or cancelled on release.
+ */
+final class AnchorDragState extends DragState {
+	private int index;
+	private ChangeAnchorCommand command;
+	private DragController view;
+	
+	AnchorDragState(DragController view, int anchor_idx) {
+		this.view = view;
+		index = anchor_idx;
+	}
+
+	@Override
+	final void drag(Point2D p) {
+		int i = view.editor.canvas.findItemAt(p.getX(), p.getY(), EdgeKind.INSTANCE);
+        view.editor.canvas.highlight(i);
+		// The command is created lazily on the first drag, so release assumes at least one drag
+		// has happened.
+		if (command == null)
+			command = new ChangeAnchorCommand(view.editor.documentPanel.getCommandManager(), (Element)view.editor.canvas.getElement(index));
+		double x = p.getX(), y = p.getY();
+		if (view.editor.isSnapping()) {
+			x = view.editor.snap(x);
+			y = view.editor.snap(y);
+		}
+		view.editor.canvas.setDragPoint(x, y);
+		// The anchor follows the snapped x while dragging, before the target instance is known.
+		command.changeAnchor((int)x);
+	}
+
+	@Override
+	final void release(MouseEvent event, Point2D p) {
+		int idx;
+		// Dropping outside any instance cancels, and the change is undone through the command.
+		if ((idx = view.editor.canvas.findItemAt(p.getX(), p.getY(), EdgeKind.INSTANCE)) < 0) {
+			command.cancel();
+		} else {
+			command.setFinalAnchor((InstanceLine)view.editor.canvas.getElement(idx), (ViewWorkAround)view.editor.canvas);
+			command.commit();
+		}
+	}
+}

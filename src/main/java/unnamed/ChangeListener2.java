@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.EventListener;
+
+/**
+ * Parameterless change notification.
+ */
+public interface ChangeListener2 extends EventListener {
+    void changed();
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+final class ClearTraceAction extends SimulatorAction {
+		private VerificationTab tab;
+
+		ClearTraceAction(VerificationTab tab) {
+			this.tab = tab;
+		}
+
+		@Override
+		public final void actionPerformed(ActionEvent e) {
+			// An empty trace is left alone.
+			if (tab.traceModel.getSize() > 0) {
+				tab.clearTrace();
+			}
+		}
+
+	}

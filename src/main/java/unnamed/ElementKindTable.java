@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Resolves a component's kind from the upper bits of its packed kind code.
+ */
+public final class ElementKindTable extends DrawContext {
+   public ElementKindTable() {
+      this.kinds = ElementKind.values();
+   }
+
+   @Override
+   public final Enum getKind(int componentIndex) {
+      // Shifting right by 16 drops the low half of the code, so the kind ordinal lives in bits 16
+      // and up; e.g. code 0x30005 selects kinds[3].
+      return (ElementKind)this.kinds[this.kindCodes[componentIndex] >> 16];
+   }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.talvitec.model.core2.Element;
+
+import java.awt.Color;
+
+/**
+ * Shows the item that is the same object as selectedElement in the emphasis colour. Every other
+ * item uses the inherited colour.
+ */
+public final class EmphasisElementRenderer extends LscItemRenderer {
+	
+	
+	// Data
+	private Element selectedElement = null;
+	
+	/**
+	 * selectedElement starts as null here, so the match only applies once it refers to an element.
+	 */
+	public EmphasisElementRenderer() {
+
+	}
+	
+	/**
+	 * Do specialized coloring of the LSC elements.
+	 */
+	@Override
+	public final Color adjustColor(ItemCollection ci, int i, Color c) {
+		if (ci.items[i] == selectedElement)
+			return EMPH_COL;
+		return super.adjustColor(ci, i, c);
+	}
+}

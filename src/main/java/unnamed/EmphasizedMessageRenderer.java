@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.talvitec.model.core2.Element;
+
+import java.awt.Color;
+
+/**
+ * A message renderer that shows the item that is the same object as selectedElement in the
+ * emphasis colour.
+ */
+public final class EmphasizedMessageRenderer extends MessageRenderer {
+	
+	
+	// Data
+	private Element selectedElement = null;
+
+	public EmphasizedMessageRenderer(EdgeKind elementType) {
+		super(elementType);
+	}
+
+	/**
+	 * Do specialized coloring of the LSC elements.
+	 */
+	@Override
+	public final Color adjustColor(ItemCollection ci, int i, Color c) {
+		// Comparison is by identity. A null selectedElement matches only null items.
+		if (ci.items[i] == selectedElement)
+			return EMPH_COL;
+		return super.adjustColor(ci, i, c);
+	}
+}

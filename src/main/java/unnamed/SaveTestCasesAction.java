@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.talvitec.gui.Main;
+import com.talvitec.model.core2.Document;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
+
+final class SaveTestCasesAction extends AbstractAction {
+    private CoverageTab owner;
+
+    SaveTestCasesAction(CoverageTab owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        CoverageTab tab = this.owner;
+        Document doc = (Document)tab.systemHolder.get();
+        File f;
+        // With no "#file" property, the dialog starts from the application's current directory.
+        if ((f = (File)doc.getPropertyValue("#file")) == null) {
+            f = Main.getCurrentDir();
+        }
+
+        JFileChooser chooser = new JFileChooser(f.getAbsolutePath());
+        // Mode 1 is DIRECTORIES_ONLY: the test cases are written into the chosen directory.
+        chooser.setFileSelectionMode(1);
+        chooser.setSelectedFile(f);
+        chooser.setName("testcases");
+
+        // start the chooser in the nearest directory that exists
+        while(!f.exists()) {
+            f = f.getParentFile();
+        }
+
+        chooser.setCurrentDirectory(f);
+        File directory;
+        // Return value 0 is APPROVE_OPTION; cancelling saves nothing.
+        if ((directory = chooser.showSaveDialog(tab) == 0 ? chooser.getSelectedFile() : null) != null) {
+            this.owner.runner.saveTestCases(directory, this.owner.coveredEntries);
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+@SuppressWarnings("serial")
+final class SelectMessageToolAction extends AbstractAction {
+	/** Window which owns this action. */
+	private EditorTab owner;
+
+	SelectMessageToolAction( EditorTab owner ) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void actionPerformed( ActionEvent e ) {
+		// This runs the message tool by its command label. EditorTab decides what the label maps
+		// to.
+		owner.runCommand( "select-message-tool" );
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Routes the window close button to the editor's own exit logic.
+ */
+final class WindowClosingHandler extends WindowAdapter {
+    private TemplateEditor window;
+    WindowClosingHandler(TemplateEditor window) {
+        this.window = window;
+    }
+
+	public final void windowClosing(WindowEvent we) {
+		window.exitApplication();
+	}
+}
