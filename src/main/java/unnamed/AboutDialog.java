@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 /**
  * A dialog for setting user preferences.
  */
-@ViewAnnotation(fieldNames = {"overlaps", "prefLanguage", "prefFont", "prefTheme", "prefScale", "okTextButton",
+@ViewAnnotation(value = {"overlaps", "prefLanguage", "prefFont", "prefTheme", "prefScale", "okTextButton",
         "cancelTextButton", "prefEditorMode", "prefJFreeChart", "ulsEnableField"})
 @SuppressWarnings("serial")
 public final class AboutDialog extends JDialog {

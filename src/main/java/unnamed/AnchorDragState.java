@@ -12,12 +12,12 @@ import java.awt.geom.Point2D;
  * Drag state for moving a prechart anchor. Each drag position updates a single command, which is
  * committed or cancelled on release.
  */
-final class AnchorDragState extends DragState {
+final class AnchorDragState extends MouseTool {
 	private int index;
 	private ChangeAnchorCommand command;
-	private DragController view;
+	private SelectTool view;
 	
-	AnchorDragState(DragController view, int anchor_idx) {
+	AnchorDragState(SelectTool view, int anchor_idx) {
 		this.view = view;
 		index = anchor_idx;
 	}

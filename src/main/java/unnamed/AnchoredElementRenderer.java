@@ -22,7 +22,7 @@ import java.util.List;
  * Draws an LSC element as a label box spanning its anchor instance lines, with a small circle at
  * each anchor.
  */
-public abstract class AnchoredElementRenderer extends ElementRenderer {
+public abstract class AnchoredElementRenderer extends LscElementPainter {
   protected String elementProperty; // Name of property containing element
   protected String elementName; // Name of element
 
@@ -83,7 +83,7 @@ public abstract class AnchoredElementRenderer extends ElementRenderer {
   }  
 
   @Override
-  public final void paint(DrawContext c, int ci, Graphics2D g2) {
+  public final void paint(ElementTable c, int ci, Graphics2D g2) {
     // The label text may span several lines; errors, when present, hold character ranges to
     // highlight.
     AnchoredElement elem = (AnchoredElement)c.elements[ci];
@@ -261,7 +261,7 @@ public abstract class AnchoredElementRenderer extends ElementRenderer {
   abstract int getSymbolSize(AnchoredElement e);
 
   @Override
-  public final void setSelected(DrawContext c, int ci, boolean selected) {
+  public final void setSelected(ElementTable c, int ci, boolean selected) {
     c.setSelected(ci, selected);
     this.component.repaintElement(ci);
   }
@@ -287,7 +287,7 @@ public abstract class AnchoredElementRenderer extends ElementRenderer {
   }
 
   @Override
-  public boolean containsPoint(DrawContext c, int i, double x, double y) {
+  public boolean containsPoint(ElementTable c, int i, double x, double y) {
     AnchoredElement elem = (AnchoredElement) c.elements[i];
     this.component.getGraphics();
     int w = getBoxWidth(elem);
@@ -323,7 +323,7 @@ public abstract class AnchoredElementRenderer extends ElementRenderer {
 
   /* Region = Anchors bounding box + bounding box of label */
   @Override
-  public void invalidateRegion(DrawContext c, Element elem, int i) {
+  public void invalidateRegion(ElementTable c, Element elem, int i) {
     Point p = getLabelPosition((AnchoredElement)elem);
     this.component.getGraphics();
     int w = getBoxWidth((AnchoredElement)elem);

@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JOptionPane;
 
-final class ApplyTransitionAction extends SimulatorAction {
+final class ApplyTransitionAction extends EngineAction {
 		private VerificationTab tab;
 
 		ApplyTransitionAction(VerificationTab tab) {

@@ -28,7 +28,7 @@ public final class AutocompleteController {
     private SwingFuture pendingFuture;
     private final MouseListener mouseListener = new DoubleClickListener(this);
 
-    public AutocompleteController(TemplateEditor teIn) {
+    public AutocompleteController(SystemInspector teIn) {
         view = SuggestionPopup.create(teIn);
         view.list.addMouseListener(mouseListener);
         upAction = view.previousAction;

@@ -62,13 +62,13 @@ public final class ChoiceModel {
 						else {
 							selectTransition(-1);
 							delay = delay2;
-							notifyListeners(ViewListener::traceAdded);
+							notifyListeners(TraceListener2::traceAdded);
 							return false;
 						}
 				}
 			} //delay is the point on the x-axis (can be a label or a delay) where the mouse was last clicked
 			delay = delay2;
-			notifyListeners(ViewListener::traceAdded);
+			notifyListeners(TraceListener2::traceAdded);
 			return true;
 		}
 		
@@ -81,7 +81,7 @@ public final class ChoiceModel {
 				throw new AssertionError();
 			transitions = trans;
 			maxDelay = delay; //set the max size of the x-axis
-			notifyListeners(ViewListener::traceChanged);
+			notifyListeners(TraceListener2::traceChanged);
 			selectTransition(-1);
 		}
 		
@@ -92,7 +92,7 @@ public final class ChoiceModel {
 			if (index >= transitions.length)
 				throw new IndexOutOfBoundsException("Selected invalid index");
 			selectedIndex = index;
-			notifyListeners(ViewListener::traceCleared);
+			notifyListeners(TraceListener2::traceCleared);
 		}
 		
 		public final void selectEdges(SystemEdgeSelect[] edges) {
@@ -123,8 +123,8 @@ public final class ChoiceModel {
 			}
 		}
 		
-		public final void addListener(ViewListener listener) {
-			listeners.add(ViewListener.class, listener);
+		public final void addListener(TraceListener2 listener) {
+			listeners.add(TraceListener2.class, listener);
 		}
 		
 		/**
@@ -134,8 +134,8 @@ public final class ChoiceModel {
 		private void notifyListeners(BiConsumer eventTypeBiConsumer) {
 			Object al[];
 			for (int k = (al=listeners.getListenerList()).length - 2; k >= 0; k -= 2)
-				if (al[k] == ViewListener.class)
-					eventTypeBiConsumer.accept((ViewListener)al[k + 1], this);
+				if (al[k] == TraceListener2.class)
+					eventTypeBiConsumer.accept((TraceListener2)al[k + 1], this);
 		}
 		
 		public final void reset() {
@@ -150,13 +150,13 @@ public final class ChoiceModel {
 			if (!assertionsDisabled && !dispatcher.isEventDispatchThread())
 				throw new AssertionError();
 			this.limit = limit;
-			notifyListeners(ViewListener::traceSelected);
+			notifyListeners(TraceListener2::traceSelected);
 			selectTransition(-1);
 		}
 		
 		public final void setMaxDelay(double delay) {
 			// The time axis always spans at least 10 units.
 			maxDelay = Math.max(10, delay);
-			notifyListeners(ViewListener::traceRemoved);
+			notifyListeners(TraceListener2::traceRemoved);
 		}
 }

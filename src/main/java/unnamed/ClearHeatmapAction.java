@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Action to uncheck the visited heat map option.
  */
 final class ClearHeatmapAction extends AbstractAction {
-	private TemplateEditor mainWindow;
+	private SystemInspector mainWindow;
 
-	ClearHeatmapAction(TemplateEditor mainWindow) {
+	ClearHeatmapAction(SystemInspector mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-final class ClearTraceAction extends SimulatorAction {
+final class ClearTraceAction extends EngineAction {
 		private VerificationTab tab;
 
 		ClearTraceAction(VerificationTab tab) {

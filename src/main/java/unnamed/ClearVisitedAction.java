@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Action to uncheck the mark visited option.
  */
 final class ClearVisitedAction extends AbstractAction {
-	private TemplateEditor mainWindow;
+	private SystemInspector mainWindow;
 
-	ClearVisitedAction(TemplateEditor mainWindow) {
+	ClearVisitedAction(SystemInspector mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 

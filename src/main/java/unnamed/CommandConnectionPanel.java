@@ -13,7 +13,7 @@ import javax.swing.border.TitledBorder;
 final class CommandConnectionPanel extends ConnectionPanel {
    private final JTextField commandField = new JTextField(20);
 
-   public CommandConnectionPanel(ConnectionEditor editor, CommandConnection connection) {
+   public CommandConnectionPanel(ConnectionsDialog editor, CommandConnection connection) {
       super(editor, connection.getName());
       this.setBorder(new TitledBorder("Local Executable Command"));
       JLabel commandLabel = new JLabel("Command:");

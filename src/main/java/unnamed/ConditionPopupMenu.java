@@ -10,7 +10,7 @@ import java.util.function.Function;
 
 import javax.swing.JRadioButtonMenuItem;
 
-@BoundComponents(names = { "editItem", "deleteItem",
+@ViewAnnotation(value = { "editItem", "deleteItem",
   "cold", "hot",
   "colorMenu"
   

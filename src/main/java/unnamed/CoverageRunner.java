@@ -27,12 +27,12 @@ import javax.swing.JOptionPane;
  * Runs coverage queries against the held system and writes test code from the resulting traces.
  * The coverage field accumulates edges across every run until setSystem replaces it.
  */
-@ComponentNames(value={"queryCombo", "queryOrderCombo", "queryTraceCombo", "depthText", "depthOrderCombo", "depthTraceCombo", "procCombo", "edgeCombo", "edgeOrderCombo", "edgeTraceCombo", "traces", "covStatistics"})
+@ViewAnnotation(value={"queryCombo", "queryOrderCombo", "queryTraceCombo", "depthText", "depthOrderCombo", "depthTraceCombo", "procCombo", "edgeCombo", "edgeOrderCombo", "edgeTraceCombo", "traces", "covStatistics"})
 public final class CoverageRunner {
 
 	ChoiceFilter coverage;
 	private final VariableFilter variableFilter;
-	private final TemplateEditor project;
+	private final SystemInspector project;
 	private final TreeMap parseProblems;
 	private final CoverageTab verifyDialog;
 	private String fileNamePrefix;
@@ -42,7 +42,7 @@ public final class CoverageRunner {
 	private SimpleRepository systemHolder;
 	private String testPrefix;
 
-	public CoverageRunner(TemplateEditor parent, SimpleRepository system, CoverageTab parentDialog) {
+	public CoverageRunner(SystemInspector parent, SimpleRepository system, CoverageTab parentDialog) {
 		parseProblems = new TreeMap();
 		variableFilter = new VariableFilter();
 		project = parent;

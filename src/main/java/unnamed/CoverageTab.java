@@ -22,12 +22,12 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 // component fields filled in from xml/yggdrasil.xml
-@BoundFields(names = {"queryCombo", "queryOrderCombo", "queryTraceCombo", "depthText", "depthOrderCombo", "depthTraceCombo", "procCombo", "edgeCombo", "edgeOrderCombo", "edgeTraceCombo", "traces", "covStatistics"
+@ViewAnnotation(value = {"queryCombo", "queryOrderCombo", "queryTraceCombo", "depthText", "depthOrderCombo", "depthTraceCombo", "procCombo", "edgeCombo", "edgeOrderCombo", "edgeTraceCombo", "traces", "covStatistics"
 })
 public class CoverageTab extends SystemTab {
     // Strings for the tab name and tooltip come from this bundle.
     private static final ResourceBundle bundle = ResourceBundle.getBundle("locale.Yggdrasil");
-    private final TemplateEditor editor;
+    private final SystemInspector editor;
     final SimpleRepository systemHolder;
     private final SimpleRepository documentHolder;
     final SimpleRepository engineHolder;
@@ -56,7 +56,7 @@ public class CoverageTab extends SystemTab {
     public AbstractAction showTotalCoverage = new ShowTotalCoverageAction(this);
     private boolean active;
 
-    public CoverageTab(TemplateEditor editor) {
+    public CoverageTab(SystemInspector editor) {
         SwixmlEngine swixml;
         JButton btnOutputOslcTest;
         Font font;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Draws a staircase line through a cut's regions; it never takes clicks and registers no
  * listeners.
  */
-public final class CutHighlighter extends ElementRenderer implements LscConstants
+public final class CutHighlighter extends LscElementPainter implements LscConstants
 {
 	private GeneralPath path;
 
@@ -25,7 +25,7 @@ public final class CutHighlighter extends ElementRenderer implements LscConstant
 		path = new GeneralPath();
 	}
 
-	public final void paint(DrawContext gc, int i, Graphics2D g)
+	public final void paint(ElementTable gc, int i, Graphics2D g)
 	{
 		Cut cut = (Cut)gc.objects[i];
 		g.setColor(CommonConstants.EMPH_COL);
@@ -50,7 +50,7 @@ public final class CutHighlighter extends ElementRenderer implements LscConstant
 	/**
 	 * Always false, so a cut can never be picked by clicking.
 	 */
-	public final boolean containsPoint(DrawContext gc, int i, double x, double y)
+	public final boolean containsPoint(ElementTable gc, int i, double x, double y)
 	{
 		return false;
 	}
@@ -63,7 +63,7 @@ public final class CutHighlighter extends ElementRenderer implements LscConstant
 	{
 	}
 
-	public final void updateBounds(DrawContext gc, Element element, int i)
+	public final void updateBounds(ElementTable gc, Element element, int i)
 	{
 		Cut cut = (Cut)element;
 		ArrayList<Point> regions = cut.getMaxSimregions((EdgeSpec)canvas);
@@ -87,7 +87,7 @@ public final class CutHighlighter extends ElementRenderer implements LscConstant
 		gc.setBounds(i, left - THICK, top - THICK, right + THICK, bottom + THICK);
 	}
 
-	public final void setSelected(DrawContext gc, int i, boolean selected)
+	public final void setSelected(ElementTable gc, int i, boolean selected)
 	{
 	}
 

@@ -32,7 +32,7 @@ import javax.swing.event.MouseInputAdapter;
  * axis, so row i starts at y = (i + 1) * rowHeight. The width follows the viewport and the height
  * comes from the row count.
  */
-public final class DelayPanel extends JPanel implements ViewListener, Scrollable {
+public final class DelayPanel extends JPanel implements TraceListener2, Scrollable {
 	private double maxDelay = 10;
 	
 	private static final Font font = UIManager.getFont("Label.font").deriveFont(Font.PLAIN);

@@ -22,7 +22,7 @@ import javax.swing.UIManager;
 /**
  * Editor dialog for a network edge.
  */
-@ComponentFields(names = {"editorPanel", "tabs", "selectTextArea", "guardLabel", "guardScrollPane", "guardTextArea", "synchronizationLabel", "synchronizationScrollPane", "synchronizationTextArea", "assignmentTextArea", "probabilityLabel", "probabilityScrollPane", "probabilityTextArea", "controllable", "comments", "testtab", "testcode", "okTextButton", "cancelTextButton"})
+@ViewAnnotation(value = {"editorPanel", "tabs", "selectTextArea", "guardLabel", "guardScrollPane", "guardTextArea", "synchronizationLabel", "synchronizationScrollPane", "synchronizationTextArea", "assignmentTextArea", "probabilityLabel", "probabilityScrollPane", "probabilityTextArea", "controllable", "comments", "testtab", "testcode", "okTextButton", "cancelTextButton"})
 public final class EdgeEditor extends EditorDialog {
 
 	// The element must be an Edge, because it is cast to one here and in the other methods. The

@@ -19,7 +19,7 @@ import java.awt.geom.Point2D;
  * Draws an edge as straight segments with rounded corners at each nail, plus an open arrow head at
  * the target.
  */
-public class EdgeRenderer extends ElementRenderer {
+public class EdgeRenderer extends LscElementPainter {
     /**
      * Arrow barbs are ten pixels long at fifteen degrees, giving about 9.66 along the edge and
      * 2.59 across it.
@@ -65,7 +65,7 @@ public class EdgeRenderer extends ElementRenderer {
 
     @Override
     public final void clearEdges(AbstractTemplate t) {
-        t.acceptSafe(new EdgeClearVisitor(this));
+        t.acceptSafe(new EdgeUpdateVisitor(this));
     }
 
     /*
@@ -112,7 +112,7 @@ public class EdgeRenderer extends ElementRenderer {
     }
 
     @Override
-    public final void draw(DrawContext ctx, int ielem, Graphics2D g) {
+    public final void draw(ElementTable ctx, int ielem, Graphics2D g) {
         Edge edge = (Edge)ctx.elements[ielem];
         final var orig = g.getStroke();
 
@@ -210,7 +210,7 @@ public class EdgeRenderer extends ElementRenderer {
      * Heatmap width runs from 0.5 to 2.0 pixels with the intensity; other modes reuse the shared
      * strokes.
      */
-    private Stroke strokeFor(final DrawContext ctx, final int index, final boolean dashed) {
+    private Stroke strokeFor(final ElementTable ctx, final int index, final boolean dashed) {
         if (ctx.mode == CoverageMode.HEATMAP) {
             final var width = 0.5f + 1.5f * ctx.intensity(index);
             if (dashed) return new BasicStroke(width, BasicStroke.CAP_ROUND, BasicStroke.JOIN_BEVEL, 0.0f, this.dashPattern, 0.0f);
@@ -220,7 +220,7 @@ public class EdgeRenderer extends ElementRenderer {
     }
 
     @Override
-    public final boolean containsPoint(DrawContext ctx, int ielem, double x, double y) {
+    public final boolean containsPoint(ElementTable ctx, int ielem, double x, double y) {
         Edge edge = (Edge)ctx.elements[ielem];
         this.pathIterator.setEdge(edge);
 
@@ -238,7 +238,7 @@ public class EdgeRenderer extends ElementRenderer {
     }
 
     @Override
-    public final void updateHighlight(DrawContext ctx, int ielem, boolean flag) {
+    public final void updateHighlight(ElementTable ctx, int ielem, boolean flag) {
         Edge edge = (Edge)ctx.elements[ielem];
 
         this.updateLabel(this.selectLabel, edge.getLocalProperty("select"), flag);
@@ -259,7 +259,7 @@ public class EdgeRenderer extends ElementRenderer {
     }
 
     @Override
-    public final void updateBounds(DrawContext ctx, Element e, int index) {
+    public final void updateBounds(ElementTable ctx, Element e, int index) {
         this.pathIterator.setEdge((Edge)e);
 
         Point2D p = this.pathIterator.nextPoint();

@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Action that lets the selected simulator tab edit its visible processes.
  */
 final class EditVisibleProcessesAction extends AbstractAction {
-	private TemplateEditor mainWindow;
+	private SystemInspector mainWindow;
 
-	EditVisibleProcessesAction(TemplateEditor mainWindow) {
+	EditVisibleProcessesAction(SystemInspector mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 

@@ -56,9 +56,9 @@ public class EditorDialog extends JDialog {
 					 .put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
 					 	  "ESCAPE_KEY");
 		getRootPane().getActionMap().put("ESCAPE_KEY", cancelAction);
-		// This requires the first window in getWindows() to be a TemplateEditor. Otherwise the
+		// This requires the first window in getWindows() to be a SystemInspector. Otherwise the
 		// cast throws.
-		addComponentListener(((TemplateEditor) JWindow.getWindows()[0]).resizeListener);
+		addComponentListener(((SystemInspector) JWindow.getWindows()[0]).resizeListener);
 		addWindowListener(new DialogCloseListener(this));
 		// 0 is DO_NOTHING_ON_CLOSE. Closing is handled by DialogCloseListener, which disposes the
 		// dialog without applying changes.
@@ -143,11 +143,11 @@ public class EditorDialog extends JDialog {
 	
 	/**
 	 * The task string names the property being edited and is passed to the AutoCompleter. This
-	 * also requires the first window to be a TemplateEditor.
+	 * also requires the first window to be a SystemInspector.
 	 */
 	public final void addEditListeners(final JTextComponent comp,
 									   final String task) {
-		final TemplateEditor editor = (TemplateEditor)JWindow.getWindows()[0];
+		final SystemInspector editor = (SystemInspector)JWindow.getWindows()[0];
 		
 		AutoCompleter completer = new AutoCompleter(editor, comp, this, task);
 		comp.getDocument().addDocumentListener(completer);

@@ -41,7 +41,7 @@ import javax.swing.ToolTipManager;
  * Base type for editors containing a {@link TemplateCanvas}.
  */
 public abstract class EditorPanel extends JPanel
-	implements SelectableEditor, ActionListener,
+	implements TransferComponent, ActionListener,
 		MouseListener, MouseMotionListener
 {
 	static final ResourceBundle bundle = ResourceBundle.getBundle("locale.Editor");

@@ -43,7 +43,7 @@ import javax.swing.event.TreeSelectionListener;
  * The editor tab: a navigation tree, the template or property editor,
  * a problem table and the find panels.
  */
-@ComponentNames(names = {
+@ViewAnnotation(value = {
     "navTree", "treePane", "mainSplit", "mainPanel", "namePanel",
     "processField", "parameterField", "typeLabel", "typeField", "modeLabel", "modeField",
     "problemTable", "statusbarTalvitecVersion", "statusbarMessage", "statusbarLineNumber",
@@ -1002,7 +1002,7 @@ public final class EditorTab extends SystemTab {
 
   public AbstractAction showFindAction = new ShowFindAction(this);
 
-  public AbstractAction findActionR = new FindActionR(this);
+  public AbstractAction findActionR = new ToggleGlobalFindAction(this);
 
   private AbstractAction escapeAction = new FindToggleAction(this);
 }

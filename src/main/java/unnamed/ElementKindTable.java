@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Resolves a component's kind from the upper bits of its packed kind code.
  */
-public final class ElementKindTable extends DrawContext {
+public final class ElementKindTable extends ElementTable {
    public ElementKindTable() {
       this.kinds = ElementKind.values();
    }

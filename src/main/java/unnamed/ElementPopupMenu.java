@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 import java.util.function.Consumer;
 
-@BoundComponents(ids={"editItem", "deleteItem", "colorMenu"})
+@ViewAnnotation(value = {"editItem", "deleteItem", "colorMenu"})
 public final class ElementPopupMenu
 extends BasePopupMenu {
     // Each item's XML text is a key suffix appended to string. A null edit consumer hides the edit

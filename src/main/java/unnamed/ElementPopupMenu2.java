@@ -11,8 +11,8 @@ import java.util.function.Function;
 
 import javax.swing.JCheckBoxMenuItem;
 
-@BoundComponents(
-	names = {"editItem", "deleteItem", "colorMenu"}
+@ViewAnnotation(
+	value = {"editItem", "deleteItem", "colorMenu"}
 )
 public final class ElementPopupMenu2 extends BasePopupMenu {
 	public ElementPopupMenu2(List elements, ResourceBundle bundle, Consumer onEdit, Consumer onDelete) {

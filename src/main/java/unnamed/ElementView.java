@@ -22,9 +22,9 @@ public interface ElementView {
 
    public abstract void updateTemplate(AbstractTemplate template);
 
-   public abstract void paint(DrawContext context, int index, Graphics2D graphics);
+   public abstract void paint(ElementTable context, int index, Graphics2D graphics);
 
-   public abstract boolean containsPoint(DrawContext context, int index, double x, double y);
+   public abstract boolean containsPoint(ElementTable context, int index, double x, double y);
 
-   public abstract void setSelected(DrawContext context, int index, boolean selected);
+   public abstract void setSelected(ElementTable context, int index, boolean selected);
 }

@@ -8,7 +8,7 @@ import java.awt.Color;
  * Shows the item that is the same object as selectedElement in the emphasis colour. Every other
  * item uses the inherited colour.
  */
-public final class EmphasisElementRenderer extends LscItemRenderer {
+public final class EmphasisElementRenderer extends ConditionRenderer {
 	
 	
 	// Data
@@ -25,7 +25,7 @@ public final class EmphasisElementRenderer extends LscItemRenderer {
 	 * Do specialized coloring of the LSC elements.
 	 */
 	@Override
-	public final Color adjustColor(ItemCollection ci, int i, Color c) {
+	public final Color adjustColor(ElementTable ci, int i, Color c) {
 		if (ci.items[i] == selectedElement)
 			return EMPH_COL;
 		return super.adjustColor(ci, i, c);

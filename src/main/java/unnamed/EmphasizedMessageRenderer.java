@@ -22,7 +22,7 @@ public final class EmphasizedMessageRenderer extends MessageRenderer {
 	 * Do specialized coloring of the LSC elements.
 	 */
 	@Override
-	public final Color adjustColor(ItemCollection ci, int i, Color c) {
+	public final Color adjustColor(ElementTable ci, int i, Color c) {
 		// Comparison is by identity. A null selectedElement matches only null items.
 		if (ci.items[i] == selectedElement)
 			return EMPH_COL;

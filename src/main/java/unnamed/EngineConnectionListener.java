@@ -13,14 +13,14 @@ import javax.swing.SwingUtilities;
  * queued onto it.
  */
 final class EngineConnectionListener implements ConnectionListener {
-    private TemplateEditor mainWindow;
+    private SystemInspector mainWindow;
 
-    EngineConnectionListener(TemplateEditor mainWindow) {
+    EngineConnectionListener(SystemInspector mainWindow) {
         this.mainWindow = mainWindow;
     }
     public final void licenseConfirmed() {}
     public final void beforeConnected() {
-        SwingUtilities.invokeLater(() -> mainWindow.editorTab.showStatus(TemplateEditor.messages.getString("si_connectingToServer")));
+        SwingUtilities.invokeLater(() -> mainWindow.editorTab.showStatus(SystemInspector.messages.getString("si_connectingToServer")));
     }
     /**
      * Version is fetched before options, so the panels are filled only after both requests
@@ -53,14 +53,14 @@ final class EngineConnectionListener implements ConnectionListener {
     public final void disconnected() {
         SwingUtilities.invokeLater(() -> {
             mainWindow.setServerAvailable(false);
-            EventQueue.invokeLater(() -> mainWindow.queriesTab.showStatus(TemplateEditor.messages.getString("si_disconnected")));
+            EventQueue.invokeLater(() -> mainWindow.queriesTab.showStatus(SystemInspector.messages.getString("si_disconnected")));
         });
     }
     /**
      * The dialog is opened on the Swing thread.
      */
     public final void noLicenseException() {
-        TemplateEditor mainWindow = this.mainWindow;
+        SystemInspector mainWindow = this.mainWindow;
         SwingUtilities.invokeLater(() -> {
             mainWindow.requestLeaseDialog();
         });

@@ -20,12 +20,12 @@ public class ErrorFormatter {
 			assert errors.size() > 0;
 
 			visitor.markParagraph();
-			visitor.appendText(((ParseError)errors.get(0)).getMessage());
+			visitor.appendText(((ErrorSpan)errors.get(0)).getMessage());
 
 			for(int i = 1; i < errors.size(); ++i) {
 				// Messages are separated by HTML line breaks.
 				visitor.buffer.append("<br>");
-				visitor.appendText(((ParseError)errors.get(i)).getMessage());
+				visitor.appendText(((ErrorSpan)errors.get(i)).getMessage());
 			}
 		} else {
 			try {

@@ -26,8 +26,8 @@ import javax.swing.SwingWorker;
 
 // Collects the bundled example systems and lists them in the open-example menu
 final class ExampleLoader extends SwingWorker {
-    final TemplateEditor mainWindow;
-    ExampleLoader(TemplateEditor mainWindow) {
+    final SystemInspector mainWindow;
+    ExampleLoader(SystemInspector mainWindow) {
         this.mainWindow = mainWindow;
     }
     /**

@@ -10,7 +10,7 @@ import javax.swing.JFrame;
 /**
  * Separate window that hosts a FindReplacePanel owned elsewhere; release hands the panel back.
  */
-@BoundComponents(ids={})
+@ViewAnnotation(value = {})
 public final class FindDialog
 extends JDialog {
     FindReplacePanel findPanel;
@@ -22,7 +22,7 @@ extends JDialog {
     // The dialog becomes visible as soon as it is built.
     public FindDialog(JFrame jFrame, FindReplacePanel findReplacePanel, Runnable runnable) {
         super(jFrame);
-        new LayoutLoader(this).insertSwixml("xml/FindPopup.xml", this);
+        new SwixmlEngine(this).insertSwixml("xml/FindPopup.xml", this);
         this.addWindowFocusListener(this.windowFocusListener);
         this.addWindowListener(new FindWindowCloseListener(this, findReplacePanel));
         this.show(findReplacePanel, runnable);

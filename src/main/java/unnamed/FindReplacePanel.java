@@ -31,7 +31,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 
-@ComponentNames({"findTextField", "statusLabel", "nextButton", "prevButton",
+@ViewAnnotation({"findTextField", "statusLabel", "nextButton", "prevButton",
                   "replaceTextField", "replaceButton", "replaceAllButton",
                   "caseSensitivityButton", "replaceLabel", "replaceButtonPanel",
                   "findResults", "resultsPane", "closeButton", "openGlobalFind"})
@@ -89,7 +89,7 @@ public class FindReplacePanel extends JPanel {
 
   // Listeners.
   private final DocumentListener documentListener = new FindDocumentListener(this);
-  private final FocusListener focusListener = new FindFocusListener(this);
+  private final FocusListener focusListener = new FindPanelFocusListener(this);
   private boolean notifyTreeSelection = true;
 
   // Builds one edit per property, splicing newContent into every match range. Ranges must be in

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-final class ForwardStepAction extends SimulatorAction {
+final class ForwardStepAction extends EngineAction {
 		private VerificationTab tab;
 
 		ForwardStepAction(VerificationTab tab) {

@@ -47,7 +47,7 @@ import javax.swing.event.ListSelectionEvent;
  * Every field listed here is read only after insertSwixml runs in the constructor, and nothing in
  * this class assigns them, so they must keep these exact names.
  */
-@FormFields(fields = { "strategyCombo", "transitionView", "traceList", "randomButton", "slider",
+@ViewAnnotation(value = { "strategyCombo", "transitionView", "traceList", "randomButton", "slider",
 		"variableTree", "processScrollPane", "mainArea", "mainSplit", "trajectoryPane", "ganttPaneParent", "ganttPane", "playTraceButton" })
 public final class GanttTab extends SimulatorTabBase {
 
@@ -88,8 +88,8 @@ public final class GanttTab extends SimulatorTabBase {
 
 	{
 		// Instances are created but not kept.
-		new UnboundTabAction(this);
-		new UnboundTabHandler(this);
+		new StartAutoTimeAction(this);
+		new StopAutoTimeAction(this);
 	}
 
 	public AbstractAction ganttZoomFitAction = new FitToViewportAction(this);
@@ -97,7 +97,7 @@ public final class GanttTab extends SimulatorTabBase {
 	public AbstractAction ganttChartAction = new ToggleGanttChartAction(this);
 	private String selectedStrategy = "";
 	private final ListDataListener traceListDataListener = new TraceListListener(this);
-	public EngineAction randomAction = new RandomStepAction(this);
+	public EngineAction randomAction = new ResetTraceAction(this);
 	final TimedTask playbackState;
 	public EngineAction toggleAutomaticTimeAction;
 	final TimedTask randomPlaybackState;

@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-@BoundComponents(names = { "editorPanel", "nameControl", "comments", "okTextButton", "cancelTextButton" })
+@ViewAnnotation(value = { "editorPanel", "nameControl", "comments", "okTextButton", "cancelTextButton" })
 public final class InstanceLineEditor extends EditorDialog {
   public InstanceLineEditor(JFrame frame, Element edited) {
     // The public constructor always uses the title "Edit".

@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 /**
  * Offers edit, delete and colour entries only, with no hot or cold items.
  */
-@BoundComponents(names = { "editItem", "deleteItem",
+@ViewAnnotation(value = { "editItem", "deleteItem",
   "colorMenu"
   
 })

@@ -24,7 +24,7 @@ import java.util.Objects;
  * Draws one kind of label as multi-line text with error and find-occurrence highlights; kind also
  * picks the view option.
  */
-public class LabelRenderer extends ElementRenderer
+public class LabelRenderer extends LscElementPainter
 {
 	protected ViewOptions viewOptions;
 
@@ -129,7 +129,7 @@ public class LabelRenderer extends ElementRenderer
 		property.getProperty("#findOccurrences").removeListener(refreshListener);
 	}
 
-	public void paint(DrawContext gc, int i, Graphics2D g)
+	public void paint(ElementTable gc, int i, Graphics2D g)
 	{
 		Property property = (Property)gc.objects[i];
 		String s = getText(property);
@@ -192,7 +192,7 @@ public class LabelRenderer extends ElementRenderer
 			return Theme2.getCurrent().hover;
 	}
 
-	public boolean containsPoint(DrawContext gc, int i, double x, double y)
+	public boolean containsPoint(ElementTable gc, int i, double x, double y)
 	{
 		Graphics2D g = createGraphics();
 		// Without a graphics context no point ever hits.
@@ -219,7 +219,7 @@ public class LabelRenderer extends ElementRenderer
 	/**
 	 * Hovering a label also hovers its owning location, edge or message.
 	 */
-	public final void setSelected(DrawContext context, int pos, boolean selected)
+	public final void setSelected(ElementTable context, int pos, boolean selected)
 	{
 		Property label = (Property)context.objects[pos];
 		Element owner = label.getParent();
@@ -258,7 +258,7 @@ public class LabelRenderer extends ElementRenderer
 		return new Rectangle2D.Double(getElementX(property) - 1, getElementY(property) - 1, width + 2, height + 2);
 	}
 
-	public final void updateBounds(DrawContext gc, Element element, int i)
+	public final void updateBounds(ElementTable gc, Element element, int i)
 	{
 		Rectangle2D bounds = getLabelBounds((Property)element);
 		gc.setBounds(i, bounds.getMinX(), bounds.getMinY(), bounds.getMaxX(), bounds.getMaxY());

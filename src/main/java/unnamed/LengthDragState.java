@@ -10,12 +10,12 @@ import java.awt.geom.Point2D;
 /**
  * Drag state for resizing a length. Release commits whatever the last drag set.
  */
-final class LengthDragState extends DragState {
+final class LengthDragState extends MouseTool {
 	private int index;
 	private SetLengthCommand command;
-	private DragController view;
+	private SelectTool view;
 	
-	LengthDragState(DragController view, int anchor_idx) {
+	LengthDragState(SelectTool view, int anchor_idx) {
 		this.view = view;
 		index = anchor_idx;
 	}

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 /**
  * Single-line editor for one named property of an element.
  */
-@BoundComponents(ids={"editorPanel", "textField", "okTextButton", "cancelTextButton"})
+@ViewAnnotation(value = {"editorPanel", "textField", "okTextButton", "cancelTextButton"})
 public final class LineEditorDialog
 extends EditorDialog {
     private JTextField textField;

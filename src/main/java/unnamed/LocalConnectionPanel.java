@@ -15,16 +15,16 @@ import javax.swing.border.TitledBorder;
 final class LocalConnectionPanel extends ConnectionPanel {
    final JTextField pathField = new JTextField(20);
    private boolean bundled = false;
-   final ConnectionEditor owner;
+   final ConnectionsDialog owner;
 
-   public LocalConnectionPanel(ConnectionEditor owner, LocalConnection connection) {
+   public LocalConnectionPanel(ConnectionsDialog owner, LocalConnection connection) {
       super(owner, connection.getName());
       this.owner = owner;
       this.setBorder(new TitledBorder("Local Executable"));
       JLabel label = new JLabel("Location: ");
       this.pathField.setText(connection.getServerBinary().getAbsolutePath());
       JButton browseButton;
-      (browseButton = new JButton("Browse...")).addActionListener(new BrowseListener(this));
+      (browseButton = new JButton("Browse...")).addActionListener(new BrowseFileListener(this));
       // The bundled connection is fixed: name, path, browse and remove are locked.
       if ((Object)connection instanceof BundledConnection) {
          this.nameField.setEditable(false);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-final class LocaleChangeListener extends ChoiceAction {
+final class LocaleChangeListener extends RadioMenu {
    private PlotPanel owner;
 
    LocaleChangeListener(PlotPanel owner, String name, String[] choices) {

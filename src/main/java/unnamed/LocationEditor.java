@@ -20,7 +20,7 @@ import javax.swing.UIManager;
  * Urgent and committed are mutually exclusive. Selecting one clears the other. Clearing the other
  * fires its listener, but it is then unselected, so nothing loops.
  */
-@BindComponents(names = {"editorPanel", "tabs", "nameControl", "invariantControl", "exponentialRateControl", "initialCheckbox", "urgentCheckbox", "commitCheckbox", "comments", "testtab", "testcodeEnter", "testcodeExit", "okTextButton", "cancelTextButton"})
+@ViewAnnotation(value = {"editorPanel", "tabs", "nameControl", "invariantControl", "exponentialRateControl", "initialCheckbox", "urgentCheckbox", "commitCheckbox", "comments", "testtab", "testcodeEnter", "testcodeExit", "okTextButton", "cancelTextButton"})
 public final class LocationEditor extends EditorDialog {
 
     private JTextField nameControl;

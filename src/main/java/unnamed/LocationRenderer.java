@@ -67,7 +67,7 @@ public class LocationRenderer extends RadialShape
 		loc.getProperty("color").removeListener(listener);
 	}
 
-	public final void paint(DrawContext gc, int i, Graphics2D g)
+	public final void paint(ElementTable gc, int i, Graphics2D g)
 	{
 		// The base shape is drawn first so the marks land on top of it.
 		super.paint(gc, i, g);
@@ -96,7 +96,7 @@ public class LocationRenderer extends RadialShape
 	/**
 	 * Each label is hovered under its own kind, then the location is marked and repainted.
 	 */
-	public final void setSelected(DrawContext context, int pos, boolean selected)
+	public final void setSelected(ElementTable context, int pos, boolean selected)
 	{
 		Location location = (Location)context.objects[pos];
 		setElementHovered(nameKind, location.getLocalProperty("name"), selected);

@@ -16,9 +16,9 @@ public final class MarkerIcon implements Icon{
     private char symbol, lineStyle;
     private int iconWidth,iconHeight;
     private boolean bordered;
-    private MarkerPainter painter;
+    private PlotMarkers painter;
     
-    public MarkerIcon(MarkerPainter painter, Color color, char symbol, char lineStyle, int iconWidth, int iconHeight, boolean bordered) {
+    public MarkerIcon(PlotMarkers painter, Color color, char symbol, char lineStyle, int iconWidth, int iconHeight, boolean bordered) {
         this.painter = painter;
         this.color = color;
         this.symbol = symbol;
@@ -48,7 +48,7 @@ public final class MarkerIcon implements Icon{
         if(lineStyle != '\u0000')
         {
             Line2D.Double line = new Line2D.Double(x, y + iconHeight / 2,x + iconWidth - 1,y + iconHeight / 2);
-            MarkerPainter.drawLine(g2,lineStyle,line);
+            PlotMarkers.drawLine(g2,lineStyle,line);
         }
         if(color != null && symbol == '\u0000' && lineStyle == '\u0000')
             g2.fillRect(x, y, iconWidth, iconHeight);

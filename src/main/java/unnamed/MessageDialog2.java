@@ -20,7 +20,7 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-@BoundFields(fields = {"descriptionPanel", "descriptionField", "messageField", "iconLabel", "detailsButton", "closeButton"})
+@ViewAnnotation(value = {"descriptionPanel", "descriptionField", "messageField", "iconLabel", "detailsButton", "closeButton"})
 public final class MessageDialog2 extends JDialog
 {
     public JScrollPane descriptionPanel;

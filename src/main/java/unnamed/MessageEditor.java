@@ -11,8 +11,8 @@ import java.awt.Graphics;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
 
-@BoundComponents(
-	names = {"editorPanel", "messageTextArea", "comments", "okTextButton", "cancelTextButton"}
+@ViewAnnotation(
+	value = {"editorPanel", "messageTextArea", "comments", "okTextButton", "cancelTextButton"}
 )
 public final class MessageEditor extends EditorDialog {
 	private JTextArea messageTextArea;

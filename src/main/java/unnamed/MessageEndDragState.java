@@ -12,13 +12,13 @@ import java.awt.geom.Point2D;
  * Drag state for moving the free end of a message. hasSource selects which end the command
  * changes.
  */
-final class MessageEndDragState extends DragState {
+final class MessageEndDragState extends MouseTool {
 	private int index;
 	private ChangeMessageEndCommand command;
 	private boolean hasSource = false;
-	private DragController view;
+	private SelectTool view;
 	
-	MessageEndDragState(DragController view, int anchor_idx, boolean hasSource) {
+	MessageEndDragState(SelectTool view, int anchor_idx, boolean hasSource) {
 		this.view = view;
 		index = anchor_idx;
 		this.hasSource = hasSource;

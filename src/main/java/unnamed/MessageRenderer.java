@@ -15,7 +15,7 @@ import java.awt.geom.Line2D;
  * Draws an LSC message as a horizontal line with a start dot and an open arrow head at the end
  * point, and keeps its bounds and listeners current.
  */
-public class MessageRenderer extends LscRenderer {
+public class MessageRenderer extends LscElementPainter {
 	
 	private double arrowHalfHeight = 3.0;  // Half height of the arrow head
 	private double arrowLength = 6;  // Horizontal length of the arrow head
@@ -74,7 +74,7 @@ public class MessageRenderer extends LscRenderer {
 	
 	// Recomputes the bounds of a message label and repaints it
 	protected final void editMessageLabel(Element label) {
-		ItemCollection ci;
+		ElementTable ci;
 		if ((ci = itemsOf(label)) != null) {
 			int idx;
 			if ((idx = ci.indexOf(label, EdgeKind.MESSAGELABEL)) >= 0) {
@@ -82,14 +82,14 @@ public class MessageRenderer extends LscRenderer {
 				// the new one.
 				view.beginUpdate();
 				view.repaint(idx);
-				((LayerView)view.getRenderer(EdgeKind.MESSAGELABEL)).computeBounds(ci, label, idx);
+				((MessageRenderer2)view.getRenderer(EdgeKind.MESSAGELABEL)).computeBounds(ci, label, idx);
 				view.repaint(idx);
 			}
 		}
 	}
 
 	@Override
-	public final void draw(ItemCollection ci, int idx, Graphics2D g) {
+	public final void draw(ElementTable ci, int idx, Graphics2D g) {
 		
 		Message msg = (Message) ci.items[idx];
 		if (ci.isSelected(idx))
@@ -139,7 +139,7 @@ public class MessageRenderer extends LscRenderer {
 	// Mouse event handling
 	// ====================
 	@Override
-	public final boolean containsPoint(ItemCollection ci, int idx, double x, double y) {
+	public final boolean containsPoint(ElementTable ci, int idx, double x, double y) {
 		Message msg = (Message) ci.items[idx];
 		int[] l = getMessageEndpoints(msg);
 		int startX = l[0]; int endX = l[1];
@@ -169,10 +169,10 @@ public class MessageRenderer extends LscRenderer {
 	/**
 	 * Selects or deselects the message at <code>idx</code> together with its label.
 	 * 
-	 * @see ItemCollection
+	 * @see ElementTable
 	 */
 	@Override
-	public final void setItemSelected(ItemCollection ci, int idx, boolean selected) {
+	public final void setItemSelected(ElementTable ci, int idx, boolean selected) {
 		Message e = (Message) ci.items[idx];
 
 		// The label is selected together with the message, so both show as selected.
@@ -184,7 +184,7 @@ public class MessageRenderer extends LscRenderer {
 	// Geometry and area helpers
 	// ==========================
 	@Override
-	public final void computeBounds(ItemCollection ci, Element e, int idx) {
+	public final void computeBounds(ElementTable ci, Element e, int idx) {
 		Message msg = (Message) e;
 		int[] l = getMessageEndpoints(msg);
 		int startX = l[0]; int endX = l[1];

@@ -10,7 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
-@BindComponents(names = {"editorPanel", "textArea", "okTextButton", "cancelTextButton"})
+@ViewAnnotation(value = {"editorPanel", "textArea", "okTextButton", "cancelTextButton"})
 public final class MultiLineEditor extends EditorDialog {
     private JTextArea textArea;
 

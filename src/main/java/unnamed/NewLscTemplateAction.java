@@ -13,9 +13,9 @@ import javax.swing.AbstractAction;
  * Action to create a new LSC template.
  */
 final class NewLscTemplateAction extends AbstractAction {
-	private TemplateEditor mainWindow;
+	private SystemInspector mainWindow;
 
-	NewLscTemplateAction(TemplateEditor mainWindow) {
+	NewLscTemplateAction(SystemInspector mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 

@@ -6,8 +6,8 @@ import java.util.function.Consumer;
 /**
  * Popup menu built from its XML resource; edit and delete go to the callbacks.
  */
-@BoundComponents(
-    names = {"editItem", "deleteItem", "colorMenu"})
+@ViewAnnotation(
+    value = {"editItem", "deleteItem", "colorMenu"})
 public final class PrechartPopupMenu extends BasePopupMenu {
   public PrechartPopupMenu(List items, Consumer onEdit, Consumer onDelete) {
     super("xml/PrechartPopupMenu.xml", items, onEdit, onDelete);

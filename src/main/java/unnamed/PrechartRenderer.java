@@ -18,7 +18,7 @@ import java.util.Iterator;
  * Draws a prechart as a dashed six-sided shape spanning its instances, with an anchor circle at
  * each instance.
  */
-public final class PrechartRenderer extends LscRenderer implements LscConstants {
+public final class PrechartRenderer extends LscElementPainter implements LscConstants {
 	
 	private int minHeight = 30;
 	private int topY = 30;                // Y-coordinate of prechart (constant)
@@ -34,7 +34,7 @@ public final class PrechartRenderer extends LscRenderer implements LscConstants 
 	}
 
 	@Override
-	public final void draw(ItemCollection ci, int i, Graphics2D g2) {
+	public final void draw(ElementTable ci, int i, Graphics2D g2) {
 	
 		Prechart prechart = (Prechart) ci.items[i];
 		// Assumes at least one instance. An empty list fails in getInstanceSpan.
@@ -122,7 +122,7 @@ public final class PrechartRenderer extends LscRenderer implements LscConstants 
 	}
 	
 	@Override
-	public final boolean containsPoint(ItemCollection ci, int i, double x, double y) {
+	public final boolean containsPoint(ElementTable ci, int i, double x, double y) {
 		
         Prechart prechart = (Prechart) ci.items[i];
 		ArrayList instances = prechart.getInstances();
@@ -191,7 +191,7 @@ public final class PrechartRenderer extends LscRenderer implements LscConstants 
 
 	
 	@Override
-	public final void computeBounds(ItemCollection ci, Element e, int i) {
+	public final void computeBounds(ElementTable ci, Element e, int i) {
 		Prechart prechart = (Prechart) e;
 		int[] pos = getInstanceSpan(prechart.getInstances());
 
@@ -208,10 +208,10 @@ public final class PrechartRenderer extends LscRenderer implements LscConstants 
 	/**
      * Selects or deselects the prechart at <code>i</code>.
 	 * 
-	 * @see ItemCollection
+	 * @see ElementTable
      */
 	@Override
-	public final void setItemSelected(ItemCollection ci, int i, boolean selected) {
+	public final void setItemSelected(ElementTable ci, int i, boolean selected) {
 		ci.setSelected(i, selected);
 		view.repaint(i);
 	}

@@ -38,7 +38,7 @@ import lombok.SneakyThrows;
  * The listed fields are not assigned in this class; the constructor relies on insertSwixml having
  * set them before it uses them.
  */
-@KeepFields(value = { "queryJList", "toggle", "queryEditor", "statusList" })
+@ViewAnnotation(value = { "queryJList", "toggle", "queryEditor", "statusList" })
 public class QueriesTab extends SystemTab {
 
 	public static final ResourceBundle bundle = ResourceBundle.getBundle("locale.Verifier");

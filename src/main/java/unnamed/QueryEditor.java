@@ -20,7 +20,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
-@FieldBinding(fields = {"formulaEditor", "optionsButton", "commentEditor"})
+@ViewAnnotation(value = {"formulaEditor", "optionsButton", "commentEditor"})
 public class QueryEditor extends JPanel {
 
     Query query;
@@ -75,8 +75,8 @@ public class QueryEditor extends JPanel {
         formulaEditor.addFocusListener(focusListener);
         commentEditor.addFocusListener(focusListener);
 
-        formulaEditor.setComponentPopupMenu(new TextEditPopupMenu());
-        commentEditor.setComponentPopupMenu(new TextEditPopupMenu());
+        formulaEditor.setComponentPopupMenu(new EditPopupMenu());
+        commentEditor.setComponentPopupMenu(new EditPopupMenu());
 
         formulaEditor.getDocument().addDocumentListener(
                 new QueryTextDocumentListener(this, formulaEditor, (Function<Query, Property>) Query::getFormulaProperty)

@@ -9,9 +9,9 @@ import javax.swing.JMenuItem;
  */
 final class RecentFileMenuItem extends JMenuItem {
 	File file = null;
-	final TemplateEditor mainWindow;
+	final SystemInspector mainWindow;
 
-	public RecentFileMenuItem(TemplateEditor mainWindow) {
+	public RecentFileMenuItem(SystemInspector mainWindow) {
 		this.mainWindow = mainWindow;
 		addActionListener(new RecentFileAction(this));
 	}

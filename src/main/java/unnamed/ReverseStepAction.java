@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-final class ReverseStepAction extends SimulatorAction {
+final class ReverseStepAction extends EngineAction {
 		private VerificationTab tab;
 
 		ReverseStepAction(VerificationTab tab) {

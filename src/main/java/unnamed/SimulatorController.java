@@ -32,8 +32,8 @@ public class SimulatorController {
    private String transitionText;
    boolean dirty;
    private boolean loading;
-   final Trace trace;
-   final TraceRunner traceRunner;
+   final ConcreteTraceModel trace;
+   final TraceStepper traceRunner;
    public final ChoiceModel simulationView;
    public final StepModel stepModel = new StepModel(this);
    /**
@@ -41,7 +41,7 @@ public class SimulatorController {
     */
    double delayHorizon = 10.0;
    private final EngineInterface engine;
-   private final BusyModel busyModel;
+   private final TaskScheduler busyModel;
    int selectedIndex;
    CancellableToken cancelToken;
    CancellableToken futureCancelToken;
@@ -53,17 +53,17 @@ public class SimulatorController {
    public EngineAction traceAction;
    private final TraceListener2 engineListener;
 
-   public SimulatorController(TraceRunner traceRunner, EngineInterface engine, BusyModel busyModel) {
+   public SimulatorController(TraceStepper traceRunner, EngineInterface engine, TaskScheduler busyModel) {
       this(traceRunner, engine, busyModel, Threads.eventDispatcher);
    }
 
-   private SimulatorController(TraceRunner traceRunner, EngineInterface engine, BusyModel busyModel, EventDispatcher eventDispatcher) {
+   private SimulatorController(TraceStepper traceRunner, EngineInterface engine, TaskScheduler busyModel, EventDispatcher eventDispatcher) {
       this.zoomInAction = new ZoomInAction(this);
       this.zoomOutAction = new ZoomOutAction(this);
       this.rewindAction = new RewindAction(this);
-      this.forwardAction = new ForwardAction(this);
-      this.traceAction = new TraceAction(this);
-      this.engineListener = new EngineTraceListener(this);
+      this.forwardAction = new JumpToRangeEndAction(this);
+      this.traceAction = new RunAction(this);
+      this.engineListener = new TraceModelListener(this);
       // Construction must happen on the event dispatch thread, and the runner must already hold a
       // trace.
       if(!$assertionsDisabled && !eventDispatcher.isEventDispatchThread()) {
@@ -128,7 +128,7 @@ public class SimulatorController {
 
       SwingFuture future;
       (future = this.traceRunner.run(this.selectedIndex, selects, time, this.futureCancelToken)).swingExceptionally((error) -> {
-         this.busyModel.setSelection((Selection)null);
+         this.busyModel.setSelection((TimedTask)null);
          // An evaluation failure also reloads the current state's transitions; other errors only
          // show the dialog.
          if(error instanceof CannotEvaluateException) {
@@ -181,13 +181,13 @@ public class SimulatorController {
 
             // An intermediate index points after its state, so the owning state is one index
             // earlier, e.g. index 5 uses state 4.
-            int stateIndex = index - (Trace.isIntermediate(index)?1:0);
+            int stateIndex = index - (ConcreteTraceModel.isIntermediate(index)?1:0);
             ConcreteTraceElement element;
             // Cached transitions are reused only when they were computed for at least the current
             // horizon; otherwise the successor is fetched again.
             if((element = this.trace.elementAt(stateIndex)).getHorizon() >= this.delayHorizon) {
                this.simulationView.setTransitions(element.getTransitions(), element.getMaxDelay());
-               if(Trace.isIntermediate(index)) {
+               if(ConcreteTraceModel.isIntermediate(index)) {
                   ConcreteTraceElement intermediate = this.trace.elementAt(index);
                   this.simulationView.selectEdges(intermediate.getEdges());
                   this.simulationView.setDelay(intermediate.getDelay());
@@ -202,7 +202,7 @@ public class SimulatorController {
                   this.simulationView.setTransitions(successor.getTransitions(), successor.getMaxDelay());
                   // Reads selectedIndex again on completion, because the selection may have
                   // changed while the request was in flight.
-                  if(Trace.isIntermediate(this.selectedIndex)) {
+                  if(ConcreteTraceModel.isIntermediate(this.selectedIndex)) {
                      ConcreteTraceElement intermediate = this.trace.elementAt(this.selectedIndex);
                      this.simulationView.selectEdges(intermediate.getEdges());
                      this.simulationView.setDelay(intermediate.getDelay());

@@ -28,7 +28,7 @@ public final class SuggestionPopup extends Popup {
     public AbstractAction previousAction = new PreviousAction(this);
     public AbstractAction nextAction = new NextAction(this);
 
-    public static SuggestionPopup create(TemplateEditor owner) {
+    public static SuggestionPopup create(SystemInspector owner) {
         final JList list = new JList();
         list.setFocusable(false);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -40,7 +40,7 @@ public final class SuggestionPopup extends Popup {
         return popup;
     }
 
-    private SuggestionPopup(TemplateEditor owner, JScrollPane scrollPane, JList list) {
+    private SuggestionPopup(SystemInspector owner, JScrollPane scrollPane, JList list) {
         super(owner, scrollPane, 0, 0);
 
         this.scrollPane = scrollPane;

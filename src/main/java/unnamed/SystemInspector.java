@@ -79,7 +79,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeListener;
 import javax.swing.text.html.HTMLDocument;
 
-@ComponentNames(names = {
+@ViewAnnotation(value = {
   "openRecentMenu", "openExampleMenu", "insertLscTemplateMenuItem", "showSelectionItem", "showGuardItem",
   "showSyncItem", "showUpdateItem", "showInvariantItem", "showExponentialRateItem", "showProbabilityItem",
   "showCommentsItem", "showGridItem", "snapToGridItem", "showGanttChartItem", "markVisited", "showCoverage",
@@ -138,15 +138,15 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public final AbstractAction messageToolAction = editorTab.messageToolAction;
   public final AbstractAction conditionToolAction = editorTab.conditionToolAction;
   public final AbstractAction updateToolAction = editorTab.updateToolAction;
-  public final AbstractAction convertAction = new ConvertTemplateAction(this);
+  public final AbstractAction convertAction = new ConvertSyntaxAction(this);
   public final AbstractAction checkSyntaxAction = new CheckSyntaxAction(this);
 
   public final AbstractAction addTemplateAction = new AddTemplateAction(this);
   public final AbstractAction deleteTemplateAction = new DeleteTemplateAction(this);
-  public final AbstractAction addLscTemplateAction = new AddLscTemplateAction(this); 
-  public final AbstractAction viewProcessesAction = new ViewProcessesAction(this);
+  public final AbstractAction addLscTemplateAction = new NewLscTemplateAction(this); 
+  public final AbstractAction viewProcessesAction = new EditVisibleProcessesAction(this);
 
-  public final AbstractAction viewVariablesAction = new ViewVariablesAction(this);
+  public final AbstractAction viewVariablesAction = new UpdateViewAction(this);
 
   private final EditorTransferHandler editActions = EditorTransferHandler.getInstance();
   public final Action selectAllAction = editActions.selectAllAction;
@@ -155,8 +155,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
   final VerificationTab verificationTab = new VerificationTab(this);
   final CoverageTab simulatorTab = new CoverageTab(this);
   public final AbstractAction viewFullDBMAction = verificationTab.viewFullDBMAction;
-  public final AbstractAction markVisitedAction = new MarkVisitedAction(this);
-  public final AbstractAction markHeatmapAction = new MarkHeatmapAction(this);
+  public final AbstractAction markVisitedAction = new ClearHeatmapAction(this);
+  public final AbstractAction markHeatmapAction = new ClearVisitedAction(this);
   public final AbstractAction coverageAction = verificationTab.coverageAction;
 
   // The Gantt Chart tab
@@ -176,7 +176,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   // Shown only in preview builds
   private JPanel previewBuildInfo;
 
-  public final AbstractAction importTemplateAction = new ImportTemplateAction(this);
+  public final AbstractAction importTemplateAction = new ImportTemplatesAction(this);
   // Orders elements left to right by X, breaking ties by Y from top to bottom.
   final Comparator elementOrder = (Comparator<Element>) (element, element1) -> {
     int x = element.getX();
@@ -207,9 +207,9 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public JCheckBoxMenuItem markVisited;
   public JCheckBoxMenuItem markVisitedHeatmap;
   public JMenuItem showCoverage;
-  public final AbstractAction helpAction = new HelpAction();
-  public final AbstractAction aboutAction = new AboutAction(this);
-  public final AbstractAction preferencesAction = new PreferencesAction(this);
+  public final AbstractAction helpAction = new OpenDocumentationAction();
+  public final AbstractAction aboutAction = new AcceptLicenseAction(this);
+  public final AbstractAction preferencesAction = new ShowAboutDialogAction(this);
   JMenu openExampleMenu;
   private JMenu openRecentMenu;
   private JMenuItem insertLscTemplateMenuItem;
@@ -225,7 +225,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   private JMenu optionsMenu;
   private JMenu engineSelect;
   private ButtonGroup engineGroup;
-  private AbstractAction connectionAction = new ConnectionAction(this);
+  private AbstractAction connectionAction = new CommandAction(this);
 
   private static final Locale systemLocale;
   private static final Locale resourceLocale;
@@ -322,7 +322,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
       this.tabs.addTab(tab.getTabName(), tab.getTabIcon(), tab, tab.getTabTooltip());
     }
 
-    toolsMenu.add(new CoverageMenuItem(this, simulatorTab));
+    toolsMenu.add(new TabToggleMenuItem(this, simulatorTab));
 
     if (Main.EXTRA_FEATURES && oslcMenu != null) {
       oslcMenu.setVisible(true);

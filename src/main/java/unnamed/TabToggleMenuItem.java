@@ -10,9 +10,9 @@ import javax.swing.JCheckBoxMenuItem;
  */
 final class TabToggleMenuItem extends JCheckBoxMenuItem implements ActionListener {
 	private SystemTab panel;
-	private TemplateEditor mainWindow;
+	private SystemInspector mainWindow;
 
-	public TabToggleMenuItem(TemplateEditor mainWindow, SystemTab tab) {
+	public TabToggleMenuItem(SystemInspector mainWindow, SystemTab tab) {
 		// Starts unchecked whether or not the tab is currently shown in the tabbed pane.
 		super(tab.getTitle(), tab.getIcon(), false);
 		this.mainWindow = mainWindow;

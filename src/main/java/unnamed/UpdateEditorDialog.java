@@ -8,8 +8,8 @@ import javax.swing.JFrame;
  * Expression editor dialog with its layout loaded from xml/UpdateEditor.xml, starting from the
  * given text.
  */
-@BoundComponents(
-    names = {"editorPanel", "textArea", "comments", "okTextButton", "cancelTextButton"})
+@ViewAnnotation(
+    value = {"editorPanel", "textArea", "comments", "okTextButton", "cancelTextButton"})
 public final class UpdateEditorDialog extends ExpressionEditor {
   public UpdateEditorDialog(JFrame frame, Element element, String text) {
     super(frame, element, text, "xml/UpdateEditor.xml");

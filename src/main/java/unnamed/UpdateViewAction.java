@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Action that updates the view of the selected simulator tab.
  */
 final class UpdateViewAction extends AbstractAction {
-	private TemplateEditor mainWindow;
+	private SystemInspector mainWindow;
 
-	UpdateViewAction(TemplateEditor mainWindow) {
+	UpdateViewAction(SystemInspector mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 

@@ -28,7 +28,7 @@ import javax.swing.Timer;
  * These names match the fields below that the constructor uses after insertSwixml without
  * assigning them itself.
  */
-@ComponentNames(value = {"note", "progress", "pwlistload", "cpulabel", "cpuload",
+@ViewAnnotation(value = {"note", "progress", "pwlistload", "cpulabel", "cpuload",
                          "memlabel", "memload", "swaplabel", "swapload", "cancelif",
                          "cancelorkillBtn"})
 public class VerificationController

@@ -37,7 +37,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
-@SwixmlFields(fields = {
+@ViewAnnotation(value = {
 		"strategyPanel", "strategyCombo",
 		"choiceList", "traceList", "replayButton", "randomButton", "slider", "variableTree", "mainSplit",
 		"scrollPane", "mainArea", "bottomSplit", "scenario" })
@@ -73,20 +73,20 @@ public class VerificationTab extends SimulatorTabBase {
 	private JPanel strategyPanel;
 	private JComboBox strategyCombo;
 
-	public final AbstractAction variablesAction = new ViewVariablesAction(this);
-	private AbstractAction selectPrevAction = new SelectPrevAction(this);
-	private AbstractAction selectNextAction = new SelectNextAction(this);
-	public final EngineAction stepAction = new StepAction(this);
-	private AbstractAction toggleAction = new ToggleAction(this);
-	public final AbstractAction prevAction = new PrevAction(this);
-	public final AbstractAction nextAction = new NextAction(this);
-	public final EngineAction firstAction = new FirstAction(this);
-	private AbstractAction lastAction = new LastAction(this);
-	public final EngineAction replayAction = new ReplayAction(this);
-	public final EngineAction randomAction = new RandomAction(this);
+	public final AbstractAction variablesAction = new ToggleVariableAction(this);
+	private AbstractAction selectPrevAction = new SelectPreviousChoiceAction(this);
+	private AbstractAction selectNextAction = new SelectNextChoiceAction(this);
+	public final EngineAction stepAction = new ApplyTransitionAction(this);
+	private AbstractAction toggleAction = new ToggleChoiceSelectionAction(this);
+	public final AbstractAction prevAction = new PreviousTransitionAction(this);
+	public final AbstractAction nextAction = new NextTransitionAction(this);
+	public final EngineAction firstAction = new ClearTraceAction(this);
+	private AbstractAction lastAction = new LastTransitionAction(this);
+	public final EngineAction replayAction = new ReverseStepAction(this);
+	public final EngineAction randomAction = new ForwardStepAction(this);
 	public final AbstractAction loadTraceAction = new LoadTraceAction(this);
 	public final AbstractAction coverageAction = new CoverageAction(this);
-	public final AbstractAction strategyChosenAction = new StrategyChosenAction(this);
+	public final AbstractAction strategyChosenAction = new ClearAction(this);
 
 	private String selectedStrategy = "No Strategy";
 
@@ -100,7 +100,7 @@ public class VerificationTab extends SimulatorTabBase {
 	private boolean updateScheduled = false;
 	private boolean canUpdateChoices = true;
 
-	public VerificationTab(TemplateEditor editor) {
+	public VerificationTab(SystemInspector editor) {
 		super(editor);
 
 		final RepositoryRegistry registry = editor.registry;
@@ -153,7 +153,7 @@ public class VerificationTab extends SimulatorTabBase {
 		tab.scrollPane.getVerticalScrollBar().setUnitIncrement(GRIDMIN);
 		tab.scrollPane.getHorizontalScrollBar().setUnitIncrement(GRIDMIN);
 		tab.mainArea.setBackground(Theme2.getCurrent().gridDark);
-		tab.mainArea.setLayout(new ScenarioLayout());
+		tab.mainArea.setLayout(new WrapFlowLayout());
 
 		final Dictionary dictionary = new Hashtable();
 		dictionary.put(60, new JLabel(resources.getString("s_slider_fast"), SwingConstants.RIGHT));
@@ -170,7 +170,7 @@ public class VerificationTab extends SimulatorTabBase {
 		tab.choiceList.setCellRenderer(new ChoiceCellRenderer(tab));
 		tab.choiceList.setFont(tab.choiceList.getFont().deriveFont(0));
 		tab.scenario.setBackground(Theme2.getCurrent().gridDark);
-		tab.scenario.setLayout(new ScenarioLayout());
+		tab.scenario.setLayout(new WrapFlowLayout());
 		tab.mscPanel = new MscPanel((TalvitecSystem) tab.systemHolder.get(), tab.traceModel, tab.traceList.getSelectionModel());
 		tab.bottomSplit.setRightComponent(tab.mscPanel);
 		tab.mscPanel.setComponentPopupMenu((JPopupMenu) swixml.renderSwixml("xml/MSCPopupMenu.xml"));
@@ -182,7 +182,7 @@ public class VerificationTab extends SimulatorTabBase {
 			tab.needsButtonUpdate = true;
 			tab.scheduleUpdate();
 		});
-		tab.choiceList.addMouseListener(new ChoiceMouseListener(tab));
+		tab.choiceList.addMouseListener(new StepOnDoubleClickListener(tab));
 		tab.traceList.addListSelectionListener((event) -> {
 			tab.needsChoiceUpdate = true;
 			tab.needsStateUpdate = true;
@@ -742,7 +742,7 @@ public class VerificationTab extends SimulatorTabBase {
 			stepAction.setEnabled(false);
 			editor.queriesTab.setEnabled(false);
 
-			replayTimer = new Timer(delay, new RandomReplayListener(this));
+			replayTimer = new Timer(delay, new ResumeListener(this));
 			replayTimer.start();
 			randomButton.setSelected(true);
 		}

@@ -14,5 +14,5 @@ public @interface ViewAnnotation {
     /**
      * Names of the fields on the annotated view class; AboutDialog lists its widget fields here.
      */
-    String[] fieldNames();
+    String[] value();
 }

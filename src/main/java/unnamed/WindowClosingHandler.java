@@ -7,8 +7,8 @@ import java.awt.event.WindowEvent;
  * Routes the window close button to the editor's own exit logic.
  */
 final class WindowClosingHandler extends WindowAdapter {
-    private TemplateEditor window;
-    WindowClosingHandler(TemplateEditor window) {
+    private SystemInspector window;
+    WindowClosingHandler(SystemInspector window) {
         this.window = window;
     }
 
