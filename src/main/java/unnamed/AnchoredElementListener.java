@@ -26,7 +26,7 @@ final class AnchoredElementListener extends AbstractEventListener {
 
   /** {@inheritDoc} */
   public final void beforeRemoval(Node parent, Node child) {
-    this.owner.removeElement(child);
+    this.owner.remove(child);
   }
 
   /** {@inheritDoc} */
@@ -42,6 +42,6 @@ final class AnchoredElementListener extends AbstractEventListener {
                                     Object after) {
     // The property's parent is the element that changed.
     Element elem = property.getParent();
-    this.owner.updateElement(elem);
+    this.owner.refresh(elem);
   }
 }

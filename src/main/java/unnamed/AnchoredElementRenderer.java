@@ -97,7 +97,7 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
     else if (c.isEmphasized(ci))
       eColor = EMPH_COL;
     else
-      eColor = getDisplayColor(c, ci, getElementColor(elem));
+      eColor = chooseColor(c, ci, getElementColor(elem));
 
     FontMetrics fm = this.component.getGraphics().getFontMetrics(font);
     int ascent = fm.getAscent();
@@ -108,7 +108,7 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
     // The box is centred between the leftmost and rightmost anchors and sits just below the arrow
     // y.
     int x = getMidX(anchors, elem);
-    int y0 = getArrowY(elem);
+    int y0 = getElementY(elem);
     int h = getLabelHeight(elem);
 
     g2.setColor(eColor);
@@ -282,7 +282,7 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
     int h = getLabelHeight(elem);
     int x = getMidX(anchors, elem);
     // Gives the box centre: the box top is the arrow y plus 2, plus half the height.
-    int y0 = getArrowY(elem) + h / 2 + 2;
+    int y0 = getElementY(elem) + h / 2 + 2;
     return new Point(x,y0);
   }
 

@@ -15,6 +15,6 @@ final class AppendQueryAction extends AbstractAction {
         int index;
         // Inserts after the last selected row, or at the end when nothing is selected.
         if((index = panel.queryJList.getMaxSelectionIndex()) == -1) index = panel.queryModel.getSize(); else index++;
-        panel.insertQueryAt(index);
+        panel.insertQuery(index);
     }
 }

@@ -23,7 +23,7 @@ final class ApplyTransitionAction extends EngineAction {
 					&& transition.getEdges() != null && transition.getEdges().length > 0) {
 				// A null target means no successor, so a notice is shown instead of applying.
 				if (transition.getTarget() == null) {
-					Main.showMessageDialog(tab.parentComponent, 
+					Main.showMessageDialog(tab.editor, 
 							"badSuccessorNotice", JOptionPane.INFORMATION_MESSAGE);
 					return;
 				}

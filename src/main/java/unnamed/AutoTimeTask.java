@@ -11,7 +11,7 @@ final class AutoTimeTask extends TimedTask {
 	public final void advance() {
 		// Steps while a later list entry exists. At the end the task is cleared, which stops
 		// automatic stepping.
-		if (owner.getSelectedIndex() < owner.getTraceListView().getModel().getSize() - 1)
+		if (owner.getSelectedStep() < owner.getTraceListView().getModel().getSize() - 1)
 			owner.stepForward();
 		else
 			owner.speedModel.setTask(null);

@@ -52,7 +52,7 @@ public final class AutocompleteController {
         if (requestPending
                 && (lastRequest.text.equals(edit.text + ".") || edit.text.equals(lastRequest.text + "."))) {
             filter.prefix = curr;
-            filter.filter();
+            filterSuggestions.filterSuggestions();
             if (filter.filtered.length != 0) {
                 view.showSuggestions(filter.filtered, curr);
             } else hidePopup();
@@ -74,19 +74,19 @@ public final class AutocompleteController {
         pendingFuture.swingAccept(res -> {
             filter.suggestions = (List) res;
             filter.prefix = curr;
-            filter.filter();
+            filterSuggestions.filterSuggestions();
             if (filter.filtered.length <= 1 && (filter.filtered.length != 1 || filter.filtered[0].content.equals(curr))) {
                 hidePopup(); // Nothing to suggest beyond what is already typed
                 return;
             }
             setActionsEnabled(true);
             view.list.setFont(ff.font);
-            view.rowHeight = view.rowComponent.getFontMetrics(view.rowComponent.getFont()).getHeight();
+            view.rowHeight = view.list.getFontMetrics(view.list.getFont()).getHeight();
             // Shift the popup left by a margin that scales with the font.
             int shift = (int) (-12.0F * Main.mainOptions.fontScale - 6.0F);
             // With fontScale 1 the shift is -18 pixels; with 2 it is -30.
-            view.popupWindow.setLocation(ff.point.x + shift, ff.point.y);
-            view.popupWindow.setVisible(true);
+            view.window.setLocation(ff.point.x + shift, ff.point.y);
+            view.window.setVisible(true);
             view.showSuggestions(filter.filtered, curr);
         });
         lastRequest = edit;
@@ -118,7 +118,7 @@ public final class AutocompleteController {
         if (((Suggestion) view.list.getSelectedValue()).type == Suggestion.Type.FUNCTION) {
             newText += "()";
         }
-        lastRequest.target.applyCompletion(newText, lastRequest.position, lastRequest.text);
+        lastRequest.target.replaceText(newText, lastRequest.position, lastRequest.text);
         hidePopup();
     }
 }

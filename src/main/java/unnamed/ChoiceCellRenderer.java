@@ -43,7 +43,7 @@ final class ChoiceCellRenderer extends JTextField implements ListCellRenderer {
 			} else {
 				// Only unselected rows look up their transition, so every unselected index must
 				// have one in choiceModel.
-				transition = tab.choiceModel.transitionAt(index);
+				transition = tab.choiceModel.getTransition(index);
 				setBackground(list.getBackground());
 				// Choices without a target are greyed, matching ApplyTransitionAction's refusal to
 				// apply them.

@@ -13,7 +13,7 @@ final class ClearTraceAction extends EngineAction {
 		public final void actionPerformed(ActionEvent e) {
 			// An empty trace is left alone.
 			if (tab.traceModel.getSize() > 0) {
-				tab.clearTrace();
+				tab.loadInitialState();
 			}
 		}
 

@@ -19,7 +19,7 @@ final class ConditionErrorVisitor extends AbstractVisitor
 	 */
 	public final void visitCondition(Condition condition)
 	{
-		if (condition.getProperty(owner.owner.errorKey) == owner.element)
-			owner.owner.refreshCondition(condition);
+		if (condition.getProperty(owner.owner.elementName) == owner.element)
+			owner.owner.refresh(condition);
 	}
 }

@@ -18,6 +18,6 @@ final class ConditionInitVisitor extends AbstractVisitor
 	 */
 	public final void visitCondition(Condition condition)
 	{
-		owner.initCondition(condition);
+		owner.add(condition);
 	}
 }

@@ -18,6 +18,6 @@ final class ConditionUpdateVisitor extends AbstractVisitor
 	 */
 	public final void visitCondition(Condition condition)
 	{
-		owner.refreshCondition(condition);
+		owner.refresh(condition);
 	}
 }

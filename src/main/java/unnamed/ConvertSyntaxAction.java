@@ -22,13 +22,13 @@ final class ConvertSyntaxAction extends AbstractAction {
     public final void actionPerformed(ActionEvent e) {
         try {
             String msg = SystemInspector.messages.getString("si_convertAction_warning");
-            if (Main.choiceDialog.askConfirmation(msg)) {
+            if (Main.choiceDialog.confirm(msg)) {
                 editor.getCurrentDocument().accept(new ConvertSyntaxVisitor());
                 // Runs after the document has been rewritten by the visitor.
                 editor.uploadCurrentSystem();
             }
         } catch (final Exception ex) {
-            Main.errorDialog.showException(ex);
+            Main.errorDialog.handleException(ex);
         }
     }
 }

@@ -34,7 +34,7 @@ final class CoverageAction extends AbstractAction {
 			assert tab.processHolders.length == ((TalvitecSystem) tab.systemHolder.get()).getNoOfProcesses();
 			for (int i = 0; i < ((TalvitecSystem) tab.systemHolder.get()).getNoOfProcesses(); ++i) {
 				com.talvitec.model.system.Process proc = ((TalvitecSystem) tab.systemHolder.get()).getProcess(i);
-				CoverageListener cl = (ProcessCoverageListener) tab.processHolders[i].elementSpec;
+				CoverageListener cl = (ProcessCoverageListener) tab.processPanels[i].elementSpec;
 				ArrayList locVst = cl.getVisitedLocations();
 				ArrayList edgeVst = cl.getVisitedEdges();
 				int locs = cl.countLocations();

@@ -127,13 +127,13 @@ public class CoverageTab extends SystemTab {
                 Object val = this.traceModel.get(idx);
                 if (val instanceof TraceItem) {
                     TraceItem t = (TraceItem)val;
-                    this.covStatistics.setText(t.coverage.getStatistics());
+                    this.covStatistics.setText(t.coverage.getReport());
                 } else if (val instanceof String) {
                     String s = (String)val;
                     // This prefix must match the summary line added by runAll, or the total
                     // statistics are never shown.
                     if (s.startsWith("Total Coverage: ")) {
-                        this.covStatistics.setText(this.runner.totalCoverage.getStatistics());
+                        this.covStatistics.setText(this.runner.coverage.getStatistics());
                     } else {
                         this.covStatistics.setText("");
                     }
@@ -198,7 +198,7 @@ public class CoverageTab extends SystemTab {
 
                 while(edgeIterator.hasNext()) {
                     SystemEdge e = (SystemEdge)edgeIterator.next();
-                    if (this.runner.totalCoverage.isCovered(e)) {
+                    if (this.runner.coverage.isCovered(e)) {
                         this.edgeCombo.addItem("🗸 " + e.getEdge().getName());
                     } else {
                         this.edgeCombo.addItem(e.getEdge().getName());
@@ -214,7 +214,7 @@ public class CoverageTab extends SystemTab {
         this.covStatistics.setText("");
         this.traceModel.clear();
         this.refreshCombos();
-        this.runner.reset(this.documentHolder);
+        this.runner.setSystem(this.documentHolder);
         this.coveredEntries.clear();
     }
 
@@ -272,7 +272,7 @@ public class CoverageTab extends SystemTab {
 
         EngineSettings settings = this.createSettings(this.depthOrderCombo.getSelectedIndex(), this.depthTraceCombo.getSelectedIndex() + 1);
         this.traceModel.addElement("-- Depth --");
-        ArrayList result = this.runner.runDepth(depth, settings);
+        ArrayList result = this.runner.runDepthQueries(depth, settings);
         this.addResults(result);
         this.updateEdgeCombo();
         this.repaint();
@@ -305,7 +305,7 @@ public class CoverageTab extends SystemTab {
 
         EngineSettings s = this.createSettings(this.edgeOrderCombo.getSelectedIndex(), this.edgeTraceCombo.getSelectedIndex() + 1);
         this.traceModel.addElement("-- Individual Edges --");
-        ArrayList result = this.runner.runEdges(edges, s);
+        ArrayList result = this.runner.runEdgeCoverage(edges, s);
         this.addResults(result);
         this.updateEdgeCombo();
         this.repaint();
@@ -348,7 +348,7 @@ public class CoverageTab extends SystemTab {
             this.runDepthSearch();
             this.runEdgeSearch();
             this.traceModel.addElement("--");
-            this.traceModel.addElement("Total Coverage: " + this.runner.totalCoverage.coveredCount + "/" + this.runner.totalCoverage.allEdges.length);
+            this.traceModel.addElement("Total Coverage: " + this.runner.coverage.coveredCount + "/" + this.runner.coverage.allEdges.length);
         }
     }
 
@@ -359,10 +359,10 @@ public class CoverageTab extends SystemTab {
 
         while(entryIterator.hasNext()) {
             CoverageEntry e = (CoverageEntry)entryIterator.next();
-            if (e.hasError()) {
-                this.traceModel.addElement(e.message);
+            if (e.isNamed()) {
+                this.traceModel.addElement(e.name);
             } else {
-                this.traceModel.addElement(e.item);
+                this.traceModel.addElement(e.parent);
                 this.coveredEntries.add(e);
             }
         }

@@ -18,10 +18,10 @@ final class DeleteTemplateAction extends AbstractAction {
     public final void actionPerformed(ActionEvent e) {
         final EditorTab tab = this.editor.editorTab;
         // Refuses to remove the last template, so a document always keeps one.
-        if (tab.tabCount() < 2) throw new RuntimeException("Cannot delete the last template");
-        final AbstractTemplate template = tab.getSelectedTemplate();
+        if (tab.getTemplateCount() < 2) throw new RuntimeException("Cannot delete the last template");
+        final AbstractTemplate template = tab.getEnclosingTemplate();
         if (template != null) {
-            boolean selected = tab.getSelectedTemplate() == template;
+            boolean selected = tab.getEnclosingTemplate() == template;
             RemoveTemplateCommand rtc = new RemoveTemplateCommand(template);
             tab.getDocument().getCommandManager().execute(rtc);
             // Selects the element the command reports as modified once the template is gone.

@@ -16,10 +16,10 @@ final class DocumentEditListener extends DocumentChangedListener {
   }
 
   public final void documentChanged(DocumentEvent evt) {
-    if (!owner.updating) {
-      owner.notifying = true;
-      owner.apply();
-      owner.notifying = false;
+    if (!owner.settingText) {
+      owner.updatingFromModel = true;
+      owner.commitText();
+      owner.updatingFromModel = false;
     }
   }
 }

@@ -54,8 +54,8 @@ final class EdgeEndpointMover extends MouseTool {
         this.index = index;
         // The element at index must be an edge end point whose kind is an ElementKind; other kinds
         // fail the cast.
-        this.endKind = ElementKind.class.cast(selectTool.editor.canvas.kindAt(index));
-        this.edge = (Edge) selectTool.editor.canvas.elementAt(this.index);
+        this.endKind = ElementKind.class.cast(selectTool.editor.canvas.getElementType(index));
+        this.edge = (Edge) selectTool.editor.canvas.getElementObject(this.index);
 
         // Read once at construction; the self-loop check in drag only blocks when this is false,
         // so an edge that already bent through nails may be dropped back onto its other end.
@@ -72,7 +72,7 @@ final class EdgeEndpointMover extends MouseTool {
     final void drag(Point2D p) {
         // The command is created on the first drag, so a press alone records no change.
         if (command == null) {
-            Edge edge = (Edge) selectTool.editor.canvas.elementAt(index);
+            Edge edge = (Edge) selectTool.editor.canvas.getElementObject(index);
             if (endKind == ElementKind.START) {
                 this.command = new SetSourceCommand(selectTool.editor.template.getCommandManager(), edge);
             } else {
@@ -89,15 +89,15 @@ final class EdgeEndpointMover extends MouseTool {
         }
 
         // Update the preview point.
-        selectTool.editor.canvas.setPreviewPoint(gx, gy);
+        selectTool.editor.canvas.scrollToPoint(gx, gy);
 
         // First, check if we're hovering a node.
         // When hovering a node, the mouse snaps onto them.
         // Otherwise, the mouse moves freely like a nail.
         int i = 0;
         // A negative result means no location or branch point lies under the snapped cursor.
-        if ((i = selectTool.editor.canvas.hitTest(gx, gy, ElementKind.LOCATION, ElementKind.BRANCH_POINT)) >= 0) {
-            AbstractLocation loc = (AbstractLocation) selectTool.editor.canvas.elementAt(i);
+        if ((i = selectTool.editor.canvas.findElementWithFallback(gx, gy, ElementKind.LOCATION, ElementKind.BRANCH_POINT)) >= 0) {
+            AbstractLocation loc = (AbstractLocation) selectTool.editor.canvas.getElementObject(i);
             // Without nails, joining both ends to the same node would give a loop with no bend to
             // draw.
             if ((endKind == ElementKind.START && edge.getTarget() == loc || endKind == ElementKind.END
@@ -120,19 +120,19 @@ final class EdgeEndpointMover extends MouseTool {
             // before highlighting.
             this.command.setEndPoint(loc);
             // Look up the index of the moved end point and highlight it.
-            this.index = selectTool.editor.canvas.indexOf(edge, endKind);
-            selectTool.editor.canvas.highlight(index);
+            this.index = selectTool.editor.canvas.indexOfElement(edge, endKind);
+            selectTool.editor.canvas.setHoverIndex(index);
         } else {
             // If we're not currently moving a nail, create one at the current
             // position.
-            if (!selectTool.editor.canvas.kindAt(index).equals(ElementKind.NAIL)) {
+            if (!selectTool.editor.canvas.getElementType(index).equals(ElementKind.NAIL)) {
                 // Leaving a node turns the end point into a nail; the index then names that nail,
                 // so later drags take the else branch. Coordinates are truncated, e.g. 12.7
                 // becomes 12.
                 Nail nail = this.command.convertToNail((int) gx, (int) gy);
                 // Find the index of the newly created nail and highlight it.
-                this.index = selectTool.editor.canvas.indexOf(nail, ElementKind.NAIL);
-                selectTool.editor.canvas.highlight(this.index);
+                this.index = selectTool.editor.canvas.indexOfElement(nail, ElementKind.NAIL);
+                selectTool.editor.canvas.setHoverIndex(this.index);
             } else {
                 this.command.moveNailTo((int) gx, (int) gy);
             }

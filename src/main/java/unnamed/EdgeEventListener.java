@@ -17,19 +17,19 @@ final class EdgeEventListener extends AbstractEventListener {
     }
 
     public final void afterInsertion(Node parent, Node child) {
-        this.renderer.initEdge(child);
+        this.renderer.add(child);
     }
 
     public final void beforeRemoval(Node parent, Node child) {
-        this.renderer.nodeRemoved(child);
+        this.renderer.remove(child);
     }
 
     public final void edgeSourceChanged(Edge e, AbstractLocation oldSource, AbstractLocation newSource) {
-        this.renderer.elementChanged(e);
+        this.renderer.refresh(e);
     }
 
     public final void edgeTargetChanged(Edge e, AbstractLocation oldTarget, AbstractLocation newTarget) {
-        this.renderer.elementChanged(e);
+        this.renderer.refresh(e);
     }
 
     /**

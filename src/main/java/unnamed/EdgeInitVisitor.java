@@ -15,6 +15,6 @@ final class EdgeInitVisitor extends AbstractVisitor {
 
     @Override
     public final void visitEdge(Edge edge) {
-        this.renderer.initEdge(edge);
+        this.renderer.add(edge);
     }
 }

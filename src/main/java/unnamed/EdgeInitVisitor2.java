@@ -15,6 +15,6 @@ final class EdgeInitVisitor2 extends AbstractVisitor {
 
    @Override
    public final void visitEdge(Edge edge) {
-     this.owner.addElement(edge);
+     this.owner.add(edge);
    }
 }

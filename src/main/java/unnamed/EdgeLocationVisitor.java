@@ -16,7 +16,7 @@ final class EdgeLocationVisitor extends AbstractVisitor {
    @Override
    public final void visitEdge(Edge edge) {
       if (this.listener.owner.getSource(edge) == this.listener.element || this.listener.owner.getTarget(edge) == this.listener.element) {
-         this.listener.owner.updateElement(edge);
+         this.listener.owner.refresh(edge);
       }
    }
 }

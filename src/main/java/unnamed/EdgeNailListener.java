@@ -18,14 +18,14 @@ final class EdgeNailListener extends AbstractEventListener {
    public final void propertyChanged(Property property, String name, Object old, Object value) {
       // The property's parent is the nail, and the nail's parent is the edge.
       Element edge = property.getParent().getParent();
-      this.owner.updateElement(edge);
+      this.owner.refresh(edge);
    }
 
    public final void afterInsertion(Node parent, Node node) {
-      this.owner.updateElement(parent);
+      this.owner.refresh(parent);
    }
 
    public final void afterRemoval(Node parent, Node node) {
-      this.owner.updateElement(parent);
+      this.owner.refresh(parent);
    }
 }

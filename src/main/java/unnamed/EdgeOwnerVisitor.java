@@ -14,7 +14,7 @@ final class EdgeOwnerVisitor extends AbstractVisitor {
     public final void visitEdge(Edge e) {
         // Matches by identity at either end; a self-loop is redrawn once.
         if (e.getSource() == this.owner.element || e.getTarget() == this.owner.element) {
-            this.owner.owner.elementChanged(e);
+            this.owner.owner.refresh(e);
         }
     }
 }

@@ -15,6 +15,6 @@ final class EdgeRefreshVisitor extends AbstractVisitor {
 
    @Override
    public final void visitEdge(Edge edge) {
-      this.owner.updateElement(edge);
+      this.owner.refresh(edge);
    }
 }

@@ -18,18 +18,18 @@ final class EdgeStructureListener extends AbstractEventListener {
    public final void afterInsertion(Node parent, Node node) {
       // An inserted node is added after insertion, while a removed one is dropped before removal,
       // so it is still reachable when that happens.
-      this.owner.addElement(node);
+      this.owner.add(node);
    }
 
    public final void beforeRemoval(Node parent, Node node) {
-      this.owner.removeElement(node);
+      this.owner.remove(node);
    }
 
    public final void edgeSourceChanged(Edge edge, AbstractLocation from, AbstractLocation to) {
-      this.owner.updateElement(edge);
+      this.owner.refresh(edge);
    }
 
    public final void edgeTargetChanged(Edge edge, AbstractLocation from, AbstractLocation to) {
-      this.owner.updateElement(edge);
+      this.owner.refresh(edge);
    }
 }

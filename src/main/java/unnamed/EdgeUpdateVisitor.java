@@ -18,6 +18,6 @@ final class EdgeUpdateVisitor extends AbstractVisitor
 	 */
 	public final void visitEdge(Edge edge)
 	{
-		owner.updateEdge(edge);
+		owner.refresh(edge);
 	}
 }

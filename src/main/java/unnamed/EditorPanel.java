@@ -193,8 +193,8 @@ public abstract class EditorPanel extends JPanel
 	public final void zoomToFit() {
 		// An empty canvas keeps its current view. Otherwise the view fits the elements with a
 		// 10-unit margin on each side.
-		if (canvas.elements.count == 0) return;
-		Rectangle2D b = canvas.elements.bounds();
+		if (canvas.elements.size == 0) return;
+		Rectangle2D b = canvas.elements.getBounds();
 		canvas.setViewBounds(b.getMinX() - 10.0, b.getMinY() - 10.0,
 							 b.getMaxX() + 10.0, b.getMaxY() + 10.0);
 	}
@@ -320,7 +320,7 @@ public abstract class EditorPanel extends JPanel
 			}
 		}
 		if (!(getMode() instanceof SelectTool) && canvas instanceof EdgeSpec) {
-			canvas.getHandler(EdgeKind.INSTANCE).setTemplate(template);
+			canvas.getHandler(EdgeKind.INSTANCE).updateTemplate(template);
 		}
 		getMode().onMousePressed(event, toModelPoint(event.getPoint()));
 	}
@@ -389,7 +389,7 @@ public abstract class EditorPanel extends JPanel
 		// Indices run over the canvas element list. The selected elements are removed together
 		// with everything that depends on them.
 		List<Element> selected = new ArrayList<>();
-		for (int i = 0; i < canvas.elements.count; ++i)
+		for (int i = 0; i < canvas.elements.size; ++i)
 			if (selector.isSelected(i))
 				selected.add((Element) canvas.getElementObject(i));
 		executeOnElements(selected);
@@ -414,7 +414,7 @@ public abstract class EditorPanel extends JPanel
 	 */
 	@Override
 	public final void dragStarted() {
-		for (int i = 0; i < canvas.elements.count; ++i)
+		for (int i = 0; i < canvas.elements.size; ++i)
 			selector.setSelected(i, true);
 	}
 
@@ -427,38 +427,38 @@ public abstract class EditorPanel extends JPanel
 	public final Transferable createTransferable() {
 		SelectionTransferable s = new SelectionTransferable(canvas.getScale());
 		boolean copy = false;
-		for (int i = 0; i < canvas.elements.count; ++i) {
+		for (int i = 0; i < canvas.elements.size; ++i) {
 			if (!selector.isSelected(i))
 				continue;
 			Element original = (Element)canvas.getElementObject(i);
 			assert s.sourceTemplate == null;
-			s.elements.add(original);
+			s.selectedElements.add(original);
 			copy = true;
 		}
 		if (copy) {
 			if (s.sourceTemplate != null) {
-				s.document = new Document(SelectionTransferable.prototype);
+				s.document = new Document(SelectionTransferable.documentPrototype);
 				if (s.sourceTemplate instanceof Template) {
-					s.copyTemplate = s.document.createTemplate();
+					s.copyTemplate = s.targetDocument.createTemplate();
 				} else if (s.sourceTemplate instanceof LscTemplate) {
-					s.copyTemplate = s.document.createLscTemplate();
+					s.copyTemplate = s.targetDocument.createLscTemplate();
 				}
-				s.copyTemplate.importInto(s.document);
-				s.document.insert(s.copyTemplate, null);
-			} else if (!s.elements.isEmpty()) {
+				s.targetTemplate.importInto(s.document);
+				s.targetDocument.insert(s.copyTemplate, null);
+			} else if (!s.selectedElements.isEmpty()) {
 				// The template of the first selected element is used as the source for the whole
 				// copy.
 				AbstractTemplate source = ((Element)s.elements.iterator().next()).getTemplate();
-				s.document = new Document(SelectionTransferable.prototype);
+				s.document = new Document(SelectionTransferable.documentPrototype);
 				if (source instanceof Template) {
-					s.copyTemplate = s.document.createTemplate();
+					s.copyTemplate = s.targetDocument.createTemplate();
 				} else if (source instanceof LscTemplate) {
-					s.copyTemplate = s.document.createLscTemplate();
+					s.copyTemplate = s.targetDocument.createLscTemplate();
 				}
-				s.document.insert(s.copyTemplate, null);
-				s.copyTemplate.importInto(s.document);
+				s.targetDocument.insert(s.copyTemplate, null);
+				s.targetTemplate.importInto(s.document);
 				// Copies are cleared before the visit, so only copies from this transfer remain.
-				s.copies.clear();
+				s.copyMap.clear();
 				source.acceptSafe(s);
 			}
 			return s;

@@ -402,35 +402,35 @@ public final class EditorTab extends SystemTab {
           // and propertyName change. Otherwise the previous property's edits would still reach the
           // editor.
           if (editor.commandManager != null) {
-            editor.commandManager.removeCommandListener(editor.commandListener);
+            editor.commandManager.removeCommandListener(editor.undoListener);
           }
-          if (editor.owner != null) {
-            Element prototype = editor.owner.getPrototype();
+          if (editor.element != null) {
+            Element prototype = editor.element.getPrototype();
             prototype.getProperty(editor.propertyName).removeListener(editor.valueListener);
             prototype.getProperty(editor.propertyName).getProperty("#errors")
-                .removeListener(editor.errorsListener);
+                .removeListener(editor.errorListener);
             prototype.getProperty(editor.propertyName).getProperty("#findOccurrences")
-                .removeListener(editor.occurrencesListener);
+                .removeListener(editor.occurrenceListener);
           }
-          editor.owner = parent;
+          editor.element = parent;
           editor.propertyName = name;
-          editor.value = editor.readValue();
+          editor.value = editor.currentProperty();
           editor.commandManager = commandManager;
-          editor.modified = false;
-          if (editor.owner != null) {
-            Element prototype = editor.owner.getPrototype();
+          editor.mergeActive = false;
+          if (editor.element != null) {
+            Element prototype = editor.element.getPrototype();
             prototype.getProperty(editor.propertyName).addListener(editor.valueListener);
             prototype.getProperty(editor.propertyName).getProperty("#errors")
-                .addListener(editor.errorsListener);
+                .addListener(editor.errorListener);
             prototype.getProperty(editor.propertyName).getProperty("#findOccurrences")
-                .addListener(editor.occurrencesListener);
-            editor.reloadValue();
-            editor.updateErrors();
-            editor.updateOccurrences();
+                .addListener(editor.occurrenceListener);
+            editor.reloadText();
+            editor.reloadErrors();
+            editor.reloadOccurrences();
           }
           // The command listener is attached last, after the value has been reloaded.
           if (editor.commandManager != null) {
-            editor.commandManager.addCommandListener(editor.commandListener);
+            editor.commandManager.addCommandListener(editor.undoListener);
           }
         }
         // This reapplies the editor's current zoom scale after the rebinding.
@@ -620,7 +620,7 @@ public final class EditorTab extends SystemTab {
           editorTab1.toggleGlobalFind();
         };
         dialog.openGlobalFind.setVisible(true);
-        dialog.openGlobalFindCallback = callback;
+        dialog.globalFindHandler = callback;
       }
       // This only applies to the view that is active at construction time.
       getActiveView().setDropTarget(null);
@@ -816,7 +816,7 @@ public final class EditorTab extends SystemTab {
 
   @Override
   public final void setSelectedItem(String item, boolean shouldSet) {
-    getActiveView().setSelectedItem(item, shouldSet);
+    getActiveView().setTool(item, shouldSet);
   }
 
   // Turns a 1-based line and column into a 0-based offset. A column past the line's end stops at

@@ -92,12 +92,12 @@ abstract class ElementCollector extends AbstractVisitor {
                 if (source == node || target == node) {
                     // Both ends must be selectable; for a self loop, source and target are the
                     // same node.
-                    if (isSelectable(this.selectTool.editor.canvas.indexOf(source, ElementKind.LOCATION,
+                    if (isSelectable(this.selectTool.editor.canvas.indexOfElementEither(source, ElementKind.LOCATION,
                             ElementKind.BRANCH_POINT))
-                            && isSelectable(this.selectTool.editor.canvas.indexOf(target, ElementKind.LOCATION,
+                            && isSelectable(this.selectTool.editor.canvas.indexOfElementEither(target, ElementKind.LOCATION,
                                     ElementKind.BRANCH_POINT))) {
                         // Incoming and outgoing edges are both accepted.
-                        accept(this.selectTool.editor.canvas.indexOf(edge, ElementKind.TRANSITION));
+                        accept(this.selectTool.editor.canvas.indexOfElement(edge, ElementKind.TRANSITION));
                     }
                 }
             }
@@ -132,7 +132,7 @@ abstract class ElementCollector extends AbstractVisitor {
 
         // Nails are the edge's child nodes; an edge without nails adds nothing here.
         for (Node n = e.getFirst(); n != null; n = n.getNext()) {
-            accept(this.selectTool.editor.canvas.indexOf(n, ElementKind.NAIL));
+            accept(this.selectTool.editor.canvas.indexOfElement(n, ElementKind.NAIL));
         }
     }
 }

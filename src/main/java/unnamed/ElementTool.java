@@ -20,7 +20,7 @@ extends CanvasTool {
     public final boolean isAvailable() { return this.transaction == null; }
 
 	@Override
-    public final void onEnter() { this.editor.selector.reset(); }
+    public final void onEnter() { this.editor.selector.clearSelection(); }
 
 	@Override
     public void onExit() {
@@ -66,7 +66,7 @@ extends CanvasTool {
 			this.transaction.commit();
 			this.transaction = null;
 
-			this.editor.selector.reset();
+			this.editor.selector.clearSelection();
 			this.editor.restorePendingTool();
 		}
 	}

@@ -30,7 +30,7 @@ implements TreeSelectionListener {
             this.window.globalFindDialog.selectMatch(occurrence);
             object = element = occurrence.getOwner();
             // Reselect only when the owner differs from the element already selected.
-            if (this.window.selectionModel.selectedElement != object) {
+            if (this.window.selectionModel.current != object) {
                 this.window.navTreeView.selectElement((Element)object);
             }
             // In property mode, also select the matched character range in the property editor.
@@ -39,7 +39,7 @@ implements TreeSelectionListener {
                 int n2 = occurrence.end;
                 this.window.propertyEditor.select(n, n2);
             }
-        } else if (object instanceof Element && this.window.selectionModel.selectedElement != object) {
+        } else if (object instanceof Element && this.window.selectionModel.current != object) {
             object = (Element)object;
             this.window.navTreeView.selectElement((Element)object);
         }

@@ -17,6 +17,6 @@ final class ExecuteQueriesAction
   public final void actionPerformed(ActionEvent e)
   {
     // Runs every query through the panel.
-    this.panel.executeQueries();
+    this.panel.checkLicenseAndVerify();
   }
 }

@@ -78,7 +78,7 @@ final class FindHighlighter implements TextAreaPainter.Highlight {
         ErrorSpan span = (ErrorSpan) o;
         // The first span containing the offset wins, with both ends inclusive.
         if (span.start <= pos && pos <= span.end) {
-          return span.message;
+          return span.detail;
         }
       }
     }

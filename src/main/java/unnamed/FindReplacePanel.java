@@ -170,7 +170,7 @@ public class FindReplacePanel extends JPanel {
   // Assumes a current match exists; with an empty list, currentMatch() returns null and this
   // throws.
   public final void showMatch(int i) {
-    currentMatch().highlighted = false;
+    currentMatch().selected = false;
 
     // The new match lies in another property, so refresh the old property's highlights.
     if (currentMatch().property != ((Occurrence) matches.get(i)).property) {
@@ -183,11 +183,11 @@ public class FindReplacePanel extends JPanel {
     if (resultsPane.isVisible()) {
       revealMatch(currentMatch());
     }
-    currentMatch().highlighted = true;
+    currentMatch().selected = true;
 
     // Notifies the new property's listeners so the highlight is drawn.
     syncOccurrences();
-    fireFindEvent((Consumer<FindListener>) l -> l.onMatchSelected(currentMatch()));
+    fireFindEvent((Consumer<FindListener>) l -> l.selectOccurrence(currentMatch()));
   }
 
   /**
@@ -236,21 +236,21 @@ public class FindReplacePanel extends JPanel {
     currentIndex = 0;
     FindSearcher finder = searcher;
     Element searchScope = scope;
-    finder.results = new ArrayList();
-    finder.matches = finder.search(query);
+    finder.occurrences = new ArrayList();
+    finder.searchText = finder.search(query);
 
-    if (!finder.matches.isEmpty()) {
-      finder.populateResults(searchScope);
+    if (!finder.searchText.isEmpty()) {
+      finder.search(searchScope);
     }
 
-    matches = finder.results;
+    matches = finder.occurrences;
     updateStatus();
     if (resultsModel != null) {
       // Selecting the first match programmatically forwards tree selection only while the find
       // field has focus.
       notifyTreeSelection = findTextField.hasFocus();
 
-      for (Object element : resultsModel.groupByParent(matches).keySet()) {
+      for (Object element : resultsModel.groupByElement(matches).keySet()) {
         expandToEntryPoint((Element) element);
       }
       if (!matches.isEmpty()) {
@@ -260,9 +260,9 @@ public class FindReplacePanel extends JPanel {
       notifyTreeSelection = true;
     }
     if (!matches.isEmpty()) {
-      currentMatch().highlighted = true;
+      currentMatch().selected = true;
     }
-    fireFindEvent((Consumer<FindListener>) l -> l.onMatchesChanged(matches));
+    fireFindEvent((Consumer<FindListener>) l -> l.updateResults(matches));
   }
 
   private void setNavButtonsEnabled(boolean enabled) {
@@ -279,7 +279,7 @@ public class FindReplacePanel extends JPanel {
     commandManager = document != null ? document.getCommandManager() : null;
     // Listeners are told and a new search runs only when the scope object actually changes.
     if (previousScope != scope) {
-      fireFindEvent((Consumer<FindListener>) l -> l.onSearchTargetChanged(element));
+      fireFindEvent((Consumer<FindListener>) l -> l.setElement(element));
       if (isVisible()) {
         runSearch();
       }
@@ -293,7 +293,7 @@ public class FindReplacePanel extends JPanel {
     if (findActive) {
       fireFindEvent((Consumer<FindListener>) l -> {
         boolean showedResults = resultsPane.isVisible();
-        l.onClosed();
+        l.hide();
       });
     }
     findActive = false;
@@ -325,7 +325,7 @@ public class FindReplacePanel extends JPanel {
 
   private void showResultsPane(boolean show) {
     resultsPane.setVisible(show);
-    fireFindEvent((Consumer<FindListener>) l -> l.onResultsToggled());
+    fireFindEvent((Consumer<FindListener>) l -> l.show());
     // Every show path goes through here, so this marks the panel active.
     findActive = true;
   }
@@ -357,7 +357,7 @@ public class FindReplacePanel extends JPanel {
   }
 
   private void revealMatch(Occurrence match) {
-    findResults.setSelectionPath(resultsModel.pathOf(match));
+    findResults.setSelectionPath(resultsModel.getPath(match));
   }
 
   public final void setCloseButtonVisible(boolean visible) {

@@ -14,7 +14,7 @@ final class FirstStepAction extends AbstractAction {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Requires a non-empty trace and a current selection before jumping to index 0.
-		if (owner.traceModel.getSize() != 0 && owner.getSelectedIndex() >= 0)
+		if (owner.traceModel.getSize() != 0 && owner.getSelectedStep() >= 0)
 			owner.selectIndex(0);
 	}
 }

@@ -419,7 +419,7 @@ public final class GanttTab extends SimulatorTabBase {
 			return;
 		}
 		trajectoryPane.setModel(plotModel);
-		variableTree.load(system, visibleProcesses, plotModel);
+		variableTree.showSystem(system, visibleProcesses, plotModel);
 		ganttModel = new GanttModel(system);
 		this.ganttPane.setData(ganttModel);
 	}
@@ -476,8 +476,8 @@ public final class GanttTab extends SimulatorTabBase {
 		final boolean selectedItems;
 		// Both views reload only when the dialog returns true.
 		if (selectedItems = SelectionDialog.show(JOptionPane.getFrameForComponent(this), messages.getString("s_visibleVariables"), array, visibleProcesses)) {
-			variableTree.load((TalvitecSystem) systemProperty.get(), visibleProcesses, plotModel);
-			variableTree.refresh(getTraceFileChooser(), null, visibleProcesses);
+			variableTree.showSystem((TalvitecSystem) systemProperty.get(), visibleProcesses, plotModel);
+			variableTree.showConcreteState(getTraceFileChooser(), null, visibleProcesses);
 		}
 	}
 
@@ -525,7 +525,7 @@ public final class GanttTab extends SimulatorTabBase {
 			}
 			if (panel.variablesDirty) {
 				if (fileChooser != null) {
-					panel.variableTree.refresh(fileChooser, null, panel.visibleProcesses);
+					panel.variableTree.showConcreteState(fileChooser, null, panel.visibleProcesses);
 				}
 				panel.variablesDirty = false;
 			}
@@ -706,7 +706,7 @@ public final class GanttTab extends SimulatorTabBase {
 		}
 		// The cancel token is created once and reused for later requests.
 		if (simulation.cancelToken == null) {
-			simulation.cancelToken = new CancellableToken(simulation.cancelContext);
+			simulation.cancelToken = new CancellableToken(simulation.dispatcher);
 		}
 		final double delayHorizon = simulation.getDelayHorizon();
 		final TraceStepper traceRunner = simulation.traceRunner;
@@ -720,7 +720,7 @@ public final class GanttTab extends SimulatorTabBase {
 	private void showError(final Throwable t) {
 		// Clears the running task so playback does not continue after a failed step.
 		speedModel.setTask(null);
-		Main.errorDialog.report(t);
+		Main.errorDialog.handle(t);
 	}
 
 	public final void applyRandomTransition(final RandomTransition randomTransition) {

@@ -27,7 +27,7 @@ final class ImportTemplatesAction extends AbstractAction {
     public final void actionPerformed(ActionEvent e) {
         try {
             editor.openChooser.setDirectory(Main.getImportDir());
-            if (editor.openChooser.chooseFile(SystemInspector.messages.getString("si_importFrom"))) {
+            if (editor.openChooser.openFile(SystemInspector.messages.getString("si_importFrom"))) {
                 SystemInspector sc = editor;
                 Document central = editor.createDocumentLoader().load(editor.openChooser.selectedFile.toURI());
                 ArrayList<AbstractTemplate> templates = new ArrayList<AbstractTemplate>();
@@ -65,7 +65,7 @@ final class ImportTemplatesAction extends AbstractAction {
             }
         } catch (IOException ex) {
             // Load errors are shown as a message, and the import directory is left unchanged.
-            Main.errorDialog.showErrorMessage(ex.getMessage());
+            Main.errorDialog.showMessage(ex.getMessage());
         }
     }
 }

@@ -15,6 +15,6 @@ final class InsertQueryAtSelectionAction extends AbstractAction {
         int index;
         // Inserts before the first selected row, or at the end when nothing is selected.
         if((index = panel.queryJList.getSelectedIndex()) == -1) index = panel.queryModel.getSize();
-        panel.insertQueryAt(index);
+        panel.insertQuery(index);
     }
 }

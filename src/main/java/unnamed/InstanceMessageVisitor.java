@@ -20,7 +20,7 @@ final class InstanceMessageVisitor extends AbstractVisitor {
 		if (m.getSource() == listener.instance ||
 			m.getTarget() == listener.instance) {
 
-			listener.renderer.updateElement(m);
+			listener.renderer.refresh(m);
 			listener.renderer.editMessageLabel(m.getProperty("message"));
 		}
 	}

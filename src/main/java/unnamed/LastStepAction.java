@@ -14,7 +14,7 @@ final class LastStepAction extends AbstractAction {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Selects the final list entry unless it is already selected.
-		if (owner.getSelectedIndex() != owner.traceModel.getSize() - 1)
+		if (owner.getSelectedStep() != owner.traceModel.getSize() - 1)
 			owner.selectIndex(owner.traceModel.getSize() - 1);
 	}
 }

@@ -15,7 +15,7 @@ final class LastTransitionAction extends AbstractAction {
 		public final void actionPerformed(ActionEvent e) {
 			// The guard avoids goToStep(-1) on an empty trace.
 			if (tab.traceModel.getSize() > 0) {
-				tab.goToStep(tab.traceModel.getSize() - 1);
+				tab.selectStep(tab.traceModel.getSize() - 1);
 			}
 		}
 

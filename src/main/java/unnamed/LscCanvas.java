@@ -35,35 +35,35 @@ public final class LscCanvas extends EditorPanel {
     setInhibitInput(inhibit);
 
     // Finish the current tool's mode before replacing it, so two modes are never active at once.
-    if (selection.currentTool != null) {
-      getMode().finish();
+    if (selection.current != null) {
+      getMode().onExit();
     }
     
     if ("select-select-tool".equals(tool))
     {
-      selection.setTool(new SelectTool(this));
+      selection.setCurrent(new SelectTool(this));
     }
     else if ("select-instance-tool".equals(tool))
     {
-      selection.setTool(new InstanceTool(this));
+      selection.setCurrent(new InstanceTool(this));
     }
     else if ("select-prechart-tool".equals(tool))
     {
-      selection.setTool(new PrechartTool(this));
+      selection.setCurrent(new PrechartTool(this));
     }
     else if ("select-message-tool".equals(tool))
     {
-      selection.setTool(new MessageTool(this));
+      selection.setCurrent(new MessageTool(this));
     }
     else if ("select-condition-tool".equals(tool))
     {
-      selection.setTool(new ConditionTool(this));
+      selection.setCurrent(new ConditionTool(this));
     }
     else if ("select-update-tool".equals(tool)) {
-      selection.setTool(new UpdateTool(this));
+      selection.setCurrent(new UpdateTool(this));
     }
     // With an unrecognised or null name no new tool is set, but the mode is still started.
-    getMode().start();
+    getMode().onEnter();
   }
 
   @Override
@@ -117,8 +117,8 @@ public final class LscCanvas extends EditorPanel {
    * Returns null when the transfer does not offer LSC data.
    */
   private static DataFlavor findLscFlavor(TransferHandler.TransferSupport support) {
-    if (support.isDataFlavorSupported(SelectionTransferable.flavors.lscFlavors)) {
-      return SelectionTransferable.flavors.lscFlavors;
+    if (support.isDataFlavorSupported(SelectionTransferable.flavors.lscTemplateFlavor)) {
+      return SelectionTransferable.flavors.lscTemplateFlavor;
     }
     return null;
   }
@@ -132,7 +132,7 @@ public final class LscCanvas extends EditorPanel {
     public final boolean importData(TransferHandler.TransferSupport support) {
     DataFlavor flavor = findLscFlavor(support);
     // An unsupported transfer reaches match with null, which returns false.
-    if (SelectionTransferable.flavors.lscFlavors.match(flavor)) {
+    if (SelectionTransferable.flavors.lscTemplateFlavor.match(flavor)) {
       try {
         LscTemplate elem = (LscTemplate)support.getTransferable().getTransferData(flavor);
         // Merges the pasted template into this canvas's template. The merge result is the import

@@ -15,6 +15,6 @@ final class MessageAddVisitor extends AbstractVisitor {
 
 	@Override
 	public final void visitMessage(Message edge) {
-		renderer.addElement(edge);
+		renderer.add(edge);
 	}
 }

@@ -15,6 +15,6 @@ final class MessageChangeVisitor extends AbstractVisitor {
 
 	@Override
 	public final void visitMessage(Message edge) {
-		renderer.updateElement(edge);
+		renderer.refresh(edge);
 	}
 }

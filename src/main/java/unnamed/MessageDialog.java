@@ -120,7 +120,7 @@ public class MessageDialog
                 if (errorPath != null && !errorPath.isBlank()) {
                     // The path is replaced by the element's friendly path only if it resolves in
                     // the current document; otherwise the raw path is kept.
-                    final Document document = (Document)systemInspector.registry.documentHolder().get();
+                    final Document document = (Document)systemInspector.registry.getEditorDocument().get();
                     if (document != null) {
                         final Element resolveXPath = document.resolveXPath(errorPath);
                         if (resolveXPath != null) {
@@ -139,7 +139,7 @@ public class MessageDialog
             final ArrayList<Problem> list = new ArrayList<Problem>();
             // The error is also put into the problem holder with its full span.
             list.add(new Problem("ERROR", ex.errorPath, ex.startLine, ex.startColumn, ex.endLine, ex.endColumn, ex.getMessage()));
-            systemInspector.registry.problemHolder().put(list);
+            systemInspector.registry.getEditorProblems().put(list);
             messageDialog.showDialog("<html>" + replace + "</html>", ex.errorContext);
             return;
         }

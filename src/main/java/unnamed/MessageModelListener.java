@@ -19,19 +19,19 @@ final class MessageModelListener extends AbstractEventListener {
 	}
 
 	public final void afterInsertion(Node parent, Node child) {
-		renderer.addElement(child);
+		renderer.add(child);
 	}
 
 	public final void beforeRemoval(Node parent, Node child) {
-		renderer.removeElement(child);
+		renderer.remove(child);
 	}
 
 	public final void messageSourceChanged(Message msg, InstanceLine oldSource, InstanceLine newSource) {
-		renderer.updateElement(msg);
+		renderer.refresh(msg);
 	}
 
 	public final void messageTargetChanged(Message msg, InstanceLine oldSource, InstanceLine newSource) {
-		renderer.updateElement(msg);
+		renderer.refresh(msg);
 	}
 
 	/**
@@ -40,6 +40,6 @@ final class MessageModelListener extends AbstractEventListener {
 	 */
 	public final void propertyChanged(Property p, String key, Object old, Object val) {
         Element n = p.getParent();
-        renderer.updateElement(n);
+        renderer.refresh(n);
     }
 }

@@ -75,15 +75,15 @@ public class MessageRenderer extends LscElementPainter {
 	// Recomputes the bounds of a message label and repaints it
 	protected final void editMessageLabel(Element label) {
 		ElementTable ci;
-		if ((ci = itemsOf(label)) != null) {
+		if ((ci = getStore(label)) != null) {
 			int idx;
 			if ((idx = ci.indexOf(label, EdgeKind.MESSAGELABEL)) >= 0) {
 				// Repainting before and after computeBounds clears the old label area and paints
 				// the new one.
-				view.beginUpdate();
-				view.repaint(idx);
-				((MessageRenderer2)view.getRenderer(EdgeKind.MESSAGELABEL)).computeBounds(ci, label, idx);
-				view.repaint(idx);
+				canvas.beginUpdate();
+				canvas.repaint(idx);
+				((MessageRenderer2)canvas.getRenderer(EdgeKind.MESSAGELABEL)).computeBounds(ci, label, idx);
+				canvas.repaint(idx);
 			}
 		}
 	}
@@ -104,14 +104,14 @@ public class MessageRenderer extends LscElementPainter {
             g.setColor(TRACE_COV_COL);
 		else {
 			Color c = (Color) msg.getPropertyValue("color");
-			g.setColor(adjustColor(ci, idx, c));
+			g.setColor(chooseColor(ci, idx, c));
 		}
 		// Colour priority runs selection, mouse-over, emphasis, partial coverage, trace coverage,
 		// then the model colour. The first match wins.
 		int[] x = getMessageEndpoints(msg);
 		int startX = x[0];
 		int endX = x[1];
-		int y = getY(msg); 
+		int y = getElementY(msg); 
 		// A message missing one end is drawn with a circle at that end, at the message's own x.
 		if (msg.getTarget() == null) {
 			g.drawOval(endX-dotRadius, y-dotRadius, 2*dotRadius, 2*dotRadius);
@@ -143,7 +143,7 @@ public class MessageRenderer extends LscElementPainter {
 		Message msg = (Message) ci.items[idx];
 		int[] l = getMessageEndpoints(msg);
 		int startX = l[0]; int endX = l[1];
-		int lineY = getY(msg); 
+		int lineY = getElementY(msg); 
 		// A hit is any point within 3 pixels (squared distance 9) of the line or of either arrow
 		// stroke.
 		if (Line2D.ptSegDistSq(startX, lineY, endX, lineY, x, y) <= 9.0) {
@@ -178,7 +178,7 @@ public class MessageRenderer extends LscElementPainter {
 		// The label is selected together with the message, so both show as selected.
 		selectLabel(elementType, e.getLocalProperty("message"), selected);
 		ci.setSelected(idx, selected);
-		view.repaint(idx);
+		canvas.repaint(idx);
 	}
 	
 	// Geometry and area helpers
@@ -188,7 +188,7 @@ public class MessageRenderer extends LscElementPainter {
 		Message msg = (Message) e;
 		int[] l = getMessageEndpoints(msg);
 		int startX = l[0]; int endX = l[1];
-		int lineY = getY(e); 
+		int lineY = getElementY(e); 
 		int minX = startX>endX? endX : startX;
 		int maxX = startX>endX? startX : endX;
 		// Bounds cover the arrow length plus 1 pixel on each side horizontally, and the arrow half
@@ -205,14 +205,14 @@ public class MessageRenderer extends LscElementPainter {
 		InstanceLine source = msg.getSource();
 		int startX, endX;
 		if (target == null) {
-			startX = getX((InstanceLine)source);
-			endX = getX((Message)msg);
+			startX = getElementX((InstanceLine)source);
+			endX = getElementX((Message)msg);
 		} else if (source == null) {
-			startX = getX((Message)msg);
-			endX = getX((InstanceLine)target);
+			startX = getElementX((Message)msg);
+			endX = getElementX((InstanceLine)target);
 		} else {
-			startX = getX((InstanceLine)source);
-			endX = getX((InstanceLine)target);
+			startX = getElementX((InstanceLine)source);
+			endX = getElementX((InstanceLine)target);
 		}
 		int[] l = new int[2];
 		l[0] = startX; l[1] = endX;

@@ -18,6 +18,6 @@ final class NailAttachVisitor extends AbstractVisitor
 	 */
 	public final void visitNail(Nail nail)
 	{
-		owner.attachNail(nail);
+		owner.add(nail);
 	}
 }

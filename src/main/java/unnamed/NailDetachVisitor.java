@@ -18,6 +18,6 @@ final class NailDetachVisitor extends AbstractVisitor
 	 */
 	public final void visitNail(Nail nail)
 	{
-		owner.detachNail(nail);
+		owner.remove(nail);
 	}
 }

@@ -17,14 +17,14 @@ final class NailEventListener extends AbstractEventListener {
 
     public final void propertyChanged(Property p, String id, Object oldv, Object newv) {
         Element edge = p.getParent().getParent();
-        this.renderer.elementChanged(edge);
+        this.renderer.refresh(edge);
     }
 
     public final void afterInsertion(Node parent, Node inserted) {
-        this.renderer.elementChanged(parent);
+        this.renderer.refresh(parent);
     }
 
     public final void afterRemoval(Node parent, Node removed) {
-        this.renderer.elementChanged(parent);
+        this.renderer.refresh(parent);
     }
 }

@@ -22,7 +22,7 @@ extends ElementTool {
         this.editor7 = editor;
 		
 		// Selection is cleared as soon as the tool is built.
-		editor.selector.reset();
+		editor.selector.clearSelection();
 	}
 
 	@Override

@@ -38,6 +38,6 @@ final class NewLscTemplateAction extends AbstractAction {
 		// Insertion is the last step, so the command receives a template that already has its name
 		// and instance line.
 		doc.getCommandManager().execute(new InsertTemplateCommand(doc, editor.getEnclosingTemplate(), t));
-		editor.selectionModel.select(t);
+		editor.selectionModel.setCurrent(t);
 	}
 }

@@ -19,7 +19,7 @@ final class NextTransitionAction extends AbstractAction {
 			if (step < 0) {
 				tab.first();
 			} else if (!tab.traceModel.isLastIndex(step)) {
-				tab.goToStep(step + 1);
+				tab.selectStep(step + 1);
 			}
 		}
 

@@ -17,6 +17,6 @@ final class OccurrencesListener extends AbstractEventListener {
    * ignored.
    */
   public final void propertyChanged(Property prop, String name, Object oldval, Object newval) {
-    owner.setOccurrences((List<Occurrence>)newval);
+    owner.highlightErrors((List<Occurrence>)newval);
   }
 }

@@ -143,7 +143,7 @@ public class OptionsPopup {
 					for (String s : errors) {
 						sb.append(s).append('\n');
 					}
-					Main.warningDialog.show("Engine does not support the following settings", sb.toString().trim());
+					Main.warningDialog.showDialog("Engine does not support the following settings", sb.toString().trim());
 				}
 				// The prototype is always replaced with the current engine defaults, even when the
 				// settings already had one.

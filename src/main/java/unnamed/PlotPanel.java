@@ -75,7 +75,7 @@ final class PlotPanel extends JPanel {
     private void drawXTicks(Graphics2D g) {
         FontMetrics fontMetrics = g.getFontMetrics();
         float xTickOffset = fontMetrics.getAscent() * 0.3F;
-        AxisFormat labelFormat = plot.style.formatFor(plot.maximum.x, plot.minimum.x, plot.xStep);
+        AxisFormat labelFormat = plot.style.createFormat(plot.maximum.x, plot.minimum.x, plot.xStep);
         // Half the width of the label for maximum.x. Ticks closer than this to the right edge are
         // dropped, so the last label is not clipped.
         float halfLastLabelWidth = (float) fontMetrics.getStringBounds(labelFormat.formatValue(plot.maximum.x), g)

@@ -45,18 +45,18 @@ public class PlotTabsPanel extends JPanel implements ChangeListener2 {
         final DataSet2D globalTrajectory;
 
         // Without horizons no data set is built and every plot is given null.
-        if (model.horizons == null) {
+        if (model.trajectoryData == null) {
             globalTrajectory = null;
         } else {
             final DataSet2D set = new DataSet2D("Horizons", "#time", "Value");
-            for (Iterator it = model.horizons.iterator(); it.hasNext();) {
+            for (Iterator it = model.trajectoryData.iterator(); it.hasNext();) {
                 Data2D argData = (Data2D) it.next();
                 set.addData(argData.getTitle(), argData.getType(), argData.getColor());
             }
             // only every second trace element carries a trajectory
-            for (int i = 1; i < model.trajectoryList.getSize(); i += 2) {
+            for (int i = 1; i < model.concreteTrace.getSize(); i += 2) {
                 final DataSet2D cd;
-                if ((cd = model.trajectoryList.getElement(i).getTrajectory()) != null) {
+                if ((cd = model.concreteTrace.getElement(i).getTrajectory()) != null) {
                     assert (cd.size() >= set.size());
                     for (int j = 0; j < set.size(); j++) {
                         for (Iterator it = cd.getData(j).iterator(); it.hasNext();) {
@@ -67,10 +67,10 @@ public class PlotTabsPanel extends JPanel implements ChangeListener2 {
                 }
             }
             // The global trajectory's samples are appended after all trace samples.
-            if (model.globalTrajectory != null) {
+            if (model.horizonData != null) {
                 assert(model.globalTrajectory.size() >= set.size());
                 for (int i = 0; i < set.size(); i++) {
-                    for (Iterator it = model.globalTrajectory.getData(i).iterator(); it.hasNext();) {
+                    for (Iterator it = model.horizonData.getData(i).iterator(); it.hasNext();) {
                         Point2D.Double point = (Point2D.Double) it.next();
                         set.getData(i).addSample(point.x, point.y);
                     }
@@ -81,7 +81,7 @@ public class PlotTabsPanel extends JPanel implements ChangeListener2 {
         dataSet = globalTrajectory;
 
 
-        if (model.plots.isEmpty()) {
+        if (model.plotsByTitle.isEmpty()) {
             setVisible(false);
         } else {
             setVisible(true);
@@ -99,7 +99,7 @@ public class PlotTabsPanel extends JPanel implements ChangeListener2 {
                 if (plot == null) {
                     tabs.remove(i--);
                 } else {
-                    tab.setConfiguration(plot.buildDataSet(dataSet));
+                    tab.addPlot(plot.buildDataSet(dataSet));
                     tab.refresh();
                     tabs.setTabComponentAt(i, new TabHeader(plot, model));
                 }
@@ -107,13 +107,13 @@ public class PlotTabsPanel extends JPanel implements ChangeListener2 {
 
             // Plots without a tab get a new one, added in plot-name order, and the newest added is
             // left selected.
-            for (String name : (List<String>) model.plotNames) {
+            for (String name : (List<String>) model.plotTitles) {
                 if (!kept.contains(name)) {
                     final PlotBuilder plot = model.getPlot(name);
                     PlotTab tab = FontScaler.createTab(null, plot.buildDataSet(dataSet));
                     tab.initialize();
                     tabs.addTab(plot.name, (Component) tab);
-                    tab.setTitle(plot.title);
+                    tab.setTitle2(plot.title);
                     tab.refresh();
                     tabs.setTabComponentAt(tabs.indexOfComponent((Component) tab), new TabHeader(plot, model));
                     tabs.setSelectedComponent((Component) tab);

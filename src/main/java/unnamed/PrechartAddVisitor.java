@@ -15,6 +15,6 @@ final class PrechartAddVisitor extends AbstractVisitor {
 	}
 
 	public final void visitPrechart(Prechart chart) {
-		renderer.addElement(chart);
+		renderer.add(chart);
 	}
 }

@@ -14,6 +14,6 @@ final class PrechartChangeVisitor extends AbstractVisitor {
 	}
 
 	public final void visitPrechart(Prechart chart) {
-		renderer.updateElement(chart);
+		renderer.refresh(chart);
 	}
 }

@@ -20,7 +20,7 @@ final class PrechartInstanceVisitor extends AbstractVisitor {
 		ArrayList instances = p.getInstances();
 		// contains uses equals, unlike the identity check used for messages.
 		if (instances.contains(listener.instance)) {
-			listener.renderer.updateElement(p);
+			listener.renderer.refresh(p);
 		}
 	}
 }

@@ -17,11 +17,11 @@ final class PrechartModelListener extends AbstractEventListener {
 	}
 
 	public final void afterInsertion(Node parent, Node child) {
-		renderer.addElement(child);
+		renderer.add(child);
 	}
 
 	public final void beforeRemoval(Node parent, Node child) {
-		renderer.removeElement(child);
+		renderer.remove(child);
 	}
 
 	/**
@@ -29,6 +29,6 @@ final class PrechartModelListener extends AbstractEventListener {
 	 */
 	public final void propertyChanged(Property p, String key, Object old, Object val) {
         Element n = p.getParent();
-        renderer.updateElement(n);
+        renderer.refresh(n);
     }
 }

@@ -60,7 +60,7 @@ public final class PrechartRenderer extends LscElementPainter implements LscCons
 			fgColor = TRACE_COV_COL;
 		} else {
 			fgColor = (Color) prechart.getPropertyValue("color");
-			fgColor = adjustColor(ci, i, fgColor);
+			fgColor = chooseColor(ci, i, fgColor);
 		}
         float[] dash = {5};
         BasicStroke p = new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, dash, 0);
@@ -80,7 +80,7 @@ public final class PrechartRenderer extends LscElementPainter implements LscCons
 		// Draw anchor dots
         for(Iterator iter = instances.iterator(); iter.hasNext();) {
             InstanceLine line = (InstanceLine) iter.next();
-            int anchor = getX(line);
+            int anchor = getElementX(line);
 			g2.drawOval(anchor-dotRadius, topY-dotRadius, 2*dotRadius, 2*dotRadius);
         }
 		// The default stroke is restored so later renderers do not draw dashed lines.
@@ -95,11 +95,11 @@ public final class PrechartRenderer extends LscElementPainter implements LscCons
 
 		// Start and finish both begin at the first instance, then widen to the smallest and
 		// largest x.
-		int start = getX((InstanceLine)instances.get(0));
-		int finish = getX((InstanceLine)instances.get(0));
+		int start = getElementX((InstanceLine)instances.get(0));
+		int finish = getElementX((InstanceLine)instances.get(0));
 		for(Iterator iter = instances.iterator(); iter.hasNext();) {
 			InstanceLine line = (InstanceLine) iter.next();
-            int val = getX(line);
+            int val = getElementX(line);
             if (val > finish) {
                 finish = val;
             }
@@ -213,7 +213,7 @@ public final class PrechartRenderer extends LscElementPainter implements LscCons
 	@Override
 	public final void setItemSelected(ElementTable ci, int i, boolean selected) {
 		ci.setSelected(i, selected);
-		view.repaint(i);
+		canvas.repaint(i);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ extends ElementTool {
 					RemoveElementCommand command = new RemoveElementCommand((Node)this.editor8.canvas.
 							getElementObject(refId));
 					this.editor8.template.getCommandManager().execute(command);
-					this.editor8.selector.reset();
+					this.editor8.selector.clearSelection();
 					this.editor8.restorePendingTool();
 				}
 				return;
@@ -92,7 +92,7 @@ extends ElementTool {
             // A drag commits the prechart, clears the selection and restores the previous tool.
             this.transaction.commit();
             this.transaction = null;
-            this.editor8.selector.reset();
+            this.editor8.selector.clearSelection();
             this.editor8.restorePendingTool();
         }
     }

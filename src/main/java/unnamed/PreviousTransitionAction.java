@@ -16,9 +16,9 @@ final class PreviousTransitionAction extends AbstractAction {
 			int step = tab.getSelectedStep();
 			// With no step selected, jump to the last step; at step 0 nothing happens.
 			if (step < 0) {
-				tab.goToStep(tab.traceModel.getSize() - 1);
+				tab.selectStep(tab.traceModel.getSize() - 1);
 			} else if (step > 0) {
-				tab.goToStep(step - 1);
+				tab.selectStep(step - 1);
 			}
 		}
 

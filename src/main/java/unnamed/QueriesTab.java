@@ -172,11 +172,11 @@ public class QueriesTab extends SystemTab {
 		queryEditor.formulaEditor.getDocument().addDocumentListener(completer);
 		// The key maps to the action's name, and the action map below resolves that name to the
 		// completer.
-		queryEditor.formulaEditor.getInputMap().put(AutoCompleter.TRIGGER_KEY, completer.completeAction.getValue("Name"));
-		queryEditor.formulaEditor.getActionMap().put(completer.completeAction.getValue("Name"), completer.completeAction);
+		queryEditor.formulaEditor.getInputMap().put(AutoCompleter.TRIGGER_KEY, completer.autocompleteAction.getValue("Name"));
+		queryEditor.formulaEditor.getActionMap().put(completer.autocompleteAction.getValue("Name"), completer.autocompleteAction);
 		queryEditor.formulaEditor.addCaretListener(completer);
-		queryEditor.formulaEditor.addFocusListener(context.editorListener);
-		queryEditor.formulaEditor.addMouseListener(context.editorListener);
+		queryEditor.formulaEditor.addFocusListener(context.resizeListener);
+		queryEditor.formulaEditor.addMouseListener(context.resizeListener);
 
 		statusList.setModel(statusModel);
 		statusList.setBackground(getBackground());
@@ -221,7 +221,7 @@ public class QueriesTab extends SystemTab {
 		} catch (IOException e) {
 			// On a read error the list is emptied.
 			queryModel.removeAllQueries();
-			Main.errorDialog.a_2(bundle.getString("v_errorLoadingQuery") + " " + e.getMessage());
+			Main.errorDialog.showMessage(bundle.getString("v_errorLoadingQuery") + " " + e.getMessage());
 		} finally {
 			File file = new File(url.getPath());
 			if ("file".equals(url.getProtocol())) {
@@ -263,7 +263,7 @@ public class QueriesTab extends SystemTab {
 					stream.flush(); stream.close();
 				}
 			} catch (IOException e) {
-				Main.errorDialog.a_2(bundle.getString("v_errorSavingProperties"));
+				Main.errorDialog.showMessage(bundle.getString("v_errorSavingProperties"));
 			}
 		}
 	}

@@ -58,7 +58,7 @@ final class QueryCellRenderer extends JPanel implements ListCellRenderer {
         plotButton.setPreferredSize(new Dimension(i + 2, i));
         plotButton.setMargin(new Insets(0, 1, 0, 1));
         plotButton.setIconTextGap(0);
-        plotButton.setIcon(IconLoader.load("plot.svg", i, i));
+        plotButton.setIcon(IconLoader.createSizedImageIconFromResource("plot.svg", i, i));
 
         // Message
         this.messageLabel = new JLabel();
@@ -98,7 +98,7 @@ final class QueryCellRenderer extends JPanel implements ListCellRenderer {
             this.setBackground(list.getBackground());
         }
         // showComments is true when formulas are shown, false when comments are shown.
-        if (this.queryPanel.showComments) {
+        if (this.queryPanel.expanded) {
             this.formulaLabel.setText(query.getShortFormula());
         } else {
             this.formulaLabel.setText(query.getComment());

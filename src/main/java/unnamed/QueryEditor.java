@@ -122,12 +122,12 @@ public class QueryEditor extends JPanel {
         optionsMenu.addPopupMenuListener(new OptionsPopupListener(this));
 
         // Gives the popup controller the editor's current parent whenever the hierarchy changes.
-        addHierarchyListener((event) -> optionsMenuController.parent = event.getChangedParent());
+        addHierarchyListener((event) -> optionsMenuController.parentComponent = event.getChangedParent());
     }
 
     public final void setEngineOptions(EngineOptions engineOptions) {
         this.engineOptions = engineOptions;
-        optionsMenuController.setEngineOptions(engineOptions);
+        optionsMenuController.setOptions(engineOptions);
         // The options button becomes enabled only once both a query and engine options exist.
         updateFields();
     }
@@ -155,7 +155,7 @@ public class QueryEditor extends JPanel {
         if (query != null) {
             query.addListener(settingsListener);
             query.addListener(textSyncListener);
-            optionsMenuController.setQuery(query);
+            optionsMenuController.setElement(query);
             updateFields();
         }
     }

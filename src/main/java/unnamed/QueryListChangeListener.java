@@ -20,8 +20,8 @@ final class QueryListChangeListener
      */
     public final void queryAdded(Query query, int index)
     {
-    	this.panel.refreshState();
-        query.addListener(this.panel.propertyListener);
+    	this.panel.updateButtons();
+        query.addListener(this.panel.queryChangeListener);
         // Selection is deferred until the list model has processed the insertion, otherwise the
         // new index may not exist yet.
         SwingUtilities.invokeLater(() -> {
@@ -32,6 +32,6 @@ final class QueryListChangeListener
     
     public final void queryRemoved(Query query, int oldIndex)
     {
-    	this.panel.refreshState();
+    	this.panel.updateButtons();
     }
 }

@@ -45,7 +45,7 @@ final class QueryPopupMouseListener extends MouseAdapter {
         if (isOnCellBounds(event)) {
             QueryCellRenderer cellRenderer = (QueryCellRenderer)this.queryPanel.queryJList.getCellRenderer();
             int index = this.queryPanel.queryJList.locationToIndex(event.getPoint());
-            this.queryPanel.selectIndex(index);
+            this.queryPanel.selectQuery(index);
             this.pressedIndex = index;
             // Arms the renderer's button for this row so it is drawn pressed until release.
             cellRenderer.armedIndex = index;
@@ -98,7 +98,7 @@ final class QueryPopupMouseListener extends MouseAdapter {
         // A release over another row than the press opens nothing.
         if ((pressed) && (index != this.pressedIndex)) return;
         
-        this.queryPanel.selectIndex(index);
+        this.queryPanel.selectQuery(index);
         Query query;
         if ((query = (Query)this.queryPanel.queryJList.getModel().getElementAt(index)) == null) return;
         QueryResult result = query.getResult();
@@ -119,11 +119,11 @@ final class QueryPopupMouseListener extends MouseAdapter {
     private void addStrategyItem(String strategy) {
         this.addMenuItem("Save strategy", (e) -> {
             JFileChooser chooser;
-            if ((chooser = new JFileChooser()).showSaveDialog(queryPanel.owner) != JFileChooser.APPROVE_OPTION) return;
+            if ((chooser = new JFileChooser()).showSaveDialog(queryPanel.context) != JFileChooser.APPROVE_OPTION) return;
             // The strategy text is fetched asynchronously and handled on the Swing thread; an
             // empty string is reported as a save failure.
-            queryPanel.owner.verifier.getStrategy(strategy).swingExceptionally(Main.errorDialog::handleException).swingAccept((str)
-                                    -> {if(str.isEmpty()) Main.errorDialog.showError(QueriesTab.messages.getString("v_saveStrategyFailed")); else {
+            queryPanel.context.verifier.getStrategy(strategy).swingExceptionally(Main.errorDialog::handleException).swingAccept((str)
+                                    -> {if(str.isEmpty()) Main.errorDialog.showError(QueriesTab.bundle.getString("v_saveStrategyFailed")); else {
                                         try {
                                             FileWriter fileWriter;
                                             (fileWriter = new FileWriter(chooser.getSelectedFile())).write(str); 
@@ -145,7 +145,7 @@ final class QueryPopupMouseListener extends MouseAdapter {
         // Replacing an editable trace of more than one step asks for confirmation; declining keeps
         // the current trace.
         if ((active = (AbstractTrace)repository.get()) != null && !active.isReadonlyTrace() && active.size() > 1
-            && JOptionPane.showConfirmDialog(this.queryPanel.owner, QueriesTab.messages.getString("v_loadWarning"), QueriesTab.messages.getString("v_loadWarningTitle"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) return;
+            && JOptionPane.showConfirmDialog(this.queryPanel.owner, QueriesTab.bundle.getString("v_loadWarning"), QueriesTab.bundle.getString("v_loadWarningTitle"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) return;
         
         repository.put(trace);
     }

@@ -27,14 +27,14 @@ final class QueryStatusCellRenderer
             String str = (String) value;
             // Colours follow the message text: red for failure or kill, green for satisfied, dark
             // yellow for maybe, grey for lines starting "Established".
-            if ((str.equals(QueriesTab.messages.getString("v_propertyNotSatisfied"))) || (str.equals(QueriesTab.messages.getString("v_killing"))) )
+            if ((str.equals(QueriesTab.bundle.getString("v_propertyNotSatisfied"))) || (str.equals(QueriesTab.bundle.getString("v_killing"))) )
             { setForeground(Color.red); }
             
-            if(str.equals(QueriesTab.messages.getString("v_propertySatisfied")) ) {setForeground(Color.green.darker());}
-            if(str.equals(QueriesTab.messages.getString("v_propertyMaybeSatisfied")) || str.equals(QueriesTab.messages.getString("v_propertyMaybeNotSatisfied")) ) {setForeground(Color.yellow.darker());}
+            if(str.equals(QueriesTab.bundle.getString("v_propertySatisfied")) ) {setForeground(Color.green.darker());}
+            if(str.equals(QueriesTab.bundle.getString("v_propertyMaybeSatisfied")) || str.equals(QueriesTab.bundle.getString("v_propertyMaybeNotSatisfied")) ) {setForeground(Color.yellow.darker());}
             if(((String)value).startsWith("Established") ) {setForeground(new Color(130,130,130));}
             // Error texts are checked last, so red wins over any earlier colour.
-            if(str.contains(QueriesTab.messages.getString("v_errorMessage")) ||
+            if(str.contains(QueriesTab.bundle.getString("v_errorMessage")) ||
                str.contains(QueriesTab.messages.getString("v_errorLocation")) ||
                str.contains(QueriesTab.messages.getString("v_errorContext")) ) {setForeground(Color.red);}
             

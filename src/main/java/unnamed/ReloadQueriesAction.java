@@ -18,7 +18,7 @@ final class ReloadQueriesAction
   public final void actionPerformed(ActionEvent e)
   {
     // An IOException from reloading is swallowed, so a failed reload leaves the list unchanged.
-    try { this.panel.reloadQueries();
+    try { this.panel.autoLoad();
     } catch (IOException ex) {}
   }
 }

@@ -64,8 +64,8 @@ final class RemoveAnchorTool extends MouseTool {
         if (anchorCommand == null) {
             // The command is created on the first mouse drag.
             anchorCommand = new RemoveAnchorCommand(context.editor.template.getCommandManager(),
-                    (Element) context.editor.canvas.elementAt(index),
-                    (InstanceLine) context.editor.canvas.elementAt(instanceIndex));
+                    (Element) context.editor.canvas.getElementObject(index),
+                    (InstanceLine) context.editor.canvas.getElementObject(instanceIndex));
         }
 
         double gx = p.getX(), gy = p.getY();
@@ -76,7 +76,7 @@ final class RemoveAnchorTool extends MouseTool {
         }
 
         // Update the preview point.
-        context.editor.canvas.setPreviewPoint(gx, gy);
+        context.editor.canvas.scrollToPoint(gx, gy);
     }
 
     /**

@@ -12,6 +12,6 @@ final class ResetTraceAction extends EngineAction {
   @Override
   public final void actionPerformed(ActionEvent e) {
     // Passes the tab's current playback state to the speed model's reset.
-    owner.speedModel.reset(owner.playbackState);
+    owner.speedModel.setTask(owner.playbackState);
   }
 }

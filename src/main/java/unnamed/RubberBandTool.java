@@ -34,7 +34,7 @@ final class RubberBandTool extends MouseTool {
 		// band's origin.
 		this.startPoint = (Point2D) startPoint.clone();
 		// The count is fixed at construction. Both flag arrays are sized by it.
-		this.count = owner.editor.canvas.elements.count;
+		this.size = owner.editor.canvas.elements.size;
 	}
 	
 	/**
@@ -112,7 +112,7 @@ final class RubberBandTool extends MouseTool {
 		double[] bounds = c.elements.bounds;
 		// bounds holds 4 doubles per element, so index << 2 is index * 4; index 3 reads
 		// bounds[12..15]. An element counts only when its bounds lie fully inside the band.
-		for ( int index = c.elements.count; --index >= 0; ) {
+		for ( int index = c.elements.size; --index >= 0; ) {
 			final int i = index << 2;
 			inRect[index] =  x <= bounds[i+0] && y <= bounds[i+1] && x + w >= bounds[i+2] && y + h >= bounds[i+3];
 		}
@@ -130,7 +130,7 @@ final class RubberBandTool extends MouseTool {
 		// Only elements whose flag changed are reported. The current flags then become the
 		// baseline for the next drag step.
 		for ( int i = 0; i < count; i++ ) {
-			if ( inRect[i] != initialSelection[i] ) owner.editor.selector.notifySelectionChanged( i );
+			if ( inRect[i] != initialSelection[i] ) owner.editor.selector.toggle( i );
 			initialSelection[i] = inRect[i];
 		}
 	} 

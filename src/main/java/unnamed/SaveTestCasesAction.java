@@ -41,7 +41,7 @@ final class SaveTestCasesAction extends AbstractAction {
         File directory;
         // Return value 0 is APPROVE_OPTION; cancelling saves nothing.
         if ((directory = chooser.showSaveDialog(tab) == 0 ? chooser.getSelectedFile() : null) != null) {
-            this.owner.runner.saveTestCases(directory, this.owner.coveredEntries);
+            this.owner.runner.writeTestCases(directory, this.owner.coveredEntries);
         }
 
     }

@@ -92,7 +92,7 @@ public final class SelectTool extends CanvasTool {
 	final void select( int elementIndex, boolean addSelectionArea ) {
 		// Passing true also visits the element with ElementSelectionHandler, which selects the
 		// elements associated with it that are not selected yet.
-		editor.selector.add( elementIndex );   
+		editor.selector.select( elementIndex );   
 		if ( addSelectionArea )
 			((Element) editor.canvas.getElementObject( elementIndex )).acceptSafe( new ElementSelectionHandler( this ) );
 	}
@@ -212,9 +212,9 @@ public final class SelectTool extends CanvasTool {
 		int i, result = -1;
 		// This is a linear search by equality. If e is not in the list, result stays -1 and is
 		// passed on as is.
-		int length = canvas.elements.items.length;
+		int length = canvas.elements.objects.length;
 		for (i = 0; i < length; i++)
-			if (Objects.equals(elm, canvas.elements.items[i])) {
+			if (Objects.equals(elm, canvas.elements.objects[i])) {
 				result = i; 
 				break;
 			}
@@ -272,18 +272,18 @@ public final class SelectTool extends CanvasTool {
 		if ( e.isPopupTrigger() ) {
 			if ( i >= 0 ) {
 				if ( !editor.selector.isSelected(i) )
-					editor.selector.clear();
-				editor.selector.add( i );
+					editor.selector.clearSelection();
+				editor.selector.select( i );
 				showPopupMenu( e );
 			} else {
-				editor.selector.clear();
+				editor.selector.clearSelection();
 			}
 			return;
 		}
 		
 		if ( i == -1 ) {
 			if ( !e.isControlDown() )
-				editor.selector.clear();
+				editor.selector.clearSelection();
 			
 			// A press on empty space starts a rubber band. With Ctrl held, the existing selection
 			// is kept and toggled by the band.
@@ -414,7 +414,7 @@ public final class SelectTool extends CanvasTool {
 					activeDrag = new ElementSelectTool( this, i );
 			} else {
 				if ( ! e.isControlDown() )
-					editor.selector.clear();
+					editor.selector.clearSelection();
 				select( i, !e.isShiftDown() );
 			}
 		}

@@ -199,7 +199,7 @@ public class SelectionTransferable extends AbstractVisitor implements Transferab
     if (flavors.templateFlavor.match(flavor) || flavors.lscTemplateFlavor.match(flavor))
       return targetTemplate != null ? targetTemplate : sourceTemplate;
     if (flavors.xmlFlavor.match(flavor)
-      || flavors.xmlTextFlavor.match(flavor)
+      || flavors.textXmlFlavor.match(flavor)
       || DataFlavor.stringFlavor.match(flavor)) {
       try {
         // For a selection, the document the selection template already lives in is serialised. For
@@ -276,7 +276,7 @@ public class SelectionTransferable extends AbstractVisitor implements Transferab
       int paramIndex = mimetype.indexOf(";");
       if (paramIndex >= 0)
         mimetype = mimetype.substring(0, paramIndex);
-      AbstractExportFileType exportType = (AbstractExportFileType)flavors.exportTypes.get(mimetype);
+      AbstractExportFileType exportType = (AbstractExportFileType)flavors.exportFileTypes.get(mimetype);
       if (exportType == null) {
         System.out.println("Unsupported: " + flavor.getMimeType());
         throw new UnsupportedFlavorException(flavor);

@@ -24,8 +24,8 @@ extends AbstractAction {
         boolean editorGrid = ((JCheckBoxMenuItem)event.getSource()).getState();
         EditorTab editorTab = tab;
         editorTab.editorOptions.showGrid = editorGrid;
-        editorTab.templateView.setShowGrid(editorGrid);
-        editorTab.declarationView.setShowGrid(editorGrid);
+        editorTab.templateView.setCanvasFlag(editorGrid);
+        editorTab.declarationView.setCanvasFlag(editorGrid);
         // Only the active view is repainted here.
         editorTab.getActiveView().repaint();
     }

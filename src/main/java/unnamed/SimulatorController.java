@@ -120,7 +120,7 @@ public class SimulatorController {
       // asked first; declining yields false.
       if(this.selectedIndex >= 0) {
          if(!this.trace.canOverwrite(this.selectedIndex)) {
-            if(!Main.choiceDialog.confirm(ConcreteTransitionChooserTag.messages.getString("s_overwriteWarning"))) {
+            if(!Main.choiceDialog.confirm(ConcreteTransitionChooserTag.strings.getString("s_overwriteWarning"))) {
                return SwingFuture.completedFuture(Boolean.FALSE).setCancelToken(this.futureCancelToken);
             }
          }

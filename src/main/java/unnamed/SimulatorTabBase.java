@@ -280,7 +280,7 @@ public abstract class SimulatorTabBase extends SystemTab implements CommonConsta
     } catch (IOException iOException) {
       Main.errorDialog.showMessage(iOException.getMessage());
     } catch (ProtocolException|ParseException protocolException) {
-      Main.errorDialog.showException(messages.getString("s_notValidTraceFileError"), protocolException);
+      Main.errorDialog.showError(messages.getString("s_notValidTraceFileError"), protocolException);
     } 
     this.saveTraceAction.setEnabled((getTraceModel().getSize() > 0));
     return fileChooser.getSelectedPath();

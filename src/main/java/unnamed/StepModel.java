@@ -45,11 +45,11 @@ final class StepModel extends SpinnerNumberModel {
     @Override
     public final Object getNextValue() {
 	// With no highlighted row (-1) there are no ranges to step through, so the result is 0.
-	int i = controller.simulationView.highlighted;
+	int i = controller.simulationView.selectedIndex;
 	if (i == -1)
 	    return 0;
 	double value = (Double)getValue();
-	final RangeSet rs = controller.simulationView.rowHeight[i].getRanges();
+	final RangeSet rs = controller.simulationView.transitions[i].getRanges();
 	Range range = rs.getClosestRange(value);
 
 	// At the end of the current range, or at the delay horizon, jump to the start of the next
@@ -66,11 +66,11 @@ final class StepModel extends SpinnerNumberModel {
 
     @Override
     public final Object getPreviousValue() {
-	int i = controller.simulationView.highlighted;
+	int i = controller.simulationView.selectedIndex;
 	if (i == -1)
 	    return 0;
 	double value = (Double)getValue();
-	final RangeSet rs = controller.simulationView.rowHeight[i].getRanges();
+	final RangeSet rs = controller.simulationView.transitions[i].getRanges();
 	Range range = rs.getClosestRange(value);
 	
 	// At a range start, jump to the end of the previous range, wrapping to the last. Otherwise

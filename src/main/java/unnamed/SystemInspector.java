@@ -120,24 +120,24 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public final ResizeHandler resizeListener = new ResizeHandler(autocompleteListener);
   // The Editor tab with the text and graphical editor
   public final EditorTab editorTab = new EditorTab(registry, this);
-  public final AbstractAction gridOnAction = editorTab.gridOnAction;
-  public final AbstractAction snapAction = editorTab.snapAction;
-  public final AbstractAction coarserAction = editorTab.coarserAction;
-  public final AbstractAction tighterAction = editorTab.tighterAction;
+  public final AbstractAction pickLabelToolAction = editorTab.pickLabelToolAction;
+  public final AbstractAction pickPathToolAction = editorTab.pickPathToolAction;
+  public final AbstractAction pickEdgeToolAction = editorTab.pickEdgeToolAction;
+  public final AbstractAction zoomToolAction = editorTab.zoomToolAction;
   public final AbstractAction snapifyAction = editorTab.snapifyAction;
 
   public final AbstractAction selectToolAction = editorTab.selectToolAction;
-  public final AbstractAction transitionToolAction = editorTab.transitionToolAction;
-  public final AbstractAction locationToolAction = editorTab.locationToolAction;
-  public final AbstractAction branchPointToolAction = editorTab.branchPointToolAction;
-  public final AbstractAction nailToolAction = editorTab.nailToolAction;
+  public final AbstractAction findAction = editorTab.findAction;
+  public final AbstractAction replaceAction = editorTab.replaceAction;
+  public final AbstractAction branchingPointToolAction = editorTab.branchingPointToolAction;
+  public final AbstractAction undoAction = editorTab.undoAction;
   public final AbstractAction exportTemplateAction = editorTab.exportTemplateAction;
   //Lsc
-  public final AbstractAction instanceLineToolAction = editorTab.instanceLineToolAction;
-  public final AbstractAction prechartToolAction = editorTab.prechartToolAction;
-  public final AbstractAction messageToolAction = editorTab.messageToolAction;
-  public final AbstractAction conditionToolAction = editorTab.conditionToolAction;
-  public final AbstractAction updateToolAction = editorTab.updateToolAction;
+  public final AbstractAction redoAction = editorTab.redoAction;
+  public final AbstractAction cutAction = editorTab.cutAction;
+  public final AbstractAction copyAction = editorTab.copyAction;
+  public final AbstractAction pasteAction = editorTab.pasteAction;
+  public final AbstractAction deleteAction = editorTab.deleteAction;
   public final AbstractAction convertAction = new ConvertSyntaxAction(this);
   public final AbstractAction checkSyntaxAction = new CheckSyntaxAction(this);
 
@@ -161,13 +161,13 @@ public final class SystemInspector extends JFrame implements CommandListener {
 
   // The Gantt Chart tab
   final GanttTab ganttTab = new GanttTab(this);
-  public final AbstractAction showGanttAction = ganttTab.showGanttAction;
+  public final AbstractAction ganttChartAction = ganttTab.ganttChartAction;
 
   // The queries tab
   public final QueriesTab queriesTab = new QueriesTab(this, documentHolder);
-  public final AbstractAction importQueriesAction = queriesTab.importQueriesAction;
-  public final AbstractAction exportQueriesAction = queriesTab.exportQueriesAction;
-  public final AbstractAction plotsAction = queriesTab.plotsAction;
+  public final AbstractAction openAction = queriesTab.openAction;
+  public final AbstractAction exportAction = queriesTab.exportAction;
+  public final AbstractAction saveAction = queriesTab.saveAction;
 
   // file dialogs
   final FileChooser saveChooser;
@@ -253,7 +253,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
         });
       } catch (Exception e) {
         SwingUtilities.invokeLater(() -> {
-          Main.errorDialog.showException(new RuntimeException("Couldnt open language server", e));
+          Main.errorDialog.handleException(new RuntimeException("Couldnt open language server", e));
         });
       }
 
@@ -275,7 +275,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     });
 
     setDropTarget(new FileDropTarget(this, ".xml"));
-    final IconLoader icon = IconLoader.load(ThemeManager.getIconDirectory() + "talvitec.svg");
+    final IconLoader icon = IconLoader.fromResource(ThemeManager.getIconDirectory() + "talvitec.svg");
     setIconImage(icon);
 
     if(Taskbar.isTaskbarSupported()) {
@@ -306,20 +306,20 @@ public final class SystemInspector extends JFrame implements CommandListener {
     s.registerActionWithArg("si_mb_view_zoom_100_acc_alt", this.zoomToAction, "1");
     s.registerActionWithArg("si_mb_view_zoom_100_acc_alt2", this.zoomToAction, "1");
 
-    s.registerAction("si_mb_edit_find_all_acc", this.editorTab.findAllAction);
-    s.registerAction("si_mb_edit_replace_all_acc", this.editorTab.replaceAllAction);
+    s.registerAction("si_mb_edit_find_all_acc", this.editorTab.showFindAction);
+    s.registerAction("si_mb_edit_replace_all_acc", this.editorTab.findActionR);
 
     s.registerAction("autocomplete_use_acc", this.autocompleteListener.acceptAction);
     s.registerAction("autocomplete_use_acc2", this.autocompleteListener.acceptAction);
     s.registerAction("autocomplete_up_acc", this.autocompleteListener.upAction);
     s.registerAction("autocomplete_down_acc", this.autocompleteListener.downAction);
-    s.registerAction("autocomplete_close_acc", this.autocompleteListener.closeAction);
+    s.registerAction("autocomplete_close_acc", this.autocompleteListener.cancelAction);
 
     // register tabs
     SystemTab[] tabs = new SystemTab[]{this.editorTab, this.verificationTab, this.ganttTab, this.queriesTab};
     SystemTab[] systemTabs = tabs;
     for(SystemTab tab : systemTabs) {
-      this.tabs.addTab(tab.getTabName(), tab.getTabIcon(), tab, tab.getTabTooltip());
+      this.tabs.addTab(tab.getTabName(), tab.getTabIcon(), tab, tab.getToolTip());
     }
 
     toolsMenu.add(new TabToggleMenuItem(this, simulatorTab));
@@ -330,7 +330,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     }
 
     pop = new OptionsPopup(optionsMenu.getPopupMenu());
-    pop.owner = this; 
+    pop.parentComponent = this; 
     this.optionsPopup = pop;
 
     this.optionsMenu.setEnabled(false);
@@ -351,10 +351,10 @@ public final class SystemInspector extends JFrame implements CommandListener {
     this.tabs.addChangeListener(this.tabChangeListener);
     this.activeTab = this.editorTab;
     this.activeTab.addPropertyChangeListener(this.zoomListener);
-    this.activeTab.activate();
+    this.activeTab.update();
 
-    setZoomEnabled(this.activeTab.canZoom());
-    setZoomToFitEnabled(this.activeTab.canZoomToFit());
+    setZoomEnabled(this.activeTab.isCanZoom());
+    setZoomToFitEnabled(this.activeTab.isCanZoomToFit());
 
     this.saveChooser = new FileChooser(this);
     this.saveChooser.addFilter("ta,xta,xml", "TALVITEC Files (*.xml,*.xta,*.ta)");
@@ -436,18 +436,18 @@ public final class SystemInspector extends JFrame implements CommandListener {
     queriesTab = this.queriesTab;
 
     canConnect = this.serverAvailable;
-    queriesTab.serverAvailable = canConnect;
+    queriesTab.canCheck = canConnect;
     queriesTab.checkQueryAction.setEnabled(canConnect);
     if (!canConnect) {
-      queriesTab.setEngineOptions((EngineOptions) null);
+      queriesTab.applyOptions((EngineOptions) null);
     }
 
     this.optionsMenu.setEnabled(server);
     this.toolsMenu_CheckSyntax.setEnabled(server);
     if (server) {
-      this.editorTab.setStatus("");
+      this.editorTab.setStatusMessage("");
     } else {
-      this.editorTab.setStatus(messages.getString("si_server_unavailable"));
+      this.editorTab.setStatusMessage(messages.getString("si_server_unavailable"));
     }
 
     // With no system loaded the verification tab is assumed supported; it is disabled only when
@@ -481,11 +481,11 @@ public final class SystemInspector extends JFrame implements CommandListener {
     if (!loadDocument || document == null) {
       this.modified = false;
       this.selectAllAction.setEnabled(false);
-      this.editorTab.setDocumentActive(false);
+      this.editorTab.setNavigationEnabled(false);
     } else {
       this.modified = true;
       this.selectAllAction.setEnabled(true);
-      this.editorTab.setDocumentActive(true);
+      this.editorTab.setNavigationEnabled(true);
     }
 
     this.setToolsEnabled(false);
@@ -517,11 +517,11 @@ public final class SystemInspector extends JFrame implements CommandListener {
     if (this.getCurrentDocument() != null) {
       this.modified = true;
       this.selectAllAction.setEnabled(true);
-      this.editorTab.setDocumentActive(true);
+      this.editorTab.setNavigationEnabled(true);
     } else {
       this.modified = false;
       this.selectAllAction.setEnabled(false);
-      this.editorTab.setDocumentActive(false);
+      this.editorTab.setNavigationEnabled(false);
     }
 
     if (!this.editorTab.getSelectedTool().getId().equals("select-select-tool")) {
@@ -542,10 +542,10 @@ public final class SystemInspector extends JFrame implements CommandListener {
 
   public final void updateTemplateActions() {
     boolean editorVisible = this.activeTab == this.editorTab;
-    this.deleteTemplateAction.setEnabled(editorVisible && this.editorTab.getTemplateCount() > 1 && this.editorTab.hasSelection());
+    this.deleteTemplateAction.setEnabled(editorVisible && this.editorTab.getTemplateCount() > 1 && this.editorTab.hasEnclosingTemplate());
     this.addTemplateAction.setEnabled(editorVisible);
     this.importTemplateAction.setEnabled(editorVisible);
-    this.exportTemplateAction.setEnabled(editorVisible && this.editorTab.hasSelection());
+    this.exportTemplateAction.setEnabled(editorVisible && this.editorTab.hasEnclosingTemplate());
   }
 
   // The previously selected connection stays selected if it still exists; otherwise the first
@@ -606,18 +606,18 @@ public final class SystemInspector extends JFrame implements CommandListener {
     EngineSettings options = document.getSettings();
     if (options == null) {
       options = new EngineSettings(null);
-      this.optionsPopup.checkSettings(options, unsupportedOptions);
+      this.optionsPopup.validate(options, unsupportedOptions);
       document.setProperty("settings", options);
       document.setProperty("#settingsChanged", null);
     } else {
-      this.optionsPopup.checkSettings(options, unsupportedOptions);
+      this.optionsPopup.validate(options, unsupportedOptions);
     }
 
     for (Iterator query = document.getQueryList().iterator(); query.hasNext(); ) {
       Query query1 = (Query) query.next();
       options = query1.getSettings();
       if (options != null) {
-        this.optionsPopup.checkSettings(options, unsupportedOptions);
+        this.optionsPopup.validate(options, unsupportedOptions);
       }
     }
 
@@ -657,10 +657,10 @@ public final class SystemInspector extends JFrame implements CommandListener {
   // Pending edits in the process, parameter, type and mode fields are committed first, so the
   // returned document includes text not yet confirmed.
   public final Document getCurrentDocument() {
-    this.editorTab.processField.commit();
-    this.editorTab.parameterField.commit();
-    this.editorTab.typeField.commit();
-    this.editorTab.modeField.commit();
+    this.editorTab.processField.commitText();
+    this.editorTab.parameterField.commitText();
+    this.editorTab.typeField.commitSelection();
+    this.editorTab.modeField.commitSelection();
     return (Document) this.documentHolder.get();
   }
 
@@ -685,7 +685,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
       this.commandManager.removeCommandListener(this);
       this.commandManager = null;
     }
-    this.commandManager = ((SystemTab) this.tabs.getSelectedComponent()).getCommandManager();
+    this.commandManager = ((SystemTab) this.tabs.getSelectedComponent()).getCommandManager2();
     if (this.commandManager != null) {
       this.commandManager.addCommandListener(this);
     }
@@ -756,7 +756,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
         file = new File(Main.getCurrentDir(), (String) this.getCurrentDocument().getPropertyValue("#name"));
         this.saveChooser.setDirectory(file.getParentFile());
         this.saveChooser.setSelectedFile(file);
-        if (!this.saveChooser.showSaveDialog(messages.getString("si_saveSystemAs"), "xml")) {
+        if (!this.saveChooser.saveFile(messages.getString("si_saveSystemAs"), "xml")) {
           return false;
         }
 
@@ -791,7 +791,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
       // changes that are already saved.
       this.getCurrentDocument().setProperty("#settingsChanged", null);
       if (file1.getName().toUpperCase().endsWith(".xta".toUpperCase())) {
-        this.queriesTab.saveQueries();
+        this.queriesTab.exportQueries();
       }
 
       this.setCurrentFile(file1);
@@ -810,7 +810,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
       return true;
     } catch (Exception e) {
       e.printStackTrace();
-      Main.errorDialog.showException(e);
+      Main.errorDialog.handleException(e);
       return false;
     }
   }
@@ -934,7 +934,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   }
   private final AboutDialog aboutDialog;
   public final void showAboutDialogWindow() {
-    this.aboutDialog.updateContent();
+    this.aboutDialog.loadOptions();
     this.aboutDialog.setLocationRelativeTo(this);
     this.aboutDialog.setVisible(true);
   }
@@ -954,7 +954,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     this.loadDocument(uri, autoGenName);
     this.connectToEngine();
     if (this.tabs.getSelectedComponent() == this.queriesTab) {
-      this.queriesTab.reloadQueries();
+      this.queriesTab.autoLoad();
     }
   }
 
@@ -1042,7 +1042,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     this.savedQueryVersion = document.getQueryList().getVersion();
     this.updateCheckedVersion = null;
     this.updateCommandManager();
-    this.queriesTab.reloadQueries();
+    this.queriesTab.autoLoad();
   }
 
   public final void newSystem() {
@@ -1066,7 +1066,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public final boolean shouldUpdateSystem() {
     String version = this.getCurrentDocument().getVersion();
     String message = messages.getString("si_shouldUpdateSystemMessage");
-    return !version.equals(this.updateCheckedVersion) && (this.updateCheckedVersion == null || Main.choiceDialog.ask(message));
+    return !version.equals(this.updateCheckedVersion) && (this.updateCheckedVersion == null || Main.choiceDialog.confirm(message));
   }
 
   private void checkSystemUpdate() {
@@ -1141,7 +1141,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     try {
       document.accept(visitor);
     } catch (Exception e) {
-      Main.errorDialog.showException(e);
+      Main.errorDialog.handleException(e);
     }
   }
 
@@ -1221,7 +1221,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
                     // index, so equal indices keep insertion order after existing tabs.
                     for (position = 0; position < this.tabs.getTabCount(); ++position) {
                       SystemTab tab = (SystemTab) this.tabs.getComponentAt(position);
-                      if (order < tab.getDevelopmentIndex()) {
+                      if (order < tab.getZoomLevel()) {
                         break;
                       }
                     }

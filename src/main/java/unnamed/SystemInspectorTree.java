@@ -24,8 +24,8 @@ public final class SystemInspectorTree extends JTree implements PropertyChangeLi
    private MouseListener popupListener = new TreePopupListener2(this);
 
    static {
-      IconLoader.getIcon("timedauto.svg", iconSize, iconSize);
-      new ImageIcon(ThemeManager.getResource("lsctemplateicon.svg"));
+      IconLoader.createSizedImageIconFromResource("timedauto.svg", iconSize, iconSize);
+      new ImageIcon(ThemeManager.getIconUrl("lsctemplateicon.svg"));
    }
 
    public SystemInspectorTree(SystemInspector owner, SimpleRepository repository, LscProcessHolder inspector) {
@@ -43,9 +43,9 @@ public final class SystemInspectorTree extends JTree implements PropertyChangeLi
       this.expandRow(0);
       this.putClientProperty("JTree.lineStyle", "Angled");
       this.addTreeSelectionListener((event) -> {
-         inspector.setSelected((Element)this.getLastSelectedPathComponent());
+         inspector.setCurrent((Element)this.getLastSelectedPathComponent());
       });
-      inspector.addPropertyChangeListener(this);
+      inspector.addChangeListener(this);
       this.inspector = inspector;
       new TemplateTransferHandler(this);
       this.addMouseListener(this.popupListener);
@@ -54,7 +54,7 @@ public final class SystemInspectorTree extends JTree implements PropertyChangeLi
    @Override
    public final void propertyChange(PropertyChangeEvent event) {
       // Mirrors the inspector's selection into the tree when it changes elsewhere.
-      this.selectElement((Element)this.inspector.selected);
+      this.selectElement((Element)this.inspector.current);
    }
 
    private Object getSelectedComponent() {

@@ -33,11 +33,11 @@ public final class TabHeader extends JPanel {
         closeButton.addActionListener(event -> {
             // Plots are keyed by title, not by the editable name, so renaming does not affect
             // removal.
-            PlotBuilder plot = (PlotBuilder) owner.plots.remove(trajectory.title);
-            owner.plotNames.remove(trajectory.title);
+            PlotBuilder plot = (PlotBuilder) owner.plotsByTitle.remove(trajectory.title);
+            owner.plotTitles.remove(trajectory.title);
             assert (plot == trajectory);
-            owner.refreshData();
-            owner.fireChanged();
+            owner.fireDataChanged();
+            owner.firePlotsChanged();
         });
         closeButton.setBorderPainted(false);
         closeButton.setBorder(null);
@@ -73,7 +73,7 @@ public final class TabHeader extends JPanel {
             JTextField edit1 = (JTextField) event.getSource();
             String nameText = edit1.getText();
             trajectory.name = nameText;
-            trajectory.owner.refreshData();
+            trajectory.owner.fireDataChanged();
             labelPanel.removeAll();
             label.setText(nameText);
             labelPanel.add(label, BorderLayout.CENTER);

@@ -404,7 +404,7 @@ public abstract class TemplateCanvas extends JPanel implements CommonConstants {
                 int k = (elemIndex = elements.order[i]) << 2;
                 // Paints only elements with a visibility bit in the low four bits whose box meets
                 // the clip.
-                if ((elements.getVisibility(elemIndex) & 0xf) > 0 && maxx >= bbounds[k] && maxy >= bbounds[k + 1]
+                if ((elements.getFlags(elemIndex) & 0xf) > 0 && maxx >= bbounds[k] && maxy >= bbounds[k + 1]
                         && minx <= bbounds[k + 2] && miny <= bbounds[k + 3]) {
                     paintElement(elemIndex, g2d);
                 }

@@ -116,20 +116,20 @@ public final class TemplateEditorPanel extends EditorPanel {
         // Input inhibition is set before the old mode exits. With an unrecognised name the tool
         // stays as it was, but onExit and onEnter still run.
         this.setInhibitInput(inhibitInput);
-        if (this.selection.activeTool != null) {
+        if (this.selection.current != null) {
             this.getMode().onExit();
         }
 
         if ("select-select-tool".equals(toolName)) {
-            this.selection.setActiveTool(new SelectTool(this));
+            this.selection.setCurrent(new SelectTool(this));
         } else if ("select-nail-tool".equals(toolName)) {
-            this.selection.setActiveTool(new NailTool(this));
+            this.selection.setCurrent(new NailTool(this));
         } else if ("select-transition-tool".equals(toolName)) {
-            this.selection.setActiveTool(new TransitionTool(this));
+            this.selection.setCurrent(new TransitionTool(this));
         } else if ("select-location-tool".equals(toolName)) {
-            this.selection.setActiveTool(new LocationTool(this));
+            this.selection.setCurrent(new LocationTool(this));
         } else if ("select-branching-point-tool".equals(toolName)) {
-            this.selection.setActiveTool(new BranchPointTool(this));
+            this.selection.setCurrent(new BranchPointTool(this));
         }
 
         this.getMode().onEnter();
@@ -139,7 +139,7 @@ public final class TemplateEditorPanel extends EditorPanel {
      * Only the selection flavor is accepted. Otherwise the result is null.
      */
     private static DataFlavor findSupportedFlavor(TransferHandler.TransferSupport support) {
-        return support.isDataFlavorSupported(SelectionTransferable.flavors.dataFlavor) ? SelectionTransferable.flavors.dataFlavor : null;
+        return support.isDataFlavorSupported(SelectionTransferable.flavors.templateFlavor) ? SelectionTransferable.flavors.templateFlavor : null;
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class TemplateEditorPanel extends EditorPanel {
     public final boolean importData(TransferHandler.TransferSupport support) {
         DataFlavor flavor = findSupportedFlavor(support);
         // DataFlavor.match(null) is false, so an unsupported transfer falls through to false.
-        if (SelectionTransferable.flavors.dataFlavor.match(flavor)) {
+        if (SelectionTransferable.flavors.templateFlavor.match(flavor)) {
             try {
                 // The merge works on a clone, so each paste starts from the same transferred
                 // template.

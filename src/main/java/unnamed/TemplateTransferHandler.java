@@ -71,14 +71,14 @@ public final class TemplateTransferHandler extends TransferHandler {
 
     public TemplateTransferHandler(SystemInspectorTree tree) {
         internalFlavors = new DataFlavor[]{
-                SelectionTransferable.flavors.template,
-                SelectionTransferable.flavors.templateList
+                SelectionTransferable.flavors.templateFlavor,
+                SelectionTransferable.flavors.lscTemplateFlavor
         };
 
         externalFlavors = new DataFlavor[]{
-                SelectionTransferable.flavors.xmlString,
-                SelectionTransferable.flavors.xmlStream,
-                SelectionTransferable.flavors.uriList,
+                SelectionTransferable.flavors.textXmlFlavor,
+                SelectionTransferable.flavors.xmlFlavor,
+                SelectionTransferable.flavors.uriListFlavor,
                 DataFlavor.javaFileListFlavor,
         };
 
@@ -88,7 +88,7 @@ public final class TemplateTransferHandler extends TransferHandler {
 
         // Handler, dragging and insert-style drop are installed only when dragging is enabled;
         // otherwise the tree keeps its default handler.
-        if (SelectionTransferable.flavors.dragEnabled) {
+        if (SelectionTransferable.flavors.dndEnabled) {
             tree.setTransferHandler(this);
             tree.setDragEnabled(true);
             tree.setDropMode(DropMode.INSERT);
@@ -267,12 +267,12 @@ public final class TemplateTransferHandler extends TransferHandler {
 
             if (data == null) return false;
             // Internal flavors carry the live template object, not a copy.
-            if (SelectionTransferable.flavors.template.match(flavor) || SelectionTransferable.flavors.templateList.match(flavor)) {
+            if (SelectionTransferable.flavors.template.match(flavor) || SelectionTransferable.flavors.lscTemplateFlavor.match(flavor)) {
                 if (!(data instanceof AbstractTemplate))
                     return false;
 
                 payload = (AbstractTemplate) data;
-            } else if (SelectionTransferable.flavors.xmlString.match(flavor) || SelectionTransferable.flavors.xmlStream.match(flavor) || DataFlavor.stringFlavor.match(flavor)) {
+            } else if (SelectionTransferable.flavors.xmlString.match(flavor) || SelectionTransferable.flavors.xmlFlavor.match(flavor) || DataFlavor.stringFlavor.match(flavor)) {
                 if (!(data instanceof String))
                     return false;
                 String xmlsk = (String) data;
@@ -295,7 +295,7 @@ public final class TemplateTransferHandler extends TransferHandler {
                 for (Problem p : problems)
                     System.err.println(p);
 
-            } else if (SelectionTransferable.flavors.uriList.match(flavor)) {
+            } else if (SelectionTransferable.flavors.uriListFlavor.match(flavor)) {
                 // Entries are separated by newlines; trailing carriage returns are removed later
                 // by trim.
                 payload = loadTemplatesFromUris(((String) data).split("\n"));
@@ -354,8 +354,8 @@ public final class TemplateTransferHandler extends TransferHandler {
                 return false;
             }
         } else if (
-                SelectionTransferable.flavors.template.equals(flavor) ||
-                        SelectionTransferable.flavors.templateList.equals(flavor)
+                SelectionTransferable.flavors.templateFlavor.equals(flavor) ||
+                        SelectionTransferable.flavors.lscTemplateFlavor.equals(flavor)
         ) {
             // local copy operation
             try {
@@ -367,10 +367,10 @@ public final class TemplateTransferHandler extends TransferHandler {
                 return false;
             }
         } else if (
-                SelectionTransferable.flavors.xmlString.equals(flavor) ||
-                        SelectionTransferable.flavors.xmlStream.equals(flavor) ||
+                SelectionTransferable.flavors.textXmlFlavor.equals(flavor) ||
+                        SelectionTransferable.flavors.xmlFlavor.equals(flavor) ||
                         DataFlavor.stringFlavor.equals(flavor) ||
-                        SelectionTransferable.flavors.uriList.equals(flavor) ||
+                        SelectionTransferable.flavors.uriListFlavor.equals(flavor) ||
                         DataFlavor.javaFileListFlavor.equals(flavor)
         ) {
             // External payloads may be chains of several templates; each is inserted after the one

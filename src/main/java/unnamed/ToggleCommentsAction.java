@@ -17,7 +17,7 @@ final class ToggleCommentsAction
   public final void actionPerformed(ActionEvent e)
   {
     // Flips between showing formulas and comments; the button text names the mode now in effect.
-    this.panel.showComments = (!this.panel.showComments);
+    this.panel.expanded = (!this.panel.expanded);
     this.panel.toggle.setText(this.panel.showComments ? QueriesTab.messages.getString("v_toggleComments") : QueriesTab.messages.getString("v_toggleQueries"));
     this.panel.toggle.setToolTipText(this.panel.showComments ? QueriesTab.messages.getString("v_toggleComments_tt") : QueriesTab.messages.getString("v_toggleQueries_tt"));
     // Only a repaint is needed, since the renderer reads showComments on each paint.

@@ -16,6 +16,6 @@ final class ToggleVariableAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent e) {
 		// The flag is flipped first so the tree redraws under the new setting.
 		owner.hideUnchanged = !owner.hideUnchanged;
-		owner.variableTree.showState(owner.currentState, owner.hideUnchanged);
+		owner.variableTree.showConstraints(owner.currentState, owner.hideUnchanged);
 	}
 }

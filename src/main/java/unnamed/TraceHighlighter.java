@@ -30,7 +30,7 @@ public final class TraceHighlighter implements TraceListener {
         }
         if (this.templateHighlighters != null) {
             for (CoverageListener hl : this.templateHighlighters) {
-                hl.clear();
+                hl.resetCounts();
             }
         }
         this.trace = newTrace;
@@ -60,7 +60,7 @@ public final class TraceHighlighter implements TraceListener {
     public final void setHighlighter(int i, CoverageListener hl) {
         this.templateHighlighters[i] = hl;
         if (this.isEnabled()) {
-            hl.setHeatmap(this.mode == CoverageMode.HEATMAP);
+            hl.enableTrace(this.mode == CoverageMode.HEATMAP);
         }
     }
     
@@ -69,7 +69,7 @@ public final class TraceHighlighter implements TraceListener {
      */
     public final void reset() {
         for (CoverageListener hl : this.templateHighlighters) {
-            hl.clear();
+            hl.resetCounts();
         }
         this.step = 0;
     }
@@ -93,7 +93,7 @@ public final class TraceHighlighter implements TraceListener {
                     int index = se.getProcess().getIndex();
                     if (templateHighlighters[index] != null) {
                         Edge edge = se.getEdge();
-                        templateHighlighters[index].update(edge, 1, this.step);
+                        templateHighlighters[index].updateCounts(edge, 1, this.step);
                         templateHighlighters[index].update(edge.getTarget(), 1, this.step);
                     }
                 }
@@ -121,7 +121,7 @@ public final class TraceHighlighter implements TraceListener {
                     int index = element.getProcess().getIndex();
                     if (this.templateHighlighters[index] != null) {
                         Edge edge = element.getEdge();
-                        this.templateHighlighters[index].update(edge, -1, this.step);
+                        this.templateHighlighters[index].updateCounts(edge, -1, this.step);
                         this.templateHighlighters[index].update(edge.getTarget(), -1, this.step);
                     }
                 }
@@ -150,7 +150,7 @@ public final class TraceHighlighter implements TraceListener {
                     int index = se.getProcess().getIndex();
                     if (this.templateHighlighters[index] != null) {
                         Edge edge = se.getEdge();
-                        this.templateHighlighters[index].update(edge, 1);
+                        this.templateHighlighters[index].addCount(edge, 1);
                         this.templateHighlighters[index].update(edge.getTarget(), 1);
                     }
                 }
@@ -173,7 +173,7 @@ public final class TraceHighlighter implements TraceListener {
                     int index = element.getProcess().getIndex();
                     if (this.templateHighlighters[index] != null) {
                         Edge edge = element.getEdge();
-                        this.templateHighlighters[index].update(edge, -1);
+                        this.templateHighlighters[index].addCount(edge, -1);
                         this.templateHighlighters[index].update(edge.getTarget(), -1);
                     }
                 }

@@ -62,7 +62,7 @@ public class TraceListModel extends TraceViewModel {
 
       this.trace.add(transition);
       if (this.traceListener != null) {
-         this.traceListener.transitionAdded(transition);
+         this.traceListener.addTransition(transition);
       }
 
       // After a replacement no cycle is kept, so every row up to the end becomes the limit.

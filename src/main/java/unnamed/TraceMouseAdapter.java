@@ -24,7 +24,7 @@ final class TraceMouseAdapter extends MouseAdapter {
                 Object val = this.owner.traceModel.get(idx);
                 if (val instanceof TraceItem) {
                     TraceItem t = (TraceItem)val;
-                    this.owner.engineHolder.put(t.trace);
+                    this.owner.engineHolder.put(t.symbolicTrace);
                 }
             }
 

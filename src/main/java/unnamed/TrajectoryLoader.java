@@ -30,7 +30,7 @@ final class TrajectoryLoader implements ListDataListener {
          this.owner.cancelToken = new CancellableToken(Threads.eventDispatcher);
       }
 
-      TalvitecSystem sys = this.owner.trace.system;
+      TalvitecSystem sys = this.owner.concreteTrace.system;
       ArrayList futures = new ArrayList();
       // Only the last failure is kept; several failing requests still produce a single error
       // dialog.
@@ -47,7 +47,7 @@ final class TrajectoryLoader implements ListDataListener {
       // Refresh runs once after every request has finished, not once per trajectory; with no
       // missing trajectories the empty set still triggers a refresh.
       SwingFuture.allOf((SwingFuture[])futures.toArray(new SwingFuture[0])).setCancelToken(this.owner.cancelToken).swingRun(() -> {
-         this.owner.refresh();
+         this.owner.fireDataChanged();
          if(exceptionRef.get() != null) {
             Main.errorDialog.showError((Throwable)exceptionRef.get());
          }
@@ -62,7 +62,7 @@ final class TrajectoryLoader implements ListDataListener {
    }
 
    public final void intervalRemoved(ListDataEvent event) {
-      this.owner.refresh();
+      this.owner.fireDataChanged();
    }
 
    public final void contentsChanged(ListDataEvent event) {

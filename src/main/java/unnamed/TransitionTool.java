@@ -56,7 +56,7 @@ final class TransitionTool extends ElementTool {
         // A negative index means nothing was hit and is never a valid target.
         if (index >= 0) {
             switch (ElementKind.class.cast(context.canvas
-                    .kindAt(index))) {
+                    .getElementType(index))) {
                 case LOCATION:
                     // The source location becomes a valid target once the edge has a nail, which
                     // allows a self loop.
@@ -98,14 +98,14 @@ final class TransitionTool extends ElementTool {
         // The hit test uses the raw cursor position; snapping only affects where the edge end is
         // drawn.
         int i = context.canvas
-                .hitTest(p.getX(), p.getY(), ElementKind.LOCATION, ElementKind.BRANCH_POINT);
+                .findElementWithFallback(p.getX(), p.getY(), ElementKind.LOCATION, ElementKind.BRANCH_POINT);
 
         // Check if the location is a valid target.
         if (isValidTarget(i)) {
-            context.canvas.highlight(i);
+            context.canvas.setHoverIndex(i);
         } else {
             // -1 clears the highlight.
-            context.canvas.highlight(-1);
+            context.canvas.setHoverIndex(-1);
         }
 
         // Snap to grid if enabled.
@@ -130,10 +130,10 @@ final class TransitionTool extends ElementTool {
         // Before an edge is started, only the hovered node is highlighted.
         if (transaction == null) {
             int i = context.canvas
-                    .hitTest(p.getX(), p.getY(), ElementKind.LOCATION, ElementKind.BRANCH_POINT);
+                    .findElementWithFallback(p.getX(), p.getY(), ElementKind.LOCATION, ElementKind.BRANCH_POINT);
 
             // Highlight the location under the cursor.
-            context.canvas.highlight(i);
+            context.canvas.setHoverIndex(i);
         } else {
             updatePreview(p);
         }
@@ -158,10 +158,10 @@ final class TransitionTool extends ElementTool {
             // The very first click indicates what location
             // the transition edge will originate from.
             int i = context.canvas
-                    .hitTest(p.getX(), p.getY(), ElementKind.LOCATION, ElementKind.BRANCH_POINT);
+                    .findElementWithFallback(p.getX(), p.getY(), ElementKind.LOCATION, ElementKind.BRANCH_POINT);
             // A press on empty space starts nothing.
             if (i >= 0) {
-                AbstractLocation loc = (AbstractLocation) context.canvas.elementAt(i);
+                AbstractLocation loc = (AbstractLocation) context.canvas.getElementObject(i);
 
                 // Snap to grid if enabled.
                 double gx = p.getX(), gy = p.getY();
@@ -172,7 +172,7 @@ final class TransitionTool extends ElementTool {
 
                 // The start point is snapped, and the hover highlight is cleared.
                 this.transaction = new InsertEdgeCommand(loc, (int) gx, (int) gy);
-                context.canvas.highlight(-1);
+                context.canvas.setHoverIndex(-1);
             }
         } else if ((e.getModifiersEx() & InputEvent.BUTTON3_DOWN_MASK) != 0) {
             // Right mouse button pressed with a transition being drawn
@@ -214,7 +214,7 @@ final class TransitionTool extends ElementTool {
         // Without an edge in progress, a drag does nothing.
         if (this.transaction != null) {
             int i = context.canvas
-                    .hitTest(p.getX(), p.getY(), ElementKind.LOCATION, ElementKind.BRANCH_POINT);
+                    .findElementWithFallback(p.getX(), p.getY(), ElementKind.LOCATION, ElementKind.BRANCH_POINT);
             // A pan gesture over empty space ends the edge at a new node instead of adding a nail.
             boolean panGesture = EditorPanel.isPanGesture(e);
 

@@ -96,7 +96,7 @@ class TranslateTool extends MouseTool {
         }
 
         // Update the preview position.
-        selectTool.editor.canvas.setPreviewPoint(gx, gy);
+        selectTool.editor.canvas.scrollToPoint(gx, gy);
 
         // Compute delta position.
         int dx = (int) gx - (Integer) element.getPropertyValue("x"), dy = (int) gy - (Integer) element

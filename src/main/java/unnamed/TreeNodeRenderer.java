@@ -14,7 +14,7 @@ final class TreeNodeRenderer extends DefaultTreeCellRenderer {
         final JLabel label = (JLabel) super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
         // Every node must be a NamedTreeNode; process nodes get the automaton icon and all others
         // no icon.
-        if (((NamedTreeNode) value).getType() == NodeType.Process) {
+        if (((NamedTreeNode) value).getKind() == NodeType.Process) {
             label.setIcon(VariableTree.timedAutoIcon);
         } else {
             label.setIcon(null);

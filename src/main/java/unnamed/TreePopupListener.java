@@ -66,22 +66,22 @@ final class TreePopupListener extends MouseAdapter {
 
             JMenuItem item = new JMenuItem("Create new trajectory plot");
             item.addActionListener((event) -> {
-                PlotBuilder trajectory = tree.plotModel.createPlot(singlePath);
+                PlotBuilder trajectory = tree.plotModel.addPlot(singlePath);
                 for (Object o : allPaths) {
                     String path1 = (String) o;
                     trajectory.addVariable(path1);
                 }
-                tree.plotModel.refreshData();
-                tree.plotModel.fireChanged();
+                tree.plotModel.fireDataChanged();
+                tree.plotModel.firePlotsChanged();
             });
             menu.add(item);
 
-            if (!tree.plotModel.plots.isEmpty()) {
+            if (!tree.plotModel.plotsByTitle.isEmpty()) {
                 menu.addSeparator();
 
                 // Each item looks the plot up again by name when chosen, so it uses the plot
                 // current at that time.
-                for (String plotName : (List<String>) tree.plotModel.plotNames) {
+                for (String plotName : (List<String>) tree.plotModel.plotTitles) {
                     item = new JMenuItem("Add to plot " + tree.plotModel.getPlot(plotName).name);
                     item.addActionListener((event) -> {
                         PlotBuilder trajectory = tree.plotModel.getPlot(plotName);
@@ -89,8 +89,8 @@ final class TreePopupListener extends MouseAdapter {
                             String path1 = (String) o;
                             trajectory.addVariable(path1);
                         }
-                        tree.plotModel.refreshData();
-                        tree.plotModel.fireChanged();
+                        tree.plotModel.fireDataChanged();
+                        tree.plotModel.firePlotsChanged();
                     });
                     menu.add(item);
                 }

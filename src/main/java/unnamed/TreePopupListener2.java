@@ -45,7 +45,7 @@ final class TreePopupListener2 implements MouseListener {
          JMenuItem item;
          // Rename, remove and export are each added only when pickRandomChoice returns true, so
          // the menu content can vary per call; insert and import are always present.
-         if (this.tree.owner.editorTab.pickRandomChoice()) {
+         if (this.tree.owner.editorTab.hasEnclosingTemplate()) {
             (item = new JMenuItem()).setAction(new StartEditAction(this, SystemInspectorTree.bundle.getString("si_mb_edit_name"), path));
             menu.add(item);
          }
@@ -53,24 +53,24 @@ final class TreePopupListener2 implements MouseListener {
          item = new JMenuItem();
          item.setAction(this.tree.owner.addTemplateAction);
          item.setText(SystemInspectorTree.bundle.getString("si_mb_edit_insertTemplate"));
-         item.setIcon(IconLoader.getIcon("list-add.svg", SystemInspectorTree.iconSize, SystemInspectorTree.iconSize));
+         item.setIcon(IconLoader.createSizedImageIconFromResource("list-add.svg", SystemInspectorTree.iconSize, SystemInspectorTree.iconSize));
          menu.add(item);
-         if (this.tree.owner.editorTab.pickRandomChoice()) {
+         if (this.tree.owner.editorTab.hasEnclosingTemplate()) {
             JMenuItem removeItem;
             (removeItem = new JMenuItem()).setAction(this.tree.owner.deleteTemplateAction);
             removeItem.setText(SystemInspectorTree.bundle.getString("si_mb_edit_removeTemplate"));
-            removeItem.setIcon(IconLoader.getIcon("list-remove.svg", SystemInspectorTree.iconSize, SystemInspectorTree.iconSize));
+            removeItem.setIcon(IconLoader.createSizedImageIconFromResource("list-remove.svg", SystemInspectorTree.iconSize, SystemInspectorTree.iconSize));
             menu.add(removeItem);
          }
 
          (item = new JMenuItem()).setAction(this.tree.owner.importTemplateAction);
          item.setText(SystemInspectorTree.bundle.getString("si_mb_file_import"));
-         item.setIcon(IconLoader.getIcon("import.svg", SystemInspectorTree.iconSize, SystemInspectorTree.iconSize));
+         item.setIcon(IconLoader.createSizedImageIconFromResource("import.svg", SystemInspectorTree.iconSize, SystemInspectorTree.iconSize));
          menu.add(item);
-         if (this.tree.owner.editorTab.pickRandomChoice()) {
+         if (this.tree.owner.editorTab.hasEnclosingTemplate()) {
             (item = new JMenuItem()).setAction(this.tree.owner.exportTemplateAction);
             item.setText(SystemInspectorTree.bundle.getString("si_mb_file_export"));
-            item.setIcon(IconLoader.getIcon("export.svg", SystemInspectorTree.iconSize, SystemInspectorTree.iconSize));
+            item.setIcon(IconLoader.createSizedImageIconFromResource("export.svg", SystemInspectorTree.iconSize, SystemInspectorTree.iconSize));
             menu.add(item);
          }
 

@@ -17,9 +17,9 @@ final class TreeRefreshListener extends AbstractEventListener {
     */
    public final void afterInsertion(Node parent, Node node) {
       // keep the current selection across the rebuild
-      Element selected = (Element)this.tree.inspector.selected;
+      Element current = (Element)this.tree.inspector.current;
       this.tree.rebuildTree((Document)this.tree.repository.get());
-      this.tree.inspector.setSelected(selected);
+      this.tree.inspector.setCurrent(selected);
    }
 
    public final void afterRemoval(Node parent, Node node) {

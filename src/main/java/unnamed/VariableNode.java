@@ -18,12 +18,12 @@ public final class VariableNode extends NamedTreeNode {
 
     public final void setValue(String argValueText, boolean newChanged) {
         valueText = argValueText;
-        changed = newChanged;
+        checked = newChanged;
     }
 
     @Override
     public final boolean isChanged() {
-        return changed;
+        return checked;
     }
 
     /**
@@ -36,10 +36,10 @@ public final class VariableNode extends NamedTreeNode {
             StringBuilder sb = new StringBuilder(" = {");
             int limit = Math.min(128, getChildCount());
             // A composite counts as changed when any shown child changed.
-            changed = false;
+            checked = false;
             for (int i = 0; i < limit; i++) {
                 VariableNode node = (VariableNode) getChildAt(i);
-                changed |= node.isChanged();
+                checked |= node.isChanged();
                 String s = node.buildValueString();
                 if (s != null) {
                     s = s.trim();
@@ -65,7 +65,7 @@ public final class VariableNode extends NamedTreeNode {
             return name + valueText;
         }
 
-        if (type == NodeType.Variable) {
+        if (kind == NodeType.Variable) {
             return name + buildValueString();
         }
 

@@ -100,7 +100,7 @@ public class VariableTree extends JTree {
 	private void expandPaths(ArrayList paths) {
 
 		for (Object o : paths) {
-			NamedTreeNode node = root.findChild((String[]) o);
+			NamedTreeNode node = root.findByPath((String[]) o);
 			if (node != null) {
 				expandPath(new TreePath(node.getPath()));
 			}
@@ -176,7 +176,7 @@ public class VariableTree extends JTree {
 			if (nameChain.length == 0) {
 				continue;
 			}
-			parent = (VariableNode) root.findChild(nameChain[0]);
+			parent = (VariableNode) root.getChild(nameChain[0]);
 			if (parent == null) {
 				// A first component naming a process becomes a top-level process node; all other
 				// roots go under Globals.
@@ -184,7 +184,7 @@ public class VariableTree extends JTree {
 					parent = new VariableNode(nameChain[0], NodeType.Process);
 					root.add(parent);
 				} else {
-					parent = (VariableNode) globalsNode.findChild(nameChain[0]);
+					parent = (VariableNode) globalsNode.getChild(nameChain[0]);
 					if (parent == null) {
 						parent = new VariableNode(nameChain[0]);
 						globalsNode.add(parent);
@@ -192,7 +192,7 @@ public class VariableTree extends JTree {
 				}
 			}
 			for (int i = 1; i < nameChain.length; i++) {
-				VariableNode node = (VariableNode) parent.findChild(nameChain[i]);
+				VariableNode node = (VariableNode) parent.getChild(nameChain[i]);
 				if (node == null) {
 					node = new VariableNode(nameChain[i]);
 					parent.add(node);
@@ -260,7 +260,7 @@ public class VariableTree extends JTree {
 			TreeNode parent = node.getParent();
 			while (parent != null) {
 				if (parent instanceof NamedTreeNode) {
-					((NamedTreeNode) parent).setChanged(true);
+					((NamedTreeNode) parent).setChecked(true);
 				}
 				treeModel.nodeChanged(parent);
 				parent = parent.getParent();
@@ -303,7 +303,7 @@ public class VariableTree extends JTree {
 	 */
 	public final void showSymbolicState(SymbolicState state, SymbolicState oldState, boolean showAllConstraints,
 			boolean[] isVisible) {
-		root.setChanged(false);
+		root.setChecked(false);
 		int[] updatedValues = state.getVariableValues();
 		int[] oldValues = (oldState == null ? null : oldState.getVariableValues());
 		// Only warns; a short visibility array will still fail on the first index beyond it.
@@ -321,7 +321,7 @@ public class VariableTree extends JTree {
 	}
 
 	public final void showConcreteState(ConcreteState state, ConcreteState oldState, boolean[] isVisible) {
-		root.setChanged(false);
+		root.setChecked(false);
 		// With no previous state the state is compared with itself, so nothing is marked changed.
 		if (oldState == null) {
 			oldState = state;

@@ -202,7 +202,7 @@ public class VerificationController
           log.addStatus(bundle.getString("v_errorContext") +
                         e.errorContext);
         }
-        Main.errorDialog.showException(e);
+        Main.errorDialog.handleException(e);
       }
     }
     // The result is stored after all log output for it.

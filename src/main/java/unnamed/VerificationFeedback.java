@@ -182,7 +182,7 @@ final class VerificationFeedback implements QueryFeedback
   @Override public final void setFeedback(String s) {
     // Feedback is shown only for a single query with a non-empty message.
     if (s != null && s.length() > 0 && verifier.queries.size() == 1)
-      SwingUtilities.invokeLater((Runnable)() -> {Main.queryResultDialog.showFeedback(s);});
+      SwingUtilities.invokeLater((Runnable)() -> {Main.queryResultDialog.showMessage(s);});
   }
 
   @Override public final void setCurrent(int n) {

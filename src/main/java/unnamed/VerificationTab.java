@@ -106,7 +106,7 @@ public class VerificationTab extends SimulatorTabBase {
 		final RepositoryRegistry registry = editor.registry;
 		strategies = registry.getZoneStrategyList();
 		strategies.addListener((event) -> {
-			strategiesChanged = true;
+			autoScroll = true;
 			if (isVisible()) refreshStrategies();
 		});
 		traceRepository = registry.getSymbolicTrace();
@@ -115,7 +115,7 @@ public class VerificationTab extends SimulatorTabBase {
 		// choiceFilter is still null here, so the listener starts out unset.
 		traceModel.traceListener = choiceFilter;
 		traceRepository.addListener(Repository.ChangeType.REPLACED, (event) -> {
-			traceChanged = true;
+			dirty = true;
 			if (isVisible()) loadTrace((SymbolicTrace)event.getNewValue());
 		});
 		final ActionMap actionMap = getActionMap();
@@ -156,8 +156,8 @@ public class VerificationTab extends SimulatorTabBase {
 		tab.mainArea.setLayout(new WrapFlowLayout());
 
 		final Dictionary dictionary = new Hashtable();
-		dictionary.put(60, new JLabel(resources.getString("s_slider_fast"), SwingConstants.RIGHT));
-		dictionary.put(120, new JLabel(resources.getString("s_slider_slow"), SwingConstants.LEFT));
+		dictionary.put(60, new JLabel(messages.getString("s_slider_fast"), SwingConstants.RIGHT));
+		dictionary.put(120, new JLabel(messages.getString("s_slider_slow"), SwingConstants.LEFT));
 		tab.slider.setLabelTable(dictionary);
 		StateCellRenderer renderer = new StateCellRenderer(tab);
 		tab.traceList.setCellRenderer(renderer);
@@ -171,9 +171,9 @@ public class VerificationTab extends SimulatorTabBase {
 		tab.choiceList.setFont(tab.choiceList.getFont().deriveFont(0));
 		tab.scenario.setBackground(Theme2.getCurrent().gridDark);
 		tab.scenario.setLayout(new WrapFlowLayout());
-		tab.mscPanel = new MscPanel((TalvitecSystem) tab.systemHolder.get(), tab.traceModel, tab.traceList.getSelectionModel());
-		tab.bottomSplit.setRightComponent(tab.mscPanel);
-		tab.mscPanel.setComponentPopupMenu((JPopupMenu) swixml.renderSwixml("xml/MSCPopupMenu.xml"));
+		tab.mscPanel = new MscPanel((TalvitecSystem) tab.systemProperty.get(), tab.traceModel, tab.traceList.getSelectionModel());
+		tab.bottomSplit.setRightComponent(tab.mscPane);
+		tab.mscPane.setComponentPopupMenu((JPopupMenu) swixml.renderSwixml("xml/MSCPopupMenu.xml"));
 
 		tab.traceFileChooser = new FileChooser(tab.editor);
 		tab.traceFileChooser.addFilter("xtr", "TALVITEC Trace Files (*.xtr)");
@@ -211,12 +211,12 @@ public class VerificationTab extends SimulatorTabBase {
 
 	@Override
 	public final String getTabName() {
-		return resources.getString("s_tabname");
+		return messages.getString("s_tabname");
 	}
 
 	@Override
 	public final String getTabTooltip() {
-		return resources.getString("s_tabtooltip");
+		return messages.getString("s_tabtooltip");
 	}
 
 	@Override
@@ -229,17 +229,17 @@ public class VerificationTab extends SimulatorTabBase {
 	private LscProcess syncScenarioPanel() {
 		if (lscProcessHolder == null) {
 			mainSplit.remove(bottomSplit);
-			mainSplit.setRightComponent(mscPanel);
+			mainSplit.setRightComponent(mscPane);
 			return null;
 		}
 
 		if (bottomSplit.getParent() != mainSplit) {
-			mainSplit.remove(mscPanel);
-			bottomSplit.setRightComponent(mscPanel);
+			mainSplit.remove(mscPane);
+			bottomSplit.setRightComponent(mscPane);
 			mainSplit.setRightComponent(bottomSplit);
 		}
 
-		return (LscProcess)lscProcessHolder.process;
+		return (LscProcess)lscProcessHolder.current;
 	}
 
 	public final void updateCoverage () {
@@ -275,7 +275,7 @@ public class VerificationTab extends SimulatorTabBase {
 	// The combo only gets the "No Strategy" entry when at least one strategy exists; a selection
 	// missing from the new list falls back to "No Strategy".
 	private void refreshStrategies() {
-		if (!strategiesChanged) return;
+		if (!autoScroll) return;
 		final List strategies = (List)this.strategies.get();
 		strategyCombo.removeAllItems();
 		if (strategies != null && !strategies.isEmpty()) {
@@ -298,20 +298,20 @@ public class VerificationTab extends SimulatorTabBase {
 		// The panel is shown only when there is a real strategy to choose in addition to the
 		// default.
 		strategyPanel.setVisible(strategyCombo.getItemCount() > 1);
-		strategiesChanged = false;
+		autoScroll = false;
 	}
 
 	private void loadTrace(final SymbolicTrace trace) {
 		// A system that changed while the tab was hidden is rebuilt first, so the trace is shown
 		// against the current system.
-		if (systemChanged && systemHolder != null) rebuild();
-		mscPanel.setSystem((TalvitecSystem) systemHolder.get());
+		if (systemChanged && systemProperty != null) rebuild();
+		mscPane.setSystem((TalvitecSystem) systemHolder.get());
 		traceModel.setTrace(trace);
 		lastCoverIndex = 0;
 		coverage.setTrace(trace);
 		if (traceModel.getSize() > 0) coverage.cover(traceModel.getTransitionAt(0));
 		// Selecting the last row places the user at the end of the newly loaded trace.
-		selectPosition(traceModel.getSize() - 1);
+		selectStep(traceModel.getSize() - 1);
 
 		needsStateUpdate = true;
 		needsChoiceUpdate = true;
@@ -320,12 +320,12 @@ public class VerificationTab extends SimulatorTabBase {
 		saveTraceAction.setEnabled(traceModel.getSize() > 0);
 		scheduleUpdate();
 
-		traceChanged = false;
+		dirty = false;
 	}
 
 	@Override
 	public final void showVariables() {
-		final TalvitecSystem model = (TalvitecSystem) systemHolder.get();
+		final TalvitecSystem model = (TalvitecSystem) systemProperty.get();
 		if (model == null) return;
 
 		final int n = model.getNoOfVariables();
@@ -336,9 +336,9 @@ public class VerificationTab extends SimulatorTabBase {
 		}
 
 		if (VariableSelectionDialog.show(JOptionPane.getFrameForComponent(this),
-				resources.getString("s_visibleVariables"), names, visibleVariables)) {
-			variableTree.setSystem((TalvitecSystem) systemHolder.get(), visibleVariables);
-			variableTree.setStates(currentState, null, hideUnchanged, visibleVariables);
+				messages.getString("s_visibleVariables"), names, visibleVariables)) {
+			variableTree.setSystem((TalvitecSystem) systemHolder.get(), visibleProcesses);
+			variableTree.setStates(currentState, null, hideUnchanged, visibleProcesses);
 		}
 	}
 
@@ -353,7 +353,7 @@ public class VerificationTab extends SimulatorTabBase {
 	@Override
 	public final void rebuild() {
 		super.rebuild();
-		final TalvitecSystem model = (TalvitecSystem) systemHolder.get();
+		final TalvitecSystem model = (TalvitecSystem) systemProperty.get();
 
 		if (isShowing()) editor.coverageMenu.setEnabled(model != null);
 		if (model == null) {
@@ -364,9 +364,9 @@ public class VerificationTab extends SimulatorTabBase {
 		int n = ((TalvitecSystem) systemHolder.get()).getNoOfProcesses();
 		this.coverage.allocateHighlighters(n);
 		for (int i = 0; i < n; i++) {
-			this.coverage.setHighlighter(i, (CoverageSpec) edgeHighlighters[i].spec);
+			this.coverage.setHighlighter(i, (CoverageSpec) processPanels[i].spec);
 		}
-		variableTree.setSystem(model, visibleVariables);
+		variableTree.setSystem(model, visibleProcesses);
 
 		final LscProcess process = syncScenarioPanel();
 		if (process != null) {
@@ -376,11 +376,11 @@ public class VerificationTab extends SimulatorTabBase {
 		}
 
 		// When a trace has just been loaded, it is kept and the initial state is not requested.
-		if (!traceChanged) loadInitialState();
+		if (!dirty) loadInitialState();
 	}
 
 	private void loadInitialState() {
-	    final TalvitecSystem model = (TalvitecSystem) systemHolder.get();
+	    final TalvitecSystem model = (TalvitecSystem) systemProperty.get();
 	    if (model == null) return;
 		Engine engine = editor.engine;
 	    // An empty strategy name tells the engine to use no strategy; the initial state is
@@ -390,7 +390,7 @@ public class VerificationTab extends SimulatorTabBase {
 	    			// Engine callbacks run off the Swing thread, so the repository update, which
 	    			// drives the UI listeners, is moved onto it.
 	    			SwingUtilities.invokeLater(() -> {
-				    	if (choiceFilter != null) choiceFilter.apply(model);
+				    	if (choiceFilter != null) choiceFilter.setSystem(model);
 				        traceRepository.put(new SymbolicTrace(state));
 					});
 	    		}))
@@ -415,9 +415,9 @@ public class VerificationTab extends SimulatorTabBase {
 	// Returns false only if the user declines to overwrite the part of the trace after the current
 	// position.
 	final boolean applyTransition(final SymbolicTransition choice) {
-		int index = getCurrentIndex();
-		if (index >= 0 && !traceModel.isAtEnd(index)) {
-			final String message = resources.getString("s_overwriteWarning");
+		int index = getSelectedStep();
+		if (index >= 0 && !traceModel.isWritable(index)) {
+			final String message = messages.getString("s_overwriteWarning");
 			if (!Main.choiceDialog.confirm(message)) return false;
 		}
 
@@ -429,7 +429,7 @@ public class VerificationTab extends SimulatorTabBase {
 		// back to its source state.
 		if (TraceListModel.isTransitionIndex(index)) index--;
 		traceModel.replaceTransition(index, choice);
-		selectPosition(traceModel.getSize() - 1);
+		selectStep(traceModel.getSize() - 1);
 		return true;
 	}
 
@@ -451,7 +451,7 @@ public class VerificationTab extends SimulatorTabBase {
 				}
 			}
 		} else {
-			enabled = choiceFilter.apply(choiceModel.choices);
+			enabled = choiceFilter.apply(choiceModel.transitions);
 		}
 		if (enabled.isEmpty()) return -1;
 		// Math.random() is below 1, so the picked index always stays inside the list.
@@ -470,7 +470,7 @@ public class VerificationTab extends SimulatorTabBase {
 
 	@Override
 	public final void updateActionStates() {
-		final TalvitecSystem model = (TalvitecSystem) systemHolder.get();
+		final TalvitecSystem model = (TalvitecSystem) systemProperty.get();
 
 		loadTraceAction.setEnabled(model != null);
 		saveTraceAction.setEnabled(model != null && traceModel.getSize() > 0);
@@ -481,20 +481,20 @@ public class VerificationTab extends SimulatorTabBase {
 		editor.coverageMenu.setEnabled(model != null);
 		coverageAction.setEnabled(model != null && (editor.markVisited.isSelected() || editor.markVisitedHeatmap.isSelected()));
 
-		if (systemChanged && model != null) rebuild();
-		if (strategiesChanged) refreshStrategies();
-		if (traceChanged) loadTrace((SymbolicTrace)traceRepository.get());
-		if (needsUpload && editor.shouldUpdateSystem()) {
-			needsUpload = false;
+		if (traceCleared && model != null) rebuild();
+		if (autoScroll) refreshStrategies();
+		if (dirty) loadTrace((SymbolicTrace)traceRepository.get());
+		if (needsRefresh && editor.shouldUpdateSystem()) {
+			needsRefresh = false;
 			editor.uploadCurrentSystem();
 		}
 	}
 
 	@Override
 	public final void disableActions() {
-		final boolean[] oldVisibility = new boolean[edgeHighlighters.length];
+		final boolean[] oldVisibility = new boolean[processPanels.length];
 		for (int i = 0; i < oldVisibility.length; i++) {
-			oldVisibility[i] = edgeHighlighters[i].isVisible();
+			oldVisibility[i] = processPanels[i].isVisible();
 		}
 		editor.viewProcessesAction.setEnabled(false);
 		editor.viewVariablesAction.setEnabled(false);
@@ -522,16 +522,16 @@ public class VerificationTab extends SimulatorTabBase {
 				}
 
 				if (tab.pendingStep) {
-					if (!tab.traceModel.isAtEnd(tab.getCurrentIndex())) {
+					if (!tab.traceModel.isAtEnd(tab.getSelectedStep())) {
 						// From a state, or from the last transition, step one row; from any other
 						// transition, skip its target state and land on the next transition.
-						if (TraceListModel.isStateIndex(tab.getCurrentIndex()) || tab.getCurrentIndex() == tab.traceModel.getSize() - 2) {
-							tab.selectPosition(tab.getCurrentIndex() + 1);
+						if (TraceListModel.isStateIndex(tab.getSelectedStep()) || tab.getSelectedStep() == tab.traceModel.getSize() - 2) {
+							tab.selectPosition(tab.getSelectedStep() + 1);
 						} else {
-							tab.selectPosition(tab.getCurrentIndex() + 2);
+							tab.selectPosition(tab.getSelectedStep() + 2);
 						}
 					}
-					if (tab.traceModel.isAtEnd(tab.getCurrentIndex())) tab.stopReplay();
+					if (tab.traceModel.isAtEnd(tab.getSelectedStep())) tab.stopReplay();
 					tab.pendingStep = false;
 				}
 
@@ -582,12 +582,12 @@ public class VerificationTab extends SimulatorTabBase {
 						final int newSelection;
 						// At the end of the trace a random enabled choice is preselected;
 						// elsewhere the choice matching the trace's next transition is selected.
-						if (tab.traceModel.isAtEnd(index)) {
+						if (tab.traceModel.isWritable(index)) {
 							newSelection = tab.pickRandomChoice();
 						} else if (TraceListModel.isTransitionIndex(index)) {
-							newSelection = tab.choiceModel.indexOf(tab.traceModel.getTransitionAt(index));
+							newSelection = tab.choiceModel.indexOfTransition(tab.traceModel.getTransitionAt(index));
 						} else {
-							newSelection = tab.choiceModel.indexOf(tab.traceModel.getTransitionAt(index + 1));
+							newSelection = tab.choiceModel.indexOfTransition(tab.traceModel.getTransitionAt(index + 1));
 						}
 						if (newSelection >= 0 && newSelection < tab.choiceModel.getSize()) {
 							tab.choiceList.setSelectedIndex(newSelection);
@@ -639,23 +639,23 @@ public class VerificationTab extends SimulatorTabBase {
 								tab.edgeHighlighters[i].setLocation(locations[i].getLocation());
 							}
 						} else {
-							for (EdgeHighlighter edgeHighlighter: tab.edgeHighlighters) {
+							for (EdgeHighlighter edgeHighlighter: tab.processPanels) {
 								edgeHighlighter.setLocation((Location)null);
 							}
 						}
 						if (tab.currentState != null) {
-							tab.variableTree.setStates(tab.currentState, dest, tab.hideUnchanged, tab.visibleVariables);
+							tab.variableTree.setStates(tab.currentState, dest, tab.hideUnchanged, tab.visibleProcesses);
 						} else if (tab.systemHolder.get() == null) {
 							tab.variableTree.clear();
-						} else if (tab.visibleVariables != null) {
-							tab.variableTree.setSystem((TalvitecSystem) tab.systemHolder.get(), tab.visibleVariables);
+						} else if (tab.visibleProcesses != null) {
+							tab.variableTree.setSystem((TalvitecSystem) tab.systemHolder.get(), tab.visibleProcesses);
 						}
 					}
 
 					// All edge highlights are cleared first so that only the edges of the selected
 					// choice remain marked.
-					for (EdgeHighlighter edgeHighlighter: tab.edgeHighlighters) {
-						edgeHighlighter.setEdge((Edge)null);
+					for (EdgeHighlighter edgeHighlighter: tab.processPanels) {
+						edgeHighlighter.selectEdge((Edge)null);
 					}
 					if (highlighted != null && highlighted.getEdges() != null) {
 						SystemEdgeSelect[] edges = highlighted.getEdges();

@@ -94,7 +94,7 @@ final class VerificationWorker extends SwingWorker
     } catch (LicenseMissingException e) {
       SwingUtilities.invokeLater(verifier.owner::requestLeaseDialog);
     } catch (Throwable t) {
-      SwingUtilities.invokeLater(() -> {Main.errorDialog.showException(t);});
+      SwingUtilities.invokeLater(() -> {Main.errorDialog.handleException(t);});
     } finally {
       // Always runs, so the dialog closes even after a missing licence or any other failure.
       verifier.progressTimer.stop();

@@ -24,12 +24,12 @@ final class YAxisPanel extends JPanel {
    public final Dimension getMinimumSize() {
       // Defaults of 1 and 10000 size the labels before plot bounds exist; note lower reads x, not
       // y.
-      double upper = this.plot.maxCorner == null ? 1.0D : this.plot.maxCorner.y;
-      double lower = this.plot.minCorner == null ? 10000.0D : this.plot.minCorner.x;
-      AxisFormat format = this.plot.axisFormats.forRange(upper, lower, this.plot.precision);
+      double upper = this.plot.maximum == null ? 1.0D : this.plot.maximum.y;
+      double lower = this.plot.minimum == null ? 10000.0D : this.plot.minimum.x;
+      AxisFormat format = this.plot.style.forRange(upper, lower, this.plot.precision);
       float width = this.plot.labelWidth(format, lower, upper);
       // Width covers the rotated title height, the widest tick label, and 4 pixels padding.
-      return new Dimension((int)this.labelHeight + (int)(width + 1.0F) + 4, (int)this.plot.plotHeight);
+      return new Dimension((int)this.labelHeight + (int)(width + 1.0F) + 4, (int)this.plot.gap);
    }
 
    @Override
@@ -51,8 +51,8 @@ final class YAxisPanel extends JPanel {
 
       // axis title, rotated to run upwards
       FontMetrics labelMetrics = g.getFontMetrics();
-      String label = this.plot.data.getYLabel();
-      if (this.plot.scale.isLogarithmic()) {
+      String label = this.plot.dataSet.getYLabel();
+      if (this.plot.logYAction.isLogarithmic()) {
          label = "log " + label;
       }
 
@@ -70,13 +70,13 @@ final class YAxisPanel extends JPanel {
       this.labelHeight = labelBounds.getHeight();
 
       // tick labels
-      double precision = this.plot.precision;
+      double yStep = this.plot.yStep;
       FontMetrics tickMetrics;
       float baselineOffset = (float)(tickMetrics = g.getFontMetrics()).getAscent() * 0.3F;
       float minY = (float)tickMetrics.getAscent() * 0.6F;
-      AxisFormat format = this.plot.axisFormats.forRange(this.plot.maxCorner.y, this.plot.minCorner.y, precision);
+      AxisFormat format = this.plot.style.forRange(this.plot.maxCorner.y, this.plot.minCorner.y, precision);
       // Pixels per data unit; one pixel is reserved so the max tick lands on the last row.
-      this.plot.yScale = (this.plot.plotHeight - 1.0F) / (float)(this.plot.maxCorner.y - this.plot.minCorner.y);
+      this.plot.yScale = (this.plot.plotHeight - 1.0F) / (float)(this.plot.maxCorner.y - this.plot.minimum.y);
       double[] ticks = AxisTicks.compute((double)tickMetrics.getHeight(), this.plot.minCorner.y, this.plot.maxCorner.y, precision, (double)this.plot.yScale, (double)minY, this.plot.plotHeight / 1.8D);
       float bottom = (float)(this.plot.canvas.getHeight() - 1 - 2 * g.getFontMetrics().getHeight());
 
@@ -88,7 +88,7 @@ final class YAxisPanel extends JPanel {
             break;
          }
 
-         String text = tick == 0.0D ? "0" : format.format(tick);
+         String text = tick == 0.0D ? "0" : formatValue.formatValue(tick);
          Rectangle2D textBounds = tickMetrics.getStringBounds(text, g);
          g.setColor(Color.black);
          // Labels are right-aligned with 1 pixel gap; the 0.3 ascent shift centres text on the

@@ -399,7 +399,7 @@ public class Main
 		Theme theme = mainOptions.getTheme();
 		// The theme is applied here and again on the event thread after the look and feel is
 		// installed, because installing a look and feel resets UI defaults.
-		ThemeManager.applyTheme(theme);
+		ThemeManager.apply(theme);
 
 		// apply the theme
 		SwingUtilities.invokeLater(() -> {
@@ -411,9 +411,9 @@ public class Main
 					FlatDarkLaf.registerCustomDefaultsSource("com.talvitec.resource.colors");
 					FlatDarkLaf.setup();
 				} else {
-					UIManager.setLookAndFeel(theme.className);
+					UIManager.setLookAndFeel(theme.path);
 				}
-				ThemeManager.applyTheme(theme);
+				ThemeManager.apply(theme);
 			} catch(Exception ignored) {
 				System.out.println("Warning: failed setting the Look and Feel");
 			}
@@ -444,7 +444,7 @@ public class Main
 						// A failure before initialize has built the dialogs still ends the process
 						// with exit code 1.
 						if(fatalErrorDialog != null) {
-							fatalErrorDialog.showException(e);
+							fatalErrorDialog.handleException(e);
 						} else {
 							System.exit(1);
 						}
@@ -745,7 +745,7 @@ public class Main
 			}
 		} catch(Exception e) {
 			frame.newSystem();
-			SwingUtilities.invokeLater(() -> errorDialog.showException(e));
+			SwingUtilities.invokeLater(() -> errorDialog.handleException(e));
 		}
 
 		// let the platform choose the window location
@@ -759,7 +759,7 @@ public class Main
 
 	private static void checkVersion(SystemInspector frame) {
 		VersionChecker vc = new VersionChecker("5.1.0-beta5");
-		vc.latestVersionRequest
+		vc.future
 				.copy()
 				.thenAccept(vi -> {
 					if(vi.isPresent()) {
@@ -791,9 +791,9 @@ public class Main
 	private static void displayNewerNewVersionDialog(SystemInspector frame, VersionInfo latestVersion) {
 		ResourceBundle bundle = ResourceBundle.getBundle("locale.Main");
 		String title = latestVersion.version + " " + bundle.getString("vd_is_now_available");
-		JEditorPane message = createHTMLMessage(frame, latestVersion.notes);
+		JEditorPane message = createHTMLMessage(frame, latestVersion.message);
 		int logoSize = Math.round(64 * mainOptions.fontScale);
-		Icon logo = IconLoader.load("talvitec.svg", logoSize, logoSize);
+		Icon logo = IconLoader.createSizedImageIconFromResource("talvitec.svg", logoSize, logoSize);
 		int answer = JOptionPane.showConfirmDialog(frame, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, logo);
 		// Only a confirmed answer records the version, so it will not be offered again.
 		if(answer == JOptionPane.YES_OPTION) {
@@ -1155,7 +1155,7 @@ public class Main
 			e = e.getCause();
 		}
 		if(!(e instanceof LicenseMissingException)) {
-			errorDialog.showException(e);
+			errorDialog.handleException(e);
 		}
 	}
 
