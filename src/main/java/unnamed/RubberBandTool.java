@@ -34,7 +34,7 @@ final class RubberBandTool extends MouseTool {
 		// band's origin.
 		this.startPoint = (Point2D) startPoint.clone();
 		// The count is fixed at construction. Both flag arrays are sized by it.
-		this.size = owner.editor.canvas.elements.size;
+		this.count = owner.editor.canvas.elements.size;
 	}
 	
 	/**

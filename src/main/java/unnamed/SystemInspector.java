@@ -120,24 +120,24 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public final ResizeHandler resizeListener = new ResizeHandler(autocompleteListener);
   // The Editor tab with the text and graphical editor
   public final EditorTab editorTab = new EditorTab(registry, this);
-  public final AbstractAction pickLabelToolAction = editorTab.pickLabelToolAction;
-  public final AbstractAction pickPathToolAction = editorTab.pickPathToolAction;
-  public final AbstractAction pickEdgeToolAction = editorTab.pickEdgeToolAction;
-  public final AbstractAction zoomToolAction = editorTab.zoomToolAction;
+  public final AbstractAction gridOnAction = editorTab.pickLabelToolAction;
+  public final AbstractAction snapAction = editorTab.pickPathToolAction;
+  public final AbstractAction coarserAction = editorTab.pickEdgeToolAction;
+  public final AbstractAction tighterAction = editorTab.zoomToolAction;
   public final AbstractAction snapifyAction = editorTab.snapifyAction;
 
   public final AbstractAction selectToolAction = editorTab.selectToolAction;
-  public final AbstractAction findAction = editorTab.findAction;
-  public final AbstractAction replaceAction = editorTab.replaceAction;
-  public final AbstractAction branchingPointToolAction = editorTab.branchingPointToolAction;
-  public final AbstractAction undoAction = editorTab.undoAction;
+  public final AbstractAction transitionToolAction = editorTab.findAction;
+  public final AbstractAction locationToolAction = editorTab.replaceAction;
+  public final AbstractAction branchPointToolAction = editorTab.branchingPointToolAction;
+  public final AbstractAction nailToolAction = editorTab.undoAction;
   public final AbstractAction exportTemplateAction = editorTab.exportTemplateAction;
   //Lsc
-  public final AbstractAction redoAction = editorTab.redoAction;
-  public final AbstractAction cutAction = editorTab.cutAction;
-  public final AbstractAction copyAction = editorTab.copyAction;
-  public final AbstractAction pasteAction = editorTab.pasteAction;
-  public final AbstractAction deleteAction = editorTab.deleteAction;
+  public final AbstractAction instanceLineToolAction = editorTab.redoAction;
+  public final AbstractAction prechartToolAction = editorTab.cutAction;
+  public final AbstractAction messageToolAction = editorTab.copyAction;
+  public final AbstractAction conditionToolAction = editorTab.pasteAction;
+  public final AbstractAction updateToolAction = editorTab.deleteAction;
   public final AbstractAction convertAction = new ConvertSyntaxAction(this);
   public final AbstractAction checkSyntaxAction = new CheckSyntaxAction(this);
 
@@ -161,13 +161,13 @@ public final class SystemInspector extends JFrame implements CommandListener {
 
   // The Gantt Chart tab
   final GanttTab ganttTab = new GanttTab(this);
-  public final AbstractAction ganttChartAction = ganttTab.ganttChartAction;
+  public final AbstractAction showGanttAction = ganttTab.ganttChartAction;
 
   // The queries tab
   public final QueriesTab queriesTab = new QueriesTab(this, documentHolder);
-  public final AbstractAction openAction = queriesTab.openAction;
-  public final AbstractAction exportAction = queriesTab.exportAction;
-  public final AbstractAction saveAction = queriesTab.saveAction;
+  public final AbstractAction importQueriesAction = queriesTab.openAction;
+  public final AbstractAction exportQueriesAction = queriesTab.exportAction;
+  public final AbstractAction plotsAction = queriesTab.saveAction;
 
   // file dialogs
   final FileChooser saveChooser;

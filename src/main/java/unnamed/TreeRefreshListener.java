@@ -17,7 +17,7 @@ final class TreeRefreshListener extends AbstractEventListener {
     */
    public final void afterInsertion(Node parent, Node node) {
       // keep the current selection across the rebuild
-      Element current = (Element)this.tree.inspector.current;
+      Element selected = (Element)this.tree.inspector.current;
       this.tree.rebuildTree((Document)this.tree.repository.get());
       this.tree.inspector.setCurrent(selected);
    }

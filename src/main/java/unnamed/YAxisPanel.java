@@ -70,7 +70,7 @@ final class YAxisPanel extends JPanel {
       this.labelHeight = labelBounds.getHeight();
 
       // tick labels
-      double yStep = this.plot.yStep;
+      double precision = this.plot.yStep;
       FontMetrics tickMetrics;
       float baselineOffset = (float)(tickMetrics = g.getFontMetrics()).getAscent() * 0.3F;
       float minY = (float)tickMetrics.getAscent() * 0.6F;
