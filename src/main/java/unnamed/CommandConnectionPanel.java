@@ -35,7 +35,8 @@ final class CommandConnectionPanel extends ConnectionPanel {
       this.constraints.gridwidth = 1;
    }
 
-   public final Connection createConnection() {
+   @Override
+   public final Connection getConnection() {
       // The connection is rebuilt from the current field texts rather than updating the one passed
       // in.
       return new CommandConnection(this.nameField.getText(), this.commandField.getText());

@@ -75,7 +75,7 @@ public class FindReplacePanel extends JPanel {
   private boolean findActive;
   boolean replacing;
 
-  final KeyBindingMap keyBindings = new KeyBindingMap();
+  final KeyDispatcher keyBindings = new KeyDispatcher();
 
   Runnable globalFindHandler;
 
@@ -134,8 +134,8 @@ public class FindReplacePanel extends JPanel {
     swixmlEngine.insertSwixml("xml/FindDialog.xml", this);
 
     // UP and DOWN move through the matches.
-    keyBindings.bind("UP", prevMatchAction);
-    keyBindings.bind("DOWN", nextMatchAction);
+    keyBindings.register("UP", prevMatchAction, "");
+    keyBindings.register("DOWN", nextMatchAction, "");
 
     findTextField.addFocusListener(focusListener);
     replaceTextField.addFocusListener(focusListener);

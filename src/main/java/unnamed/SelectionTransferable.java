@@ -48,7 +48,7 @@ public class SelectionTransferable extends AbstractVisitor implements Transferab
    */
   public static final TransferFlavors flavors = TransferFlavors.create();
 
-  public static DocumentPrototype documentPrototype = new ModelDocumentPrototype();
+  public static DocumentPrototype documentPrototype = new DefaultDocumentPrototype();
   /**
    * The order here is the preference order reported to drop targets: the native template object
    * first, then the graphic and XML exports.

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class UndoAction extends AbstractAction {
+	private SystemInspector mainWindow;
+
+	UndoAction(SystemInspector mainWindow) {
+		this.mainWindow = mainWindow;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		if (mainWindow.commandManager != null) {
+			mainWindow.commandManager.undo();
+		}
+	}
+}
