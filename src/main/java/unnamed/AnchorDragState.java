@@ -25,7 +25,7 @@ final class AnchorDragState extends MouseTool {
 	@Override
 	final void drag(Point2D p) {
 		int i = view.editor.canvas.findItemAt(p.getX(), p.getY(), EdgeKind.INSTANCE);
-        view.editor.canvas.highlight(i);
+        view.editor.canvas.setHoverIndex(i);
 		// The command is created lazily on the first drag, so release assumes at least one drag
 		// has happened.
 		if (command == null)

@@ -32,7 +32,7 @@ final class AnchoredElementListener extends AbstractEventListener {
   /** {@inheritDoc} */
   public final void anchorChanged(AnchoredElement elem, InstanceLine before, 
                                   InstanceLine after) {
-    owner.updateElement((Element)elem);
+    owner.refresh((Element)elem);
   }
 
   /** {@inheritDoc} */

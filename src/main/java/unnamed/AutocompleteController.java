@@ -68,7 +68,7 @@ public final class AutocompleteController {
         pendingFuture = LanguageServer.initializedInstance().isEmpty() ? SwingFuture.completedFuture(Collections.<Suggestion>emptyList())
                 : LanguageServer.initializedInstance().get().autocomplete(text, edit.text, edit.position).swingExceptionally(e -> {
                     requestPending = false;
-                    Main.errorDialog.showError(e);
+                    Main.errorDialog.handleException(e);
                 });
 
         pendingFuture.swingAccept(res -> {

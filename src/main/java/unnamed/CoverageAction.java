@@ -19,7 +19,7 @@ final class CoverageAction extends AbstractAction {
 		@Override
 		public final void actionPerformed(ActionEvent evt) {
 			// Nothing to report for a system without processes.
-			if (((TalvitecSystem) tab.systemHolder.get()).getNoOfProcesses() <= 0)
+			if (((TalvitecSystem) tab.systemProperty.get()).getNoOfProcesses() <= 0)
 				return;
 			// Integer halving of the trace length: 5 entries give 3, titled "2-step Coverage".
 			int size = (tab.traceModel.getSize() + 1) / 2;
@@ -31,9 +31,9 @@ final class CoverageAction extends AbstractAction {
 			int enoOfEdgs = 0;
 			// Each process index must have a matching holder whose elementSpec is a
 			// ProcessCoverageListener.
-			assert tab.processHolders.length == ((TalvitecSystem) tab.systemHolder.get()).getNoOfProcesses();
-			for (int i = 0; i < ((TalvitecSystem) tab.systemHolder.get()).getNoOfProcesses(); ++i) {
-				com.talvitec.model.system.Process proc = ((TalvitecSystem) tab.systemHolder.get()).getProcess(i);
+			assert tab.processPanels.length == ((TalvitecSystem) tab.systemProperty.get()).getNoOfProcesses();
+			for (int i = 0; i < ((TalvitecSystem) tab.systemProperty.get()).getNoOfProcesses(); ++i) {
+				com.talvitec.model.system.Process proc = ((TalvitecSystem) tab.systemProperty.get()).getProcess(i);
 				CoverageListener cl = (ProcessCoverageListener) tab.processPanels[i].elementSpec;
 				ArrayList locVst = cl.getVisitedLocations();
 				ArrayList edgeVst = cl.getVisitedEdges();

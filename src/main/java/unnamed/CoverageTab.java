@@ -133,7 +133,7 @@ public class CoverageTab extends SystemTab {
                     // This prefix must match the summary line added by runAll, or the total
                     // statistics are never shown.
                     if (s.startsWith("Total Coverage: ")) {
-                        this.covStatistics.setText(this.runner.coverage.getStatistics());
+                        this.covStatistics.setText(this.runner.coverage.getReport());
                     } else {
                         this.covStatistics.setText("");
                     }

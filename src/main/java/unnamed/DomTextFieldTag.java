@@ -124,7 +124,7 @@ public class DomTextFieldTag extends JTextField {
                   .append("\n");
         }
 
-        Main.errorDialog.showError("Parse errors:", builder.toString());
+        Main.errorDialog.showDialog("Parse errors:", builder.toString());
       }
     });
     errorMenu.add(showErrorsItem);

@@ -36,6 +36,6 @@ final class EdgeEventListener extends AbstractEventListener {
      * The property's parent is the edge whose graphics change.
      */
     public final void propertyChanged(Property property, String key, Object oldV, Object newV) {
-        this.renderer.elementChanged(property.getParent());
+        this.renderer.refresh(property.getParent());
     }
 }

@@ -437,26 +437,26 @@ public abstract class EditorPanel extends JPanel
 		}
 		if (copy) {
 			if (s.sourceTemplate != null) {
-				s.document = new Document(SelectionTransferable.documentPrototype);
+				s.targetDocument = new Document(SelectionTransferable.documentPrototype);
 				if (s.sourceTemplate instanceof Template) {
-					s.copyTemplate = s.targetDocument.createTemplate();
+					s.targetTemplate = s.targetDocument.createTemplate();
 				} else if (s.sourceTemplate instanceof LscTemplate) {
-					s.copyTemplate = s.targetDocument.createLscTemplate();
+					s.targetTemplate = s.targetDocument.createLscTemplate();
 				}
-				s.targetTemplate.importInto(s.document);
-				s.targetDocument.insert(s.copyTemplate, null);
+				s.targetTemplate.importInto(s.targetDocument);
+				s.targetDocument.insert(s.targetTemplate, null);
 			} else if (!s.selectedElements.isEmpty()) {
 				// The template of the first selected element is used as the source for the whole
 				// copy.
-				AbstractTemplate source = ((Element)s.elements.iterator().next()).getTemplate();
-				s.document = new Document(SelectionTransferable.documentPrototype);
+				AbstractTemplate source = ((Element)s.selectedElements.iterator().next()).getTemplate();
+				s.targetDocument = new Document(SelectionTransferable.documentPrototype);
 				if (source instanceof Template) {
-					s.copyTemplate = s.targetDocument.createTemplate();
+					s.targetTemplate = s.targetDocument.createTemplate();
 				} else if (source instanceof LscTemplate) {
-					s.copyTemplate = s.targetDocument.createLscTemplate();
+					s.targetTemplate = s.targetDocument.createLscTemplate();
 				}
-				s.targetDocument.insert(s.copyTemplate, null);
-				s.targetTemplate.importInto(s.document);
+				s.targetDocument.insert(s.targetTemplate, null);
+				s.targetTemplate.importInto(s.targetDocument);
 				// Copies are cleared before the visit, so only copies from this transfer remain.
 				s.copyMap.clear();
 				source.acceptSafe(s);

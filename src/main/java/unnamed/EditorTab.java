@@ -379,7 +379,7 @@ public final class EditorTab extends SystemTab {
         // Failures are shown in the error dialog.
         LanguageServer.initializedInstance().ifPresent(server ->
           server.setCurrentNode(newElement.getXPath())
-              .swingExceptionally(Main.errorDialog::showError));
+              .swingExceptionally(Main.errorDialog::handleException));
         that.editorActions.setDocumentLoaded(true);
         EditorTab tab = that;
         that.mainSplit.setVisible(true);

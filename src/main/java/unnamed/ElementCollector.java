@@ -58,10 +58,10 @@ abstract class ElementCollector extends AbstractVisitor {
     public void visitLocation(Location loc) {
         // Each label is found by its property object together with the kind of view it has on the
         // canvas.
-        accept(this.selectTool.editor.canvas.indexOf(loc.getProperty("name"), ElementKind.STATENAME));
-        accept(this.selectTool.editor.canvas.indexOf(loc.getProperty("invariant"), ElementKind.INVARIANT));
-        accept(this.selectTool.editor.canvas.indexOf(loc.getProperty("exponentialrate"), ElementKind.EXPONENTIALRATE));
-        accept(this.selectTool.editor.canvas.indexOf(loc.getProperty("comments"), ElementKind.COMMENTS));
+        accept(this.selectTool.editor.canvas.indexOfElement(loc.getProperty("name"), ElementKind.STATENAME));
+        accept(this.selectTool.editor.canvas.indexOfElement(loc.getProperty("invariant"), ElementKind.INVARIANT));
+        accept(this.selectTool.editor.canvas.indexOfElement(loc.getProperty("exponentialrate"), ElementKind.EXPONENTIALRATE));
+        accept(this.selectTool.editor.canvas.indexOfElement(loc.getProperty("comments"), ElementKind.COMMENTS));
 
         // Edges are collected after the location's own labels.
         collectEdges(loc);
@@ -123,12 +123,12 @@ abstract class ElementCollector extends AbstractVisitor {
      */
     public void visitEdge(Edge e) {
         // Every edge label kind is looked up; accept is called once for each.
-        accept(this.selectTool.editor.canvas.indexOf(e.getProperty("select"), ElementKind.SELECT));
-        accept(this.selectTool.editor.canvas.indexOf(e.getProperty("guard"), ElementKind.GUARD));
-        accept(this.selectTool.editor.canvas.indexOf(e.getProperty("synchronisation"), ElementKind.SYNC));
-        accept(this.selectTool.editor.canvas.indexOf(e.getProperty("assignment"), ElementKind.ASSIGNMENT));
-        accept(this.selectTool.editor.canvas.indexOf(e.getProperty("probability"), ElementKind.PROBABILITY));
-        accept(this.selectTool.editor.canvas.indexOf(e.getProperty("comments"), ElementKind.COMMENTS));
+        accept(this.selectTool.editor.canvas.indexOfElement(e.getProperty("select"), ElementKind.SELECT));
+        accept(this.selectTool.editor.canvas.indexOfElement(e.getProperty("guard"), ElementKind.GUARD));
+        accept(this.selectTool.editor.canvas.indexOfElement(e.getProperty("synchronisation"), ElementKind.SYNC));
+        accept(this.selectTool.editor.canvas.indexOfElement(e.getProperty("assignment"), ElementKind.ASSIGNMENT));
+        accept(this.selectTool.editor.canvas.indexOfElement(e.getProperty("probability"), ElementKind.PROBABILITY));
+        accept(this.selectTool.editor.canvas.indexOfElement(e.getProperty("comments"), ElementKind.COMMENTS));
 
         // Nails are the edge's child nodes; an edge without nails adds nothing here.
         for (Node n = e.getFirst(); n != null; n = n.getNext()) {

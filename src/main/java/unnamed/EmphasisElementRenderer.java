@@ -26,7 +26,7 @@ public final class EmphasisElementRenderer extends ConditionRenderer {
 	 */
 	@Override
 	public final Color adjustColor(ElementTable ci, int i, Color c) {
-		if (ci.items[i] == selectedElement)
+		if (ci.objects[i] == selectedElement)
 			return EMPH_COL;
 		return super.adjustColor(ci, i, c);
 	}

@@ -24,7 +24,7 @@ public final class EmphasizedMessageRenderer extends MessageRenderer {
 	@Override
 	public final Color adjustColor(ElementTable ci, int i, Color c) {
 		// Comparison is by identity. A null selectedElement matches only null items.
-		if (ci.items[i] == selectedElement)
+		if (ci.objects[i] == selectedElement)
 			return EMPH_COL;
 		return super.adjustColor(ci, i, c);
 	}

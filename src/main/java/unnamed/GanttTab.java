@@ -348,7 +348,7 @@ public final class GanttTab extends SimulatorTabBase {
 			// Recorded before the engine answers, so the same choice is not sent twice while the
 			// call is pending.
 			selectedStrategy = value;
-			this.editor.engine.setStrategy(value, false).swingExceptionally(Main.errorDialog::report).thenAccept(o -> {
+			this.editor.engine.setStrategy(value, false).swingExceptionally(Main.errorDialog::handle).thenAccept(o -> {
 				// A non-empty strategy also switches the random button to its "stochastic" item
 				// when one exists.
 				if (!value.isEmpty()) {

@@ -29,7 +29,7 @@ final class MessageEndDragState extends MouseTool {
 		int idx = view.editor.canvas.findItemAt(p.getX(), p.getY(), EdgeKind.INSTANCE);
 		// Only instances that are valid ends are highlighted, but the end still follows the
 		// pointer everywhere.
-		if (isValidEnd(idx)) view.editor.canvas.highlight(idx);
+		if (isValidEnd(idx)) view.editor.canvas.setHoverIndex(idx);
 		if (command == null) {
 			view.editor.documentPanel.getDocument();
 			command = new ChangeMessageEndCommand(view.editor.documentPanel.getCommandManager(), (Element)view.editor.canvas.getElement(index), hasSource);

@@ -91,7 +91,7 @@ public class MessageRenderer extends LscElementPainter {
 	@Override
 	public final void draw(ElementTable ci, int idx, Graphics2D g) {
 		
-		Message msg = (Message) ci.items[idx];
+		Message msg = (Message) ci.objects[idx];
 		if (ci.isSelected(idx))
 			g.setColor(SELECTED_COL);
 		else if (ci.isMouseOver(idx))
@@ -140,7 +140,7 @@ public class MessageRenderer extends LscElementPainter {
 	// ====================
 	@Override
 	public final boolean containsPoint(ElementTable ci, int idx, double x, double y) {
-		Message msg = (Message) ci.items[idx];
+		Message msg = (Message) ci.objects[idx];
 		int[] l = getMessageEndpoints(msg);
 		int startX = l[0]; int endX = l[1];
 		int lineY = getElementY(msg); 
@@ -173,7 +173,7 @@ public class MessageRenderer extends LscElementPainter {
 	 */
 	@Override
 	public final void setItemSelected(ElementTable ci, int idx, boolean selected) {
-		Message e = (Message) ci.items[idx];
+		Message e = (Message) ci.objects[idx];
 
 		// The label is selected together with the message, so both show as selected.
 		selectLabel(elementType, e.getLocalProperty("message"), selected);

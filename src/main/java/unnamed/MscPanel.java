@@ -83,7 +83,7 @@ public final class MscPanel extends JScrollPane {
   
   public final void exportMsc(boolean selectionOnly) {
     ExportImageTask exportImageTask;
-    (exportImageTask = new MscExportTask(this, Main.getExportDir(), selectionOnly)).setFormat("MSC");
+    (exportImageTask = new ExportImageTask(this, Main.getExportDir(), selectionOnly)).setFormat("MSC");
     // The default name is "msc" in the export directory.
     exportImageTask.setFileName((new File(Main.getExportDir(), this.exportFileName)).getAbsolutePath());
     exportImageTask.show(this, "Export MSC", this.exportFileName);

@@ -30,11 +30,11 @@ final class NailListener extends AbstractEventListener
 	 */
 	public final void afterInsertion(Node subject, Node child)
 	{
-		owner.attachNail((Nail)child);
+		owner.add((Nail)child);
 	}
 
 	public final void beforeRemoval(Node subject, Node child)
 	{
-		owner.detachNail((Nail)child);
+		owner.remove((Nail)child);
 	}
 }

@@ -118,7 +118,7 @@ public class PlotModel {
 		}
 		// Run the engine to compute the concrete trajectory
 		engine.getConcreteTrajectory(this.system, root.getStart(), 0.0)
-			.swingExceptionally(Main.errorDialog::showError)
+			.swingExceptionally(Main.errorDialog::handleException)
 			.swingAccept((DataSet2D data) -> {
 			this.trajectoryData = data;
 			root.getMaxDelay();
@@ -150,7 +150,7 @@ public class PlotModel {
 		// The row count is odd, so the last row is always a state.
 		ConcreteState source = (ConcreteState) concreteTrace.stateAt(concreteTrace.getSize() - 1);
     	engine.getConcreteTrajectory(system, source, horizon)
-			.swingExceptionally(Main.errorDialog::showError)
+			.swingExceptionally(Main.errorDialog::handleException)
 			.swingAccept(horizonData -> {this.horizonData = horizonData; fireDataChanged();});
     }
 

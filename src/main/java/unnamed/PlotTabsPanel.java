@@ -68,7 +68,7 @@ public class PlotTabsPanel extends JPanel implements ChangeListener2 {
             }
             // The global trajectory's samples are appended after all trace samples.
             if (model.horizonData != null) {
-                assert(model.globalTrajectory.size() >= set.size());
+                assert(model.horizonData.size() >= set.size());
                 for (int i = 0; i < set.size(); i++) {
                     for (Iterator it = model.horizonData.getData(i).iterator(); it.hasNext();) {
                         Point2D.Double point = (Point2D.Double) it.next();

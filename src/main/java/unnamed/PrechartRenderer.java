@@ -36,7 +36,7 @@ public final class PrechartRenderer extends LscElementPainter implements LscCons
 	@Override
 	public final void draw(ElementTable ci, int i, Graphics2D g2) {
 	
-		Prechart prechart = (Prechart) ci.items[i];
+		Prechart prechart = (Prechart) ci.objects[i];
 		// Assumes at least one instance. An empty list fails in getInstanceSpan.
 		ArrayList instances = prechart.getInstances();
 		int[] pos = getInstanceSpan(instances);
@@ -124,7 +124,7 @@ public final class PrechartRenderer extends LscElementPainter implements LscCons
 	@Override
 	public final boolean containsPoint(ElementTable ci, int i, double x, double y) {
 		
-        Prechart prechart = (Prechart) ci.items[i];
+        Prechart prechart = (Prechart) ci.objects[i];
 		ArrayList instances = prechart.getInstances();
 
 		int[] pos = getInstanceSpan(instances);

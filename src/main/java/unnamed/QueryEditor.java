@@ -31,12 +31,12 @@ public class QueryEditor extends JPanel {
     private final JPopupMenu optionsMenu = new JPopupMenu();
     private EngineOptions engineOptions = null;
     private Font editorFont;
-    private final Icon optionsIcon = IconLoader.load("options.svg",
+    private final Icon optionsIcon = IconLoader.createSizedImageIconFromResource("options.svg",
             Math.round(24.0F * Main.mainOptions.fontScale),
             Math.round(24.0F * Main.mainOptions.fontScale)
     );
 
-    private final Icon editedOptionsIcon = IconLoader.load("options_edited.svg",
+    private final Icon editedOptionsIcon = IconLoader.createSizedImageIconFromResource("options_edited.svg",
             Math.round(24.0F * Main.mainOptions.fontScale),
             Math.round(24.0F * Main.mainOptions.fontScale)
     );

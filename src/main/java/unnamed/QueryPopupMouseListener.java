@@ -123,7 +123,7 @@ final class QueryPopupMouseListener extends MouseAdapter {
             // The strategy text is fetched asynchronously and handled on the Swing thread; an
             // empty string is reported as a save failure.
             queryPanel.context.verifier.getStrategy(strategy).swingExceptionally(Main.errorDialog::handleException).swingAccept((str)
-                                    -> {if(str.isEmpty()) Main.errorDialog.showError(QueriesTab.bundle.getString("v_saveStrategyFailed")); else {
+                                    -> {if(str.isEmpty()) Main.errorDialog.showMessage(QueriesTab.bundle.getString("v_saveStrategyFailed")); else {
                                         try {
                                             FileWriter fileWriter;
                                             (fileWriter = new FileWriter(chooser.getSelectedFile())).write(str); 
@@ -145,7 +145,7 @@ final class QueryPopupMouseListener extends MouseAdapter {
         // Replacing an editable trace of more than one step asks for confirmation; declining keeps
         // the current trace.
         if ((active = (AbstractTrace)repository.get()) != null && !active.isReadonlyTrace() && active.size() > 1
-            && JOptionPane.showConfirmDialog(this.queryPanel.owner, QueriesTab.bundle.getString("v_loadWarning"), QueriesTab.bundle.getString("v_loadWarningTitle"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) return;
+            && JOptionPane.showConfirmDialog(this.queryPanel.context, QueriesTab.bundle.getString("v_loadWarning"), QueriesTab.bundle.getString("v_loadWarningTitle"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) return;
         
         repository.put(trace);
     }

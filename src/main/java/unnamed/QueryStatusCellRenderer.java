@@ -35,8 +35,8 @@ final class QueryStatusCellRenderer
             if(((String)value).startsWith("Established") ) {setForeground(new Color(130,130,130));}
             // Error texts are checked last, so red wins over any earlier colour.
             if(str.contains(QueriesTab.bundle.getString("v_errorMessage")) ||
-               str.contains(QueriesTab.messages.getString("v_errorLocation")) ||
-               str.contains(QueriesTab.messages.getString("v_errorContext")) ) {setForeground(Color.red);}
+               str.contains(QueriesTab.bundle.getString("v_errorLocation")) ||
+               str.contains(QueriesTab.bundle.getString("v_errorContext")) ) {setForeground(Color.red);}
             
             // Repaints the whole list on every rendered non-null cell.
             panel.queryJList.repaint();

@@ -178,7 +178,7 @@ public final class SelectTool extends CanvasTool {
 		// Selected elements are grouped by their concrete class, so the popup can offer actions
 		// per class. Within a group, elements keep element-index order.
 		Map m = new HashMap();
-		int elementCount = editor.canvas.elements.count;
+		int elementCount = editor.canvas.elements.size;
 		for ( int i = 0; i < elementCount; i++ ) {
 			Element element = (Element) editor.canvas.getElementObject(i);
 			if ( editor.selector.isSelected(i) )
@@ -519,7 +519,7 @@ public final class SelectTool extends CanvasTool {
 		// snap reference.
 		if (movingElements.isEmpty()) {
 			int count;
-			if ((count = editor.canvas.elements.count) == 0)
+			if ((size = editor.canvas.elements.size) == 0)
 					return;
 			for (int i = 0; i < count; i++) {
 				Element el = (Element) editor.canvas.getElementObject(i);

@@ -31,7 +31,7 @@ final class SelectionModel {
      */
     public final void clearSelection() {
         // Deselect all selected elements.
-        int size = this.owner.canvas.elements.count;
+        int size = this.owner.canvas.elements.size;
         // Each selected element passes through setSelected, which lowers the count one by one.
         for (int i = 0; i < size; i++) {
             this.setSelected(i, false);

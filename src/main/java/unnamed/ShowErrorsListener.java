@@ -23,7 +23,7 @@ final class ShowErrorsListener implements ActionListener {
         builder.append(span.start + 1).append(" - ").append(span.end).append(": ").append(span.detail).append("\n");
       }
 
-      Main.errorDialog.showError("Parse errors:", builder.toString());
+      Main.errorDialog.showDialog("Parse errors:", builder.toString());
     }
   }
 

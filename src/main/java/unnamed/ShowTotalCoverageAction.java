@@ -16,6 +16,6 @@ final class ShowTotalCoverageAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        this.owner.covStatistics.setText(this.owner.runner.coverage.getStatistics());
+        this.owner.covStatistics.setText(this.owner.runner.coverage.getReport());
     }
 }

@@ -132,10 +132,10 @@ public class SimulatorController {
          // An evaluation failure also reloads the current state's transitions; other errors only
          // show the dialog.
          if(error instanceof CannotEvaluateException) {
-            Main.errorDialog.showError(error);
+            Main.errorDialog.handleException(error);
             this.refreshTrace();
          } else {
-            Main.errorDialog.showError(error);
+            Main.errorDialog.handleException(error);
          }
 
       });
@@ -195,7 +195,7 @@ public class SimulatorController {
             } else {
                this.setLoading(true);
                this.engine.getConcreteSuccessor(this.trace.system, element.getTarget(), this.delayHorizon).setCancelToken(this.cancelToken).swingExceptionally((error) -> {
-                  Main.errorDialog.showError(error);
+                  Main.errorDialog.handleException(error);
                   this.setLoading(false);
                }).swingAccept((successor) -> {
                   this.trace.replaceElement(stateIndex, successor, this.delayHorizon);

@@ -928,7 +928,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     } else {
       message = "<br><b>Licensed to " + s + "</b><br>";
     }
-    Icon icon = IconLoader.load("talvitec.svg", Math.round(64.0F * Main.mainOptions.fontScale),
+    Icon icon = IconLoader.createSizedImageIconFromResource("talvitec.svg", Math.round(64.0F * Main.mainOptions.fontScale),
             Math.round(64.0F * Main.mainOptions.fontScale));
     JOptionPane.showMessageDialog(this, Main.createHTMLMessage(this, MessageFormat.format(messages.getString("si_aboutMessage"), Main.getLongVersion(), message)), messages.getString("si_aboutMessage_title"), 1, icon);
   }
@@ -1091,7 +1091,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     LanguageServer.initializedInstance().ifPresent(ls -> {
       if (uploadFuture != null) uploadFuture.cancel(false);
       uploadFuture = ls.upload(doc);
-      uploadFuture.swingExceptionally(Main.errorDialog::reportException);
+      uploadFuture.swingExceptionally(Main.errorDialog::handleException);
     });
   }
 
@@ -1314,7 +1314,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
           this.checkSystemUpdate();
         })
         .swingExceptionally(e -> {
-          Main.errorDialog.showTitledMessage("License installation", e.getMessage());
+          Main.errorDialog.showDialog("License installation", e.getMessage());
           // A failed install reopens the same dialog with the same key and request, so the user
           // can paste the lease again.
           showLeaseInstallDialog(key, lease);
@@ -1365,7 +1365,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
           }
         })
         .swingExceptionally(e -> {
-          Main.errorDialog.showException(e);
+          Main.errorDialog.handleException(e);
           this.checkLicenseAfterFailure();
         });
     }

@@ -159,9 +159,9 @@ public final class TemplateEditorPanel extends EditorPanel {
                 Template pasted = (Template) ((Template) support.getTransferable().getTransferData(flavor)).clone();
                 // New elements are taken to be appended after the old count. For example, a count
                 // of 5 before and 8 after selects indices 5, 6 and 7.
-                int first = this.canvas.elements.count;
+                int first = this.canvas.elements.size;
                 boolean merged = Document.merge(pasted, this.template);
-                int end = this.canvas.elements.count;
+                int end = this.canvas.elements.size;
                 if (merged) {
                     this.selector.clearSelection();
 

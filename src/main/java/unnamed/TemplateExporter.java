@@ -27,7 +27,7 @@ final class TemplateExporter extends ExportProperties {
     }
     
     @Override
-    public final boolean export(File file) {
+    public final boolean exportTo(File file) {
         try {
             OutputStream out = new CachedOutputStream(file);
             // Any template that is not a Template is cast to LscTemplate and exported as vector

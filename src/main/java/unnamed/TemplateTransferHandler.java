@@ -267,12 +267,12 @@ public final class TemplateTransferHandler extends TransferHandler {
 
             if (data == null) return false;
             // Internal flavors carry the live template object, not a copy.
-            if (SelectionTransferable.flavors.template.match(flavor) || SelectionTransferable.flavors.lscTemplateFlavor.match(flavor)) {
+            if (SelectionTransferable.flavors.templateFlavor.match(flavor) || SelectionTransferable.flavors.lscTemplateFlavor.match(flavor)) {
                 if (!(data instanceof AbstractTemplate))
                     return false;
 
                 payload = (AbstractTemplate) data;
-            } else if (SelectionTransferable.flavors.xmlString.match(flavor) || SelectionTransferable.flavors.xmlFlavor.match(flavor) || DataFlavor.stringFlavor.match(flavor)) {
+            } else if (SelectionTransferable.flavors.textXmlFlavor.match(flavor) || SelectionTransferable.flavors.xmlFlavor.match(flavor) || DataFlavor.stringFlavor.match(flavor)) {
                 if (!(data instanceof String))
                     return false;
                 String xmlsk = (String) data;

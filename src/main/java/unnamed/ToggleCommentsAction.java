@@ -18,8 +18,8 @@ final class ToggleCommentsAction
   {
     // Flips between showing formulas and comments; the button text names the mode now in effect.
     this.panel.expanded = (!this.panel.expanded);
-    this.panel.toggle.setText(this.panel.showComments ? QueriesTab.messages.getString("v_toggleComments") : QueriesTab.messages.getString("v_toggleQueries"));
-    this.panel.toggle.setToolTipText(this.panel.showComments ? QueriesTab.messages.getString("v_toggleComments_tt") : QueriesTab.messages.getString("v_toggleQueries_tt"));
+    this.panel.toggle.setText(this.panel.expanded ? QueriesTab.bundle.getString("v_toggleComments") : QueriesTab.bundle.getString("v_toggleQueries"));
+    this.panel.toggle.setToolTipText(this.panel.expanded ? QueriesTab.bundle.getString("v_toggleComments_tt") : QueriesTab.bundle.getString("v_toggleQueries_tt"));
     // Only a repaint is needed, since the renderer reads showComments on each paint.
     this.panel.queryJList.repaint();
   }

@@ -84,7 +84,7 @@ public final class TraceHighlighter implements TraceListener {
             if (edges == null) {
                 SystemLocation[] locations = trans.getTarget().getLocations();
                 for (int j = 0; j < locations.length; j++) {
-                    templateHighlighters[j].update(locations[j].getLocation(), 1, this.step);
+                    templateHighlighters[j].updateCounts(locations[j].getLocation(), 1, this.step);
                 }
             } else {
                 // Processes without a listener are skipped; otherwise both the edge and its target
@@ -94,7 +94,7 @@ public final class TraceHighlighter implements TraceListener {
                     if (templateHighlighters[index] != null) {
                         Edge edge = se.getEdge();
                         templateHighlighters[index].updateCounts(edge, 1, this.step);
-                        templateHighlighters[index].update(edge.getTarget(), 1, this.step);
+                        templateHighlighters[index].updateCounts(edge.getTarget(), 1, this.step);
                     }
                 }
             }
@@ -114,7 +114,7 @@ public final class TraceHighlighter implements TraceListener {
             if (edges == null) {
                 SystemLocation[] locations = trans.getTarget().getLocations();
                 for (int j = 0; j < locations.length; j++) {
-                    this.templateHighlighters[j].update(locations[j].getLocation(), -1, this.step);
+                    this.templateHighlighters[j].updateCounts(locations[j].getLocation(), -1, this.step);
                 }
             } else {
                 for (SystemEdge element : edges) {
@@ -122,7 +122,7 @@ public final class TraceHighlighter implements TraceListener {
                     if (this.templateHighlighters[index] != null) {
                         Edge edge = element.getEdge();
                         this.templateHighlighters[index].updateCounts(edge, -1, this.step);
-                        this.templateHighlighters[index].update(edge.getTarget(), -1, this.step);
+                        this.templateHighlighters[index].updateCounts(edge.getTarget(), -1, this.step);
                     }
                 }
             }
@@ -143,7 +143,7 @@ public final class TraceHighlighter implements TraceListener {
             if (edges == null) {
                 SystemLocation[] locations = trans.getTarget().getLocations();
                 for (int j = 0; j < locations.length; j++) {
-                    templateHighlighters[j].update(locations[j].getLocation(), 1);
+                    templateHighlighters[j].addCount(locations[j].getLocation(), 1);
                 }
             } else {
                 for (SystemEdgeSelect se : edges) {
@@ -151,7 +151,7 @@ public final class TraceHighlighter implements TraceListener {
                     if (this.templateHighlighters[index] != null) {
                         Edge edge = se.getEdge();
                         this.templateHighlighters[index].addCount(edge, 1);
-                        this.templateHighlighters[index].update(edge.getTarget(), 1);
+                        this.templateHighlighters[index].addCount(edge.getTarget(), 1);
                     }
                 }
             }
@@ -166,7 +166,7 @@ public final class TraceHighlighter implements TraceListener {
             if (edges == null) {
                 SystemLocation[] locations = trans.getTarget().getLocations();
                 for (int j = 0; j < locations.length; j++) {
-                    this.templateHighlighters[j].update(locations[j].getLocation(), -1);
+                    this.templateHighlighters[j].addCount(locations[j].getLocation(), -1);
                 }
             } else {
                 for (SystemEdgeSelect element : edges) {
@@ -174,7 +174,7 @@ public final class TraceHighlighter implements TraceListener {
                     if (this.templateHighlighters[index] != null) {
                         Edge edge = element.getEdge();
                         this.templateHighlighters[index].addCount(edge, -1);
-                        this.templateHighlighters[index].update(edge.getTarget(), -1);
+                        this.templateHighlighters[index].addCount(edge.getTarget(), -1);
                     }
                 }
             }

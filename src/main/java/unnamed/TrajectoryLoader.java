@@ -39,7 +39,7 @@ final class TrajectoryLoader implements ListDataListener {
       // only every second trace element carries a trajectory; fetch those still missing
       for(int i = 1; i < event.getIndex1(); i += 2) {
          ConcreteTraceElement step;
-         if((step = this.owner.trace.elementAt(i)).getTrajectory() == null) {
+         if((step = this.owner.concreteTrace.elementAt(i)).getTrajectory() == null) {
             futures.add(this.owner.engine.getConcreteTrajectory(sys, step.getStart(), step.getDelay()).setCancelToken(this.owner.cancelToken).swingExceptionally(exceptionRef::set).swingAccept(step::setTrajectory));
          }
       }
@@ -49,7 +49,7 @@ final class TrajectoryLoader implements ListDataListener {
       SwingFuture.allOf((SwingFuture[])futures.toArray(new SwingFuture[0])).setCancelToken(this.owner.cancelToken).swingRun(() -> {
          this.owner.fireDataChanged();
          if(exceptionRef.get() != null) {
-            Main.errorDialog.showError((Throwable)exceptionRef.get());
+            Main.errorDialog.handleException((Throwable)exceptionRef.get());
          }
 
       });

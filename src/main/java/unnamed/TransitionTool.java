@@ -61,7 +61,7 @@ final class TransitionTool extends ElementTool {
                     // The source location becomes a valid target once the edge has a nail, which
                     // allows a self loop.
                     if (context.canvas
-                            .elementAt(index) == ((InsertEdgeCommand) this.transaction)
+                            .getElementObject(index) == ((InsertEdgeCommand) this.transaction)
                                     .getSource()
                             && !((InsertEdgeCommand) this.transaction).hasNails()) {
                         // We are hovering the source of the transition while it has not left the location.
@@ -252,7 +252,7 @@ final class TransitionTool extends ElementTool {
                 }
 
                 // Connect the edge to the target and commit it.
-                insert.commit((AbstractLocation) context.canvas.elementAt(i));
+                insert.commit((AbstractLocation) context.canvas.getElementObject(i));
             }
 
             // Clear the edge and restore the pending tool.

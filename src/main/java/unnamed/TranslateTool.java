@@ -40,7 +40,7 @@ class TranslateTool extends MouseTool {
         this.selectTool = selectTool;
         // The dragged element must carry Integer x and y properties; the casts below fail
         // otherwise.
-        this.element = (Element) selectTool.editor.canvas.elementAt(index);
+        this.element = (Element) selectTool.editor.canvas.getElementObject(index);
 
         // Keep track of the difference between the position of the cursor
         // where the user initiated the drag and the x and y location of
@@ -69,10 +69,10 @@ class TranslateTool extends MouseTool {
             Element curr;
 
             // Collect all selected elements for the translation.
-            int count = selectTool.editor.canvas.elements.count;
+            int size = selectTool.editor.canvas.elements.size;
             // Only selected elements with both x and y values are moved; others are skipped.
             for (int i = 0; i < count; i++) {
-                curr = (Element) selectTool.editor.canvas.elementAt(i);
+                curr = (Element) selectTool.editor.canvas.getElementObject(i);
                 if (selectTool.editor.selector.isSelected(i) && (curr.getPropertyValue("x") != null)
                         && (curr.getPropertyValue("y") != null)) {
                     selection.add(curr);

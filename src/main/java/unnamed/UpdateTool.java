@@ -62,7 +62,7 @@ public final class UpdateTool extends ElementTool {
                     .hitTest(p.getX(), p.getY(), LscElementType.CONDITION, LscElementType.INSTANCE);
             // A press that hits neither a condition nor an instance line does nothing.
             if (i >= 0) {
-                Element el = (Element) context.canvas.elementAt(i);
+                Element el = (Element) context.canvas.getElementObject(i);
 
                 // Snap to grid if enabled.
                 double gy = p.getY();
@@ -93,7 +93,7 @@ public final class UpdateTool extends ElementTool {
                 // Whether this command is committed or canceled is decided on the next drag.
                 this.transaction = new InsertAnchoredElementCommand(line, update);
                 // Keeps the clicked element highlighted while the update is pending.
-                context.canvas.highlight(i);
+                context.canvas.setHoverIndex(i);
             }
         } else if ((e.getModifiersEx() & InputEvent.BUTTON3_DOWN_MASK) != 0) {
             // Right mouse button pressed with an update being drawn
@@ -119,7 +119,7 @@ public final class UpdateTool extends ElementTool {
                 .hitTest(p.getX(), p.getY(), LscElementType.CONDITION, LscElementType.INSTANCE);
 
         // Highlight the condition or instance line if it is under the cursor.
-        context.canvas.highlight(i);
+        context.canvas.setHoverIndex(i);
     }
 
     /**

@@ -171,7 +171,7 @@ public class VerificationTab extends SimulatorTabBase {
 		tab.choiceList.setFont(tab.choiceList.getFont().deriveFont(0));
 		tab.scenario.setBackground(Theme2.getCurrent().gridDark);
 		tab.scenario.setLayout(new WrapFlowLayout());
-		tab.mscPanel = new MscPanel((TalvitecSystem) tab.systemProperty.get(), tab.traceModel, tab.traceList.getSelectionModel());
+		tab.mscPane = new MscPanel((TalvitecSystem) tab.systemProperty.get(), tab.traceModel, tab.traceList.getSelectionModel());
 		tab.bottomSplit.setRightComponent(tab.mscPane);
 		tab.mscPane.setComponentPopupMenu((JPopupMenu) swixml.renderSwixml("xml/MSCPopupMenu.xml"));
 
@@ -304,8 +304,8 @@ public class VerificationTab extends SimulatorTabBase {
 	private void loadTrace(final SymbolicTrace trace) {
 		// A system that changed while the tab was hidden is rebuilt first, so the trace is shown
 		// against the current system.
-		if (systemChanged && systemProperty != null) rebuild();
-		mscPane.setSystem((TalvitecSystem) systemHolder.get());
+		if (traceCleared && systemProperty != null) rebuild();
+		mscPane.setSystem((TalvitecSystem) systemProperty.get());
 		traceModel.setTrace(trace);
 		lastCoverIndex = 0;
 		coverage.setTrace(trace);
@@ -332,12 +332,12 @@ public class VerificationTab extends SimulatorTabBase {
 		final String[] names = new String[n];
 
 		for (int i = 0; i < n; i++) {
-			names[i] = ((TalvitecSystem) systemHolder.get()).getVariableName(i);
+			names[i] = ((TalvitecSystem) systemProperty.get()).getVariableName(i);
 		}
 
 		if (VariableSelectionDialog.show(JOptionPane.getFrameForComponent(this),
-				messages.getString("s_visibleVariables"), names, visibleVariables)) {
-			variableTree.setSystem((TalvitecSystem) systemHolder.get(), visibleProcesses);
+				messages.getString("s_visibleVariables"), names, visibleProcesses)) {
+			variableTree.setSystem((TalvitecSystem) systemProperty.get(), visibleProcesses);
 			variableTree.setStates(currentState, null, hideUnchanged, visibleProcesses);
 		}
 	}
@@ -361,7 +361,7 @@ public class VerificationTab extends SimulatorTabBase {
 			return;
 		}
 
-		int n = ((TalvitecSystem) systemHolder.get()).getNoOfProcesses();
+		int n = ((TalvitecSystem) systemProperty.get()).getNoOfProcesses();
 		this.coverage.allocateHighlighters(n);
 		for (int i = 0; i < n; i++) {
 			this.coverage.setHighlighter(i, (CoverageSpec) processPanels[i].spec);
@@ -395,7 +395,7 @@ public class VerificationTab extends SimulatorTabBase {
 					});
 	    		}))
 	    		.exceptionally((ex) -> {
-	    			SwingUtilities.invokeLater(() -> Main.errorDialog.showError(ex));
+	    			SwingUtilities.invokeLater(() -> Main.errorDialog.handleException(ex));
 	    			return null;
 	    		});
 	}
@@ -451,7 +451,7 @@ public class VerificationTab extends SimulatorTabBase {
 				}
 			}
 		} else {
-			enabled = choiceFilter.apply(choiceModel.transitions);
+			enabled = choiceFilter.setSystem(choiceModel.transitions);
 		}
 		if (enabled.isEmpty()) return -1;
 		// Math.random() is below 1, so the picked index always stays inside the list.
@@ -522,21 +522,21 @@ public class VerificationTab extends SimulatorTabBase {
 				}
 
 				if (tab.pendingStep) {
-					if (!tab.traceModel.isAtEnd(tab.getSelectedStep())) {
+					if (!tab.traceModel.isWritable(tab.getSelectedStep())) {
 						// From a state, or from the last transition, step one row; from any other
 						// transition, skip its target state and land on the next transition.
 						if (TraceListModel.isStateIndex(tab.getSelectedStep()) || tab.getSelectedStep() == tab.traceModel.getSize() - 2) {
-							tab.selectPosition(tab.getSelectedStep() + 1);
+							tab.selectStep(tab.getSelectedStep() + 1);
 						} else {
-							tab.selectPosition(tab.getSelectedStep() + 2);
+							tab.selectStep(tab.getSelectedStep() + 2);
 						}
 					}
-					if (tab.traceModel.isAtEnd(tab.getSelectedStep())) tab.stopReplay();
+					if (tab.traceModel.isWritable(tab.getSelectedStep())) tab.stopReplay();
 					tab.pendingStep = false;
 				}
 
 				if (tab.needsStateUpdate) {
-					final int index = tab.getCurrentIndex();
+					final int index = tab.getSelectedStep();
 					final SymbolicState current = index >= 0 && index < tab.traceModel.getSize() ?
 							(SymbolicState)tab.traceModel.getElementAt(TraceListModel.isTransitionIndex(index) ? index - 1 : index) :
 							null;
@@ -554,11 +554,11 @@ public class VerificationTab extends SimulatorTabBase {
 							// answer arrives; both callbacks clear the block again, even on
 							// failure.
 							tab.canUpdateChoices = false;
-							final TalvitecSystem model = (TalvitecSystem) tab.systemHolder.get();
+							final TalvitecSystem model = (TalvitecSystem) tab.systemProperty.get();
 							TraceListModel.getTransitions(model, tab.editor.engine, tab.lastState)
 									.swingExceptionally((ex) -> {
 										tab.canUpdateChoices = true;
-										Main.errorDialog.showError((Throwable)ex);
+										Main.errorDialog.handleException((Throwable)ex);
 									})
 									.swingAccept((choices) -> {
 										tab.canUpdateChoices = true;
@@ -577,7 +577,7 @@ public class VerificationTab extends SimulatorTabBase {
 				}
 
 				if (tab.needsChoiceUpdate && tab.canUpdateChoices) {
-					final int index = tab.getCurrentIndex();
+					final int index = tab.getSelectedStep();
 					if (index >= 0 && index < tab.traceModel.getSize()) {
 						final int newSelection;
 						// At the end of the trace a random enabled choice is preselected;
@@ -614,7 +614,7 @@ public class VerificationTab extends SimulatorTabBase {
 						dest = highlighted.getTarget();
 					} else {
 						source = tab.lastState;
-						final int selectedTrans = tab.getCurrentIndex();
+						final int selectedTrans = tab.getSelectedStep();
 						// Index 0 is the initial state with no incoming transition, so there is no
 						// destination to compare against.
 						if (selectedTrans <= 0 || tab.traceModel.getSize() == 0) {
@@ -635,8 +635,8 @@ public class VerificationTab extends SimulatorTabBase {
 						tab.currentState = source;
 						if (tab.currentState != null) {
 							final SystemLocation[] locations = source.getLocations();
-							for (int i = 0; i < ((TalvitecSystem) tab.systemHolder.get()).getNoOfProcesses(); i++) {
-								tab.edgeHighlighters[i].setLocation(locations[i].getLocation());
+							for (int i = 0; i < ((TalvitecSystem) tab.systemProperty.get()).getNoOfProcesses(); i++) {
+								tab.processPanels[i].setLocation(locations[i].getLocation());
 							}
 						} else {
 							for (EdgeHighlighter edgeHighlighter: tab.processPanels) {
@@ -645,10 +645,10 @@ public class VerificationTab extends SimulatorTabBase {
 						}
 						if (tab.currentState != null) {
 							tab.variableTree.setStates(tab.currentState, dest, tab.hideUnchanged, tab.visibleProcesses);
-						} else if (tab.systemHolder.get() == null) {
+						} else if (tab.systemProperty.get() == null) {
 							tab.variableTree.clear();
 						} else if (tab.visibleProcesses != null) {
-							tab.variableTree.setSystem((TalvitecSystem) tab.systemHolder.get(), tab.visibleProcesses);
+							tab.variableTree.setSystem((TalvitecSystem) tab.systemProperty.get(), tab.visibleProcesses);
 						}
 					}
 
@@ -663,7 +663,7 @@ public class VerificationTab extends SimulatorTabBase {
 
 						for (int i = 0; i < count; ++i) {
 							SystemEdgeSelect edge = edges[i];
-							tab.edgeHighlighters[edge.getProcess().getIndex()].setEdge(edge.getEdge());
+							tab.processPanels[edge.getProcess().getIndex()].setEdge(edge.getEdge());
 						}
 					}
 
@@ -696,7 +696,7 @@ public class VerificationTab extends SimulatorTabBase {
 				}
 
 				if (tab.needsButtonUpdate) {
-					final int j = tab.getCurrentIndex();
+					final int j = tab.getSelectedStep();
 					final int k = tab.choiceList.getSelectedIndex();
 					tab.prevAction.setEnabled(j > 0 && tab.replayTimer == null);
 					tab.nextAction.setEnabled(j < tab.traceModel.getSize() - 1 && tab.replayTimer == null);
@@ -759,7 +759,7 @@ public class VerificationTab extends SimulatorTabBase {
 			editor.queriesTab.setEnabled(true);
 			randomAction.setEnabled(true);
 			replayAction.setEnabled(true);
-			loadTraceAction.setEnabled(systemHolder.get() != null);
+			loadTraceAction.setEnabled(systemProperty.get() != null);
 			saveTraceAction.setEnabled(traceModel.getSize() > 0);
 			replayButton.setSelected(false);
 			randomButton.setSelected(false);

@@ -13,9 +13,9 @@ import javax.swing.JPanel;
 
 final class YAxisPanel extends JPanel {
    private double labelHeight = (double)this.getFontMetrics(this.getFont()).getHeight();
-   private PlotPanel plot;
+   private PlotPanel2 plot;
 
-   YAxisPanel(PlotPanel plot) {
+   YAxisPanel(PlotPanel2 plot) {
       super(true);
       this.plot = plot;
    }
@@ -26,8 +26,8 @@ final class YAxisPanel extends JPanel {
       // y.
       double upper = this.plot.maximum == null ? 1.0D : this.plot.maximum.y;
       double lower = this.plot.minimum == null ? 10000.0D : this.plot.minimum.x;
-      AxisFormat format = this.plot.style.forRange(upper, lower, this.plot.precision);
-      float width = this.plot.labelWidth(format, lower, upper);
+      AxisFormat format = this.plot.style.forRange(upper, lower, this.plot.yStep);
+      float width = this.plot.maxLabelWidth(format, lower, upper);
       // Width covers the rotated title height, the widest tick label, and 4 pixels padding.
       return new Dimension((int)this.labelHeight + (int)(width + 1.0F) + 4, (int)this.plot.gap);
    }
@@ -74,17 +74,17 @@ final class YAxisPanel extends JPanel {
       FontMetrics tickMetrics;
       float baselineOffset = (float)(tickMetrics = g.getFontMetrics()).getAscent() * 0.3F;
       float minY = (float)tickMetrics.getAscent() * 0.6F;
-      AxisFormat format = this.plot.style.forRange(this.plot.maxCorner.y, this.plot.minCorner.y, precision);
+      AxisFormat format = this.plot.style.forRange(this.plot.maximum.y, this.plot.minimum.y, precision);
       // Pixels per data unit; one pixel is reserved so the max tick lands on the last row.
-      this.plot.yScale = (this.plot.plotHeight - 1.0F) / (float)(this.plot.maxCorner.y - this.plot.minimum.y);
-      double[] ticks = AxisTicks.compute((double)tickMetrics.getHeight(), this.plot.minCorner.y, this.plot.maxCorner.y, precision, (double)this.plot.yScale, (double)minY, this.plot.plotHeight / 1.8D);
+      this.plot.yScale = (this.plot.gap - 1.0F) / (float)(this.plot.maximum.y - this.plot.minimum.y);
+      double[] ticks = AxisTicks.compute((double)tickMetrics.getHeight(), this.plot.minimum.y, this.plot.maximum.y, precision, (double)this.plot.yScale, (double)minY, this.plot.gap / 1.8D);
       float bottom = (float)(this.plot.canvas.getHeight() - 1 - 2 * g.getFontMetrics().getHeight());
 
       for(int i = 0; i < ticks.length; ++i) {
          double tick = ticks[i];
          float y;
          // Ticks go upward, so the first one above the top margin ends the loop.
-         if ((y = bottom - 1.0F - (float)((tick - this.plot.minCorner.y) * (double)this.plot.yScale)) < minY) {
+         if ((y = bottom - 1.0F - (float)((tick - this.plot.minimum.y) * (double)this.plot.yScale)) < minY) {
             break;
          }
 
