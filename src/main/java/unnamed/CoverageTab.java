@@ -325,17 +325,17 @@ public class CoverageTab extends SystemTab {
     }
 
     @Override
-    public final String getTabName() {
+    public final String getTitle() {
         return bundle.getString("y_tabname");
     }
 
     @Override
-    public final String getTabTooltip() {
+    public final String getToolTip() {
         return bundle.getString("y_tabtooltip");
     }
 
     @Override
-    public final Icon getTabIcon() {
+    public final Icon getIcon() {
         return null;
     }
 

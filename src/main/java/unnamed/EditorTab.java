@@ -664,6 +664,16 @@ public final class EditorTab extends SystemTab {
   }
 
   @Override
+  public final void zoomIn() {
+    getActiveView().zoomIn();
+  }
+
+  @Override
+  public final void zoomOut() {
+    getActiveView().zoomOut();
+  }
+
+  @Override
   public final void zoomToFit() {
     if (propertyMode) {
       propertyEditor.fitFontToWidth();

@@ -61,7 +61,7 @@ public final class PluginWorkspaceView extends SystemTab {
 		workspace.zoomOut();
 	}
 	@Override
-	public final void activate() {
+	public final void update() {
 		workspace.setActive(true);
 	}
 	@Override

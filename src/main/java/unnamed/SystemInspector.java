@@ -319,7 +319,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     SystemTab[] tabs = new SystemTab[]{this.editorTab, this.verificationTab, this.ganttTab, this.queriesTab};
     SystemTab[] systemTabs = tabs;
     for(SystemTab tab : systemTabs) {
-      this.tabs.addTab(tab.getTabName(), tab.getTabIcon(), tab, tab.getToolTip());
+      this.tabs.addTab(tab.getTitle(), tab.getIcon(), tab, tab.getToolTip());
     }
 
     toolsMenu.add(new TabToggleMenuItem(this, simulatorTab));
@@ -706,13 +706,13 @@ public final class SystemInspector extends JFrame implements CommandListener {
   private int savedQueryVersion;
   public final AbstractAction saveSystemAction = new SaveSystemAction(this);
   public final AbstractAction saveSystemAsAction = new SaveSystemAsAction(this);
-  public final AbstractAction reloadAction = new ReloadAction(this);
+  public final AbstractAction reloadAction = new ReloadSystemAction(this);
   JTabbedPane tabs;
   public final AbstractAction exitAction = new ExitAction(this);
   public final AbstractAction zoomToFitAction = new ZoomToFitAction(this);
   public final AbstractAction zoomToAction = new ZoomToAction(this);
-  public final AbstractAction zoomInAction = new ZoomInAction(this);
-  public final AbstractAction zoomOutAction = new ZoomOutAction(this);
+  public final AbstractAction zoomInAction = new TabZoomAction(this, true);
+  public final AbstractAction zoomOutAction = new TabZoomAction(this, false);
   // forwards zoom capability changes of the active tab to the zoom actions
   final PropertyChangeListener zoomListener = event -> {
     switch (event.getPropertyName()) {

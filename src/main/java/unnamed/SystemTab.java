@@ -58,6 +58,19 @@ public abstract class SystemTab extends JPanel {
 	public void zoomToFit() {
 	}
 
+	public void zoomIn() {
+	}
+
+	public void zoomOut() {
+	}
+
+	public void deactivate() {
+	}
+
+	public boolean isEnabledWhenDisconnected() {
+		return false;
+	}
+
 	/**
 	 * Listeners receive a canZoom change event; none is fired when the value stays the same.
 	 */

@@ -21,6 +21,7 @@ final class TabChangeListener implements ChangeListener {
 			return;
 		}
 		mainWindow.activeTab.removePropertyChangeListener(mainWindow.zoomListener);
+		mainWindow.activeTab.deactivate();
 		mainWindow.activeTab = tab;
 		tab.addPropertyChangeListener(mainWindow.zoomListener);
 		tab.update();

@@ -210,12 +210,12 @@ public class VerificationTab extends SimulatorTabBase {
 	}
 
 	@Override
-	public final String getTabName() {
+	public final String getTitle() {
 		return messages.getString("s_tabname");
 	}
 
 	@Override
-	public final String getTabTooltip() {
+	public final String getToolTip() {
 		return messages.getString("s_tabtooltip");
 	}
 
@@ -458,14 +458,8 @@ public class VerificationTab extends SimulatorTabBase {
 		return (Integer)enabled.get((int)(enabled.size() * Math.random()));
 	}
 
-	@Override
 	public final String getHelpText() {
-		return super.getHelpText();
-	}
-
-	@Override
-	public final String getTitle() {
-		return super.getTitle();
+		return getToolTip();
 	}
 
 	@Override
