@@ -187,6 +187,10 @@ public final class EditorTab extends SystemTab {
   public AbstractAction pasteAction = new SelectConditionToolAction(this);
 
   public AbstractAction deleteAction = new SelectUpdateToolAction(this);
+
+  public AbstractAction snapifyAction = new SnapifyAction(this);
+
+  public AbstractAction exportTemplateAction = new ExportTemplateAction(this);
   // endregion
 
   ResultsTreeModel findResultsModel;

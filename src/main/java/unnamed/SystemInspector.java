@@ -154,7 +154,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   // The Verification and coverage tabs
   final VerificationTab verificationTab = new VerificationTab(this);
   final CoverageTab simulatorTab = new CoverageTab(this);
-  public final AbstractAction viewFullDBMAction = verificationTab.viewFullDBMAction;
+  public final AbstractAction viewFullDBMAction = verificationTab.variablesAction;
   public final AbstractAction markVisitedAction = new ClearHeatmapAction(this);
   public final AbstractAction markHeatmapAction = new ClearVisitedAction(this);
   public final AbstractAction coverageAction = verificationTab.coverageAction;
@@ -524,7 +524,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
       this.editorTab.setNavigationEnabled(false);
     }
 
-    if (!this.editorTab.getSelectedTool().getId().equals("select-select-tool")) {
+    if (!this.editorTab.getActiveView().getCurrentToolName().equals("select-select-tool")) {
       this.selectButton.doClick();
     }
     
@@ -993,8 +993,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
     }
   }
 
-  final DocumentLoader createDocumentLoader() {
-    DocumentLoader loader = new DocumentLoader();
+  final DefaultDocumentPrototype createDocumentLoader() {
+    DefaultDocumentPrototype loader = new DefaultDocumentPrototype();
     loader.getProperty("#name").addListener(this.propertyListener);
     return loader;
   }
@@ -1255,7 +1255,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     this.modified = true;
     this.documentHolder.fireChange(Repository.ChangeType.UPDATED);
     if (this.activeTab == this.editorTab) {
-      this.editorTab.focusElement(command.getModifiedElement());
+      this.editorTab.selectElement(command.getModifiedElement());
     }
 
   }
@@ -1264,7 +1264,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     this.modified = true;
     this.documentHolder.fireChange(Repository.ChangeType.UPDATED);
     if (this.activeTab == this.editorTab) {
-      this.editorTab.focusElement(command.getModifiedElement());
+      this.editorTab.selectElement(command.getModifiedElement());
     }
 
   }
