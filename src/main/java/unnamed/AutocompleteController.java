@@ -52,7 +52,7 @@ public final class AutocompleteController {
         if (requestPending
                 && (lastRequest.text.equals(edit.text + ".") || edit.text.equals(lastRequest.text + "."))) {
             filter.prefix = curr;
-            filterSuggestions.filterSuggestions();
+            filter.filterSuggestions();
             if (filter.filtered.length != 0) {
                 view.showSuggestions(filter.filtered, curr);
             } else hidePopup();
@@ -74,7 +74,7 @@ public final class AutocompleteController {
         pendingFuture.swingAccept(res -> {
             filter.suggestions = (List) res;
             filter.prefix = curr;
-            filterSuggestions.filterSuggestions();
+            filter.filterSuggestions();
             if (filter.filtered.length <= 1 && (filter.filtered.length != 1 || filter.filtered[0].content.equals(curr))) {
                 hidePopup(); // Nothing to suggest beyond what is already typed
                 return;
@@ -85,7 +85,7 @@ public final class AutocompleteController {
             // Shift the popup left by a margin that scales with the font.
             int shift = (int) (-12.0F * Main.mainOptions.fontScale - 6.0F);
             // With fontScale 1 the shift is -18 pixels; with 2 it is -30.
-            view.window.setLocation(ff.point.x + shift, ff.point.y);
+            view.window.setLocation(ff.location.x + shift, ff.location.y);
             view.window.setVisible(true);
             view.showSuggestions(filter.filtered, curr);
         });

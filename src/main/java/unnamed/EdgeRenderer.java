@@ -59,12 +59,12 @@ public class EdgeRenderer extends LscElementPainter {
     }
 
     @Override
-    public final void initEdges(AbstractTemplate t) {
+    public final void initTemplate(AbstractTemplate t) {
         t.acceptSafe(new EdgeInitVisitor(this));
     }
 
     @Override
-    public final void clearEdges(AbstractTemplate t) {
+    public final void updateTemplate(AbstractTemplate t) {
         t.acceptSafe(new EdgeUpdateVisitor(this));
     }
 
@@ -112,8 +112,8 @@ public class EdgeRenderer extends LscElementPainter {
     }
 
     @Override
-    public final void draw(ElementTable ctx, int ielem, Graphics2D g) {
-        Edge edge = (Edge)ctx.elements[ielem];
+    public final void paint(ElementTable ctx, int ielem, Graphics2D g) {
+        Edge edge = (Edge)ctx.objects[ielem];
         final var orig = g.getStroke();
 
         // Uncontrollable edges and edges leaving a branch point are dashed.
@@ -125,13 +125,13 @@ public class EdgeRenderer extends LscElementPainter {
             g.setColor(SELECTED_COL);
         } else if (this.isEmphasized(edge)) {
             g.setColor(EMPH_COL);
-        } else if (ctx.isMouseOver(ielem)) {
+        } else if (ctx.isHovered(ielem)) {
             g.setColor(MOUSE_OVER_REL_COL);
-        } else if (ctx.isEmphasized(ielem)) {
+        } else if (ctx.isMarked(ielem)) {
             g.setColor(EMPH_COL);
         } else {
-            g.setColor((Color)this.findColor(ctx, ielem)
-                    .orElseGet(() -> this.colorOr(ctx, ielem, (Color)edge.getPropertyValue("color"))));
+            g.setColor((Color)this.getCoverageColor(ctx, ielem)
+                    .orElseGet(() -> this.chooseColor(ctx, ielem, (Color)edge.getPropertyValue("color"))));
         }
 
         // Draw line
@@ -207,12 +207,12 @@ public class EdgeRenderer extends LscElementPainter {
     }
 
     /**
-     * Heatmap width runs from 0.5 to 2.0 pixels with the intensity; other modes reuse the shared
+     * Heatmap width runs from 0.5 to 2.0 pixels with the getCoverageRatio; other modes reuse the shared
      * strokes.
      */
     private Stroke strokeFor(final ElementTable ctx, final int index, final boolean dashed) {
         if (ctx.mode == CoverageMode.HEATMAP) {
-            final var width = 0.5f + 1.5f * ctx.intensity(index);
+            final var width = 0.5f + 1.5f * ctx.getCoverageRatio(index);
             if (dashed) return new BasicStroke(width, BasicStroke.CAP_ROUND, BasicStroke.JOIN_BEVEL, 0.0f, this.dashPattern, 0.0f);
             return new BasicStroke(width, BasicStroke.CAP_ROUND, BasicStroke.JOIN_BEVEL);
         }
@@ -221,7 +221,7 @@ public class EdgeRenderer extends LscElementPainter {
 
     @Override
     public final boolean containsPoint(ElementTable ctx, int ielem, double x, double y) {
-        Edge edge = (Edge)ctx.elements[ielem];
+        Edge edge = (Edge)ctx.objects[ielem];
         this.pathIterator.setEdge(edge);
 
         Point2D pA = this.pathIterator.nextPoint();
@@ -238,24 +238,24 @@ public class EdgeRenderer extends LscElementPainter {
     }
 
     @Override
-    public final void updateHighlight(ElementTable ctx, int ielem, boolean flag) {
-        Edge edge = (Edge)ctx.elements[ielem];
+    public final void setSelected(ElementTable ctx, int ielem, boolean flag) {
+        Edge edge = (Edge)ctx.objects[ielem];
 
-        this.updateLabel(this.selectLabel, edge.getLocalProperty("select"), flag);
-        this.updateLabel(this.guardLabel, edge.getLocalProperty("guard"), flag);
-        this.updateLabel(this.syncLabel, edge.getLocalProperty("synchronisation"), flag);
-        this.updateLabel(this.assignmentLabel, edge.getLocalProperty("assignment"), flag);
-        this.updateLabel(this.probabilityLabel, edge.getLocalProperty("probability"), flag);
-        this.updateLabel(this.commentLabel, edge.getLocalProperty("comments"), flag);
+        this.setElementHovered(this.selectLabel, edge.getLocalProperty("select"), flag);
+        this.setElementHovered(this.guardLabel, edge.getLocalProperty("guard"), flag);
+        this.setElementHovered(this.syncLabel, edge.getLocalProperty("synchronisation"), flag);
+        this.setElementHovered(this.assignmentLabel, edge.getLocalProperty("assignment"), flag);
+        this.setElementHovered(this.probabilityLabel, edge.getLocalProperty("probability"), flag);
+        this.setElementHovered(this.commentLabel, edge.getLocalProperty("comments"), flag);
 
         Node nail = edge.getFirst();
         while (nail != null) {
-            this.updateLabel(this.nailLabel, nail, flag);
+            this.setElementHovered(this.nailLabel, nail, flag);
             nail = nail.getNext();
         }
 
-        ctx.setHighlighted(ielem, flag);
-        this.highlights.markChanged(ielem);
+        ctx.setMarked(ielem, flag);
+        this.canvas.repaintElement(ielem);
     }
 
     @Override

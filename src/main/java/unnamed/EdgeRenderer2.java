@@ -19,7 +19,7 @@ public abstract class EdgeRenderer2 extends GraphElementPainter {
     * source is a branch point.
     */
    @Override
-   public final int getArrowX(Element e) {
+   public final int getElementX(Element e) {
       Edge edge = (Edge) e;
       Element target = getTarget(edge);
       Element source = getSource(edge);
@@ -41,7 +41,7 @@ public abstract class EdgeRenderer2 extends GraphElementPainter {
    }
 
    @Override
-   public final int getArrowY(Element e) {
+   public final int getElementY(Element e) {
       Edge edge = (Edge) e;
       Element target = getTarget(edge);
       Element source = getSource(edge);

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.talvitec.gui.Main;
 import com.talvitec.model.core2.Edge;
+import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Location;
 import com.talvitec.model.core2.Nail;
 import com.talvitec.model.core2.Property;
@@ -44,7 +45,7 @@ public final class EditorPopupMenu extends JPopupMenu {
   /**
    * Initializes a new instance of the {@link EditorPopupMenu} class.
    */
-  public EditorPopupMenu(Consumer handler, Consumer action, Map map) {
+  public EditorPopupMenu(Consumer<Element> handler, Consumer<Iterable> action, Map map) {
     selectionHandler = handler;
     callback = action;
     itemsByClass = map;

@@ -362,7 +362,7 @@ public final class EditorTab extends SystemTab {
           tab.showNameControls((AbstractTemplate) elem);
           tab.setFindActionsEnabled(true);
           // Disable zoom when zoomed out completely.
-          if (tab.templateView.getViewOptions().gridSpacing <= CommonConstants.GRIDMIN) {
+          if (tab.templateView.getCanvas().gridSpacing <= CommonConstants.GRIDMIN) {
             tab.zoomToolAction.setEnabled(false);
           }
           if (elem instanceof Template) {
@@ -410,7 +410,7 @@ public final class EditorTab extends SystemTab {
           }
           if (editor.element != null) {
             Element prototype = editor.element.getPrototype();
-            prototype.getProperty(editor.propertyName).removeListener(editor.valueListener);
+            prototype.getProperty(editor.propertyName).removeListener(editor.textListener);
             prototype.getProperty(editor.propertyName).getProperty("#errors")
                 .removeListener(editor.errorListener);
             prototype.getProperty(editor.propertyName).getProperty("#findOccurrences")
@@ -418,12 +418,12 @@ public final class EditorTab extends SystemTab {
           }
           editor.element = parent;
           editor.propertyName = name;
-          editor.value = editor.currentProperty();
+          editor.occurrenceProperty = editor.currentProperty();
           editor.commandManager = commandManager;
           editor.mergeActive = false;
           if (editor.element != null) {
             Element prototype = editor.element.getPrototype();
-            prototype.getProperty(editor.propertyName).addListener(editor.valueListener);
+            prototype.getProperty(editor.propertyName).addListener(editor.textListener);
             prototype.getProperty(editor.propertyName).getProperty("#errors")
                 .addListener(editor.errorListener);
             prototype.getProperty(editor.propertyName).getProperty("#findOccurrences")
@@ -609,7 +609,7 @@ public final class EditorTab extends SystemTab {
       tab.globalFindDialog.addFindListener(tab.globalFindListener);
       tab.globalFindDialog.addResultsSelectionListener(tab.treeSelectionHandler);
       // The local find panel has its options turned off.
-      tab.localFindDialog.options.enabled = false;
+      tab.localFindDialog.searcher.searchDeclarations = false;
       tab.localFindDialog.addFindListener(tab.localFindController);
       {
         FindReplacePanel dialog = tab.localFindDialog;

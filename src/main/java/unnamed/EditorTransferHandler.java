@@ -38,7 +38,7 @@ public final class EditorTransferHandler extends TransferHandler {
   private EditorTransferHandler() {
     // This array is local and never used after construction.
     DataFlavor[] supportedFlavors = {flavors.templateFlavor, flavors.lscTemplateFlavor, flavors.xmlFlavor, flavors.textXmlFlavor,
-      flavors.localFlavor, DataFlavor.javaFileListFlavor, DataFlavor.stringFlavor};
+      flavors.uriListFlavor, DataFlavor.javaFileListFlavor, DataFlavor.stringFlavor};
     deleteAction.setEnabled(false);
     // The listener is registered once on the global focus manager and lives as long as INSTANCE.
     KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("focusOwner", new FocusOwnerListener(this));

@@ -9,11 +9,11 @@ public final class ElementHighlighter extends UpdateRenderer {
 	private Element selected = null;
 
 	@Override
-	public final Color getColor(ElementTable canvas, int i, Color baseColor) {
+	public final Color chooseColor(ElementTable canvas, int i, Color baseColor) {
 		// Matched by identity: only the selected element itself gets EMPH_COL.
 		if (canvas.objects[i] == selected) {
 			return EMPH_COL;
 		}
-		return super.getColor(canvas, i, baseColor);
+		return super.chooseColor(canvas, i, baseColor);
 	}
 }

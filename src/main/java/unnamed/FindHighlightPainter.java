@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.util.List;
@@ -23,7 +24,8 @@ implements TextAreaPainter.Highlight {
     }
 
     @Override
-    public final void paintHighlight(Graphics2D graphics2D, int n, float f) {
+    public final void paintHighlight(Graphics graphics, int n, int f) {
+        Graphics2D graphics2D = (Graphics2D) graphics;
         // With no occurrences only the delegate paints.
         if (this.occurrences != null && !this.occurrences.isEmpty()) {
             int n6 = this.textArea.getLineStartOffset(n);
@@ -31,7 +33,7 @@ implements TextAreaPainter.Highlight {
             FontMetrics fontMetrics = this.textArea.getPainter().getFontMetrics();
             int n7 = fontMetrics.getHeight();
             float y = f + fontMetrics.getLeading() + fontMetrics.getMaxDescent();
-            graphics2D.setPaint(Theme.getCurrent().hover);
+            graphics2D.setPaint(Theme2.getCurrent().hover);
             for (Occurrence occurrence : (List<Occurrence>)this.occurrences) {
                 // Offsets are absolute in the document. Skip matches wholly outside this line's
                 // range [n6, n8].

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.event.MouseEvent;
@@ -35,7 +36,8 @@ final class FindHighlighter implements TextAreaPainter.Highlight {
   }
 
   @Override
-  public final void paintHighlight(Graphics2D g, int line, float y) {
+  public final void paintHighlight(Graphics graphics, int line, int y) {
+    Graphics2D g = (Graphics2D) graphics;
     if (matches != null) {
       final int lineStart = textArea.getLineStartOffset(line);
       final int lineEnd = textArea.getLineEndOffset(line);

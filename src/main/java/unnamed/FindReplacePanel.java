@@ -237,7 +237,7 @@ public class FindReplacePanel extends JPanel {
     FindSearcher finder = searcher;
     Element searchScope = scope;
     finder.occurrences = new ArrayList();
-    finder.searchText = finder.search(query);
+    finder.searchText = finder.normalizeCase(query);
 
     if (!finder.searchText.isEmpty()) {
       finder.search(searchScope);

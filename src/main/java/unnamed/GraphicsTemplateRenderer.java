@@ -21,9 +21,9 @@ final class GraphicsTemplateRenderer extends ElementSpec {
   }
 
   @Override
-  public final Enum getStateAt(int y) {
+  public final Enum getElementType(int y) {
     // Exposes the inherited state lookup for a vertical position y.
-    return super.computeStateAt(y);
+    return super.getCategory(y);
   }
 
   private Graphics graphics;

@@ -71,7 +71,7 @@ public final class LscCanvas extends EditorPanel {
   }
 
   @Override
-    public final void toModelPoint(Point2D point) {
+    protected final void handleAltClick(Point2D point) {
     // Outside LSC mode this only finishes and restarts the current tool, with input not inhibited.
     if (!Main.LSC)
     {

@@ -109,7 +109,7 @@ public final class ResultsTreeModel implements TreeModel {
      * size.
      */
     private boolean hasMatchingDescendant(Element element) {
-        return this.extraChildren.containsKey(element) ? true : DocumentTreeModel.getChildren(element).stream().anyMatch(this::hasMatchingDescendant);
+        return this.extraChildren.containsKey(element) ? true : DocumentTreeModel.getChildren(element).stream().anyMatch(child -> this.hasMatchingDescendant((Element) child));
     }
 
     /**

@@ -519,7 +519,7 @@ public final class SelectTool extends CanvasTool {
 		// snap reference.
 		if (movingElements.isEmpty()) {
 			int count;
-			if ((size = editor.canvas.elements.size) == 0)
+			if ((count = editor.canvas.elements.size) == 0)
 					return;
 			for (int i = 0; i < count; i++) {
 				Element el = (Element) editor.canvas.getElementObject(i);

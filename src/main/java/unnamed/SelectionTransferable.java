@@ -46,7 +46,7 @@ public class SelectionTransferable extends AbstractVisitor implements Transferab
    * Shared by every transfer and by EditorTransferHandler, so flavor identity stays the same
    * across copies.
    */
-  public static final TransferFlavors flavors = TransferFlavors.create();
+  public static final TransferFlavors flavors = TransferFlavors.getInstance();
 
   public static DocumentPrototype documentPrototype = new DefaultDocumentPrototype();
   /**
@@ -107,6 +107,14 @@ public class SelectionTransferable extends AbstractVisitor implements Transferab
       new Exception("Unsupported selective copy of " + element));
   }
 
+  private static Object copyOf(Element element) {
+    try {
+      return element.clone();
+    } catch (CloneNotSupportedException e) {
+      throw SelectionTransferable.<RuntimeException>sneakyThrow(e);
+    }
+  }
+
   /** Throws a checked exception without declaring it. */
   @SuppressWarnings("unchecked")
   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
@@ -121,7 +129,7 @@ public class SelectionTransferable extends AbstractVisitor implements Transferab
     // Skips nodes already cloned, for example a location that an edge visited earlier pulled in
     // through copyLocation.
     if (copyMap.get(node) == null) {
-      Node clone = (Node)node.clone();
+      Node clone = (Node)copyOf(node);
       copyMap.put(node, clone);
       // The clone is imported before insertion so that it belongs to the target template's
       // document.
@@ -145,7 +153,7 @@ public class SelectionTransferable extends AbstractVisitor implements Transferab
   private AbstractLocation copyLocation(AbstractLocation loc) {
     AbstractLocation newloc = (AbstractLocation)copyMap.get(loc);
     if (newloc == null) {
-      newloc = (AbstractLocation)loc.clone();
+      newloc = (AbstractLocation)copyOf(loc);
       copyMap.put(loc, newloc);
       newloc.importInto(targetTemplate);
       targetTemplate.insert(newloc, targetTemplate.getLast());
@@ -157,7 +165,7 @@ public class SelectionTransferable extends AbstractVisitor implements Transferab
     if (!selectedElements.contains(edge))
       return;
     if (copyMap.get(edge) == null) {
-      Edge ec = (Edge)edge.clone();
+      Edge ec = (Edge)copyOf(edge);
       // Endpoints are redirected to the cloned locations so the copy never points into the source
       // template.
       ec.setSource(copyLocation(edge.getSource()));
@@ -260,11 +268,11 @@ public class SelectionTransferable extends AbstractVisitor implements Transferab
     if (DataFlavor.imageFlavor.match(flavor)) {
       assert targetTemplate != null;
       if (targetTemplate instanceof Template)
-        return ElementSpec.render((Template)targetTemplate,
+        return ElementSpec.renderTraceImage((Template)targetTemplate,
           new EmptyTranslator(), zoom);
       else if (targetTemplate instanceof LscTemplate) {
         new EmptyTranslator();
-        return EdgeSpec.render((LscTemplate)targetTemplate, zoom);
+        return EdgeSpec.exportImage((LscTemplate)targetTemplate, zoom);
       }
       else return null;
     }
@@ -337,11 +345,11 @@ public class SelectionTransferable extends AbstractVisitor implements Transferab
     }
 
     if (source instanceof Template)
-      imageSize = ElementSpec.render((Template)source, data, exportFactory,
+      imageSize = ElementSpec.exportTrace((Template)source, data, exportFactory,
         props, Main.editorOptions, new EmptyTranslator(), zoom);
     else if (source instanceof LscTemplate) {
       new EmptyTranslator();
-      imageSize = EdgeSpec.render((LscTemplate)source, data, exportFactory,
+      imageSize = EdgeSpec.exportVectorGraphics((LscTemplate)source, data, exportFactory,
         props, zoom);
     }
     else

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.talvitec.language.Suggestion;
-import com.talvitec.language.Suggestion$Type;
+import com.talvitec.language.Suggestion.Type;
 
 import java.awt.Component;
 

@@ -1083,7 +1083,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     uploadToServer(doc);
   }
 
-  private SwingFuture uploadFuture;
+  private SwingFuture<?> uploadFuture;
   // Only the newest upload is kept: a pending upload is cancelled without interrupting before the
   // next starts, so a slow earlier upload cannot finish after a newer document. When no language
   // server has been initialized, nothing is sent at all.

@@ -23,9 +23,9 @@ final class ToolTipPanel extends EdgeSpec {
 		Point2D point = this.view.toModelPoint(event.getPoint());
 		int index;
 		// indexAt gives -1 when nothing is hit; returning null shows no tooltip.
-		if ((index = this.indexAt(point.getX(), point.getY())) == -1) {
+		if ((index = this.findAnyElementAt(point.getX(), point.getY())) == -1) {
 			return null;
 		}
-		return ErrorFormatter.formatErrors((Element)this.elementObject(index), (String)null);
+		return ErrorFormatter.formatErrors((Element)this.getElementObject(index), (String)null);
 	}
 }

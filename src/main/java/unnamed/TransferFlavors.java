@@ -25,7 +25,7 @@ public final class TransferFlavors {
 	public DataFlavor uriListFlavor = null;
 
 	public DataFlavor svgFlavor = null;
-	private DataFlavor epsFlavor = null;
+	public DataFlavor epsFlavor = null;
 	public DataFlavor pdfFlavor = null;
 	public DataFlavor emfFlavor = null;
 	private DataFlavor pngFlavor = null;

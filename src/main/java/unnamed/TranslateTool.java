@@ -69,7 +69,7 @@ class TranslateTool extends MouseTool {
             Element curr;
 
             // Collect all selected elements for the translation.
-            int size = selectTool.editor.canvas.elements.size;
+            int count = selectTool.editor.canvas.elements.size;
             // Only selected elements with both x and y values are moved; others are skipped.
             for (int i = 0; i < count; i++) {
                 curr = (Element) selectTool.editor.canvas.getElementObject(i);

@@ -18,7 +18,7 @@ import java.util.Optional;
  * Fetches release information on a background thread and publishes it through future.
  */
 public final class VersionChecker {
-    public final SwingFuture future;
+    public final SwingFuture<Optional<VersionInfo>> future;
     private final String startVersion;
 
     public VersionChecker(String version) {

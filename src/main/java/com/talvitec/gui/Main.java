@@ -542,7 +542,7 @@ public class Main
 			}
 
 			try {
-				ThemeManager.applyTheme(mainOptions.getTheme());
+				ThemeManager.apply(mainOptions.getTheme());
 
 				if(protoDoc == null) {
 					protoDoc = new DefaultDocumentPrototype();
@@ -646,7 +646,7 @@ public class Main
 				// Only keys the current look and feel defines are replaced, and the new icon keeps
 				// the old size scaled by fontScale.
 				if((oldIcon = defaults.getIcon(keys[i])) != null) {
-					ImageIcon imgIcon = IconLoader.load(
+					ImageIcon imgIcon = IconLoader.createSizedImageIconFromResource(
 							icons[i],
 							Math.round(oldIcon.getIconWidth() * mainOptions.fontScale),
 							Math.round(oldIcon.getIconHeight() * mainOptions.fontScale));
@@ -770,7 +770,7 @@ public class Main
 						var latestVersionInfoFromServer = vi.get();
 						if(latestVersionInfoFromServer.releaseDate != null) {
 							// but only show unknown version numbers with later release dates than our version
-							final var before = latestVersionInfoFromServer.releaseDate.compareTo(VersionInfo.currentReleaseDate());
+							final var before = latestVersionInfoFromServer.releaseDate.compareTo(VersionInfo.notifiedDateOrDefault());
 							if(before > 0) {
 								shouldNotify = true;
 							} else if(before == 0 && latestVersionInfoFromServer.version != null) {
@@ -785,7 +785,7 @@ public class Main
 						}
 					}
 				})
-				.swingExceptionally(errorDialog::showException);
+				.swingExceptionally(errorDialog::handleException);
 	}
 
 	private static void displayNewerNewVersionDialog(SystemInspector frame, VersionInfo latestVersion) {
@@ -982,14 +982,14 @@ public class Main
 				boolean found = false;
 				// Theme names are matched exactly, including case, against the names in themes.
 				for(Theme t : Main.themes) {
-					if(t.name.equals(args[pos])) {
+					if(t.key.equals(args[pos])) {
 						found = true;
 					}
 				}
 				if(!found) {
 					System.err.println("Unknown theme \"" + args[pos] + "\". Supported themes names:");
 					for(Theme t : Main.themes) {
-						System.err.println("\t" + t.name);
+						System.err.println("\t" + t.key);
 					}
 					throw new RuntimeException("Unsupported theme name: " + args[pos]);
 				}
@@ -997,7 +997,7 @@ public class Main
 			} else {
 				System.err.println("Missing a theme name argument. Supported themes:");
 				for(Theme t : Main.themes) {
-					System.err.println("\t" + t.name);
+					System.err.println("\t" + t.key);
 				}
 				throw new RuntimeException("No theme name provided");
 			}
