@@ -190,6 +190,25 @@ public abstract class EditorPanel extends JPanel
 		canvas.setScale(scale);
 	}
 
+	public final void resetZoom() { setZoom(1.0); }
+
+	/**
+	 * Fits the view to the selected elements with the same margin as zoomToFit; with nothing
+	 * selected the view stays.
+	 */
+	public final void zoomSelection() {
+		Rectangle2D b = null;
+		for (int i = 0; i < canvas.elements.size; i++) {
+			if (canvas.elements.isSelected(i)) {
+				Rectangle2D r = canvas.elements.getBounds(i);
+				if (b == null) b = r; else b.add(r);
+			}
+		}
+		if (b == null) return;
+		canvas.setViewBounds(b.getMinX() - 10.0, b.getMinY() - 10.0,
+							 b.getMaxX() + 10.0, b.getMaxY() + 10.0);
+	}
+
 	public final void zoomToFit() {
 		// An empty canvas keeps its current view. Otherwise the view fits the elements with a
 		// 10-unit margin on each side.

@@ -277,6 +277,11 @@ public abstract class ElementTable{
     return r;
   }
 
+  /** Bounds of one object. */
+  public final Rectangle2D getBounds(int n){
+    return new Rectangle2D.Double(bounds[4*n], bounds[4*n + 1], bounds[4*n + 2] - bounds[4*n], bounds[4*n + 3] - bounds[4*n + 1]);
+  }
+
   public final void setBounds(int n, double x0, double y0, double x1, double y1){
     // Slot n occupies bounds[4n..4n+3]; e.g. n = 3 writes indices 12 to 15.
     n <<= 2;

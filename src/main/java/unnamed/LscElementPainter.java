@@ -182,7 +182,7 @@ public abstract class LscElementPainter implements ElementView, LscConstants
 
   //// Painting ////
 
-  public static Optional getCoverageColor(ElementTable store, int i){
+  public static Optional<Color> getCoverageColor(ElementTable store, int i){
     // The heatmap maps the trace ratio onto the theme gradient. Other modes use fixed colors, with
     // participation taking precedence over trace coverage.
     if(store.mode == CoverageMode.HEATMAP){

@@ -26,7 +26,7 @@ final class PopupTriggerAdapter extends MouseAdapter {
 
   private void showPopupIfTriggered(MouseEvent e) {
     if(e.isPopupTrigger()) {
-      owner.popupMenu.show(e.getComponent(), e.getX(), e.getY());
+      owner.getComponentPopupMenu().show(e.getComponent(), e.getX(), e.getY());
     }
   }
 }

@@ -26,7 +26,7 @@ final class PopupTriggerAdapter2 extends MouseAdapter {
    */
   private void showPopupIfTriggered(MouseEvent event) {
     if (event.isPopupTrigger()) {
-      textArea.popup.show(event.getComponent(), event.getX(), event.getY());
+      textArea.getRightClickPopup().show(event.getComponent(), event.getX(), event.getY());
     }
 
   }

@@ -28,7 +28,7 @@ final class ReplaceAction extends AbstractAction {
             value +
             originalContent.substring(match.end);
 
-    PropertyEditCommand replace = new PropertyEditCommand(match.getDocument(), match.property.getParent(), match.property.getName(), newContent);
+    PropertyEditCommand replace = new PropertyEditCommand(match.property.getDocument(), match.property.getParent(), match.property.getName(), newContent);
     // Executing the edit changes the document, which can rerun the search and replace the matches
     // list.
     owner.commandManager.execute(replace);

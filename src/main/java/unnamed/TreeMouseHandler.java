@@ -11,7 +11,6 @@ final class TreeMouseHandler extends MouseAdapter {
 
     TreeMouseHandler(PlotComposerFrame composer) {
         this.plotComposer = composer;
-        super();
     }
 
     /**

@@ -16,10 +16,10 @@ extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        this.window.getActiveView().zoomIn();
+        this.window.getActiveView().increaseGrid();
         // Re-enables the zoom tool above GRIDMIN. Scale is read from the template view even when
         // another view is active.
-        if (this.window.templateView.getZoomModel().scale > CommonConstants.GRIDMIN) {
+        if (this.window.templateView.getCanvas().gridSpacing > CommonConstants.GRIDMIN) {
             this.window.zoomToolAction.setEnabled(true);
         }
     }

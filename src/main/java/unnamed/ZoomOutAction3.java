@@ -16,10 +16,10 @@ extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        this.window.getActiveView().zoomOut();
+        this.window.getActiveView().decreaseGrid();
         // Disables the zoom tool at or below GRIDMIN. Same threshold as zoom-in, so both switch at
         // one boundary.
-        if (this.window.templateView.getZoomModel().scale <= CommonConstants.GRIDMIN) {
+        if (this.window.templateView.getCanvas().gridSpacing <= CommonConstants.GRIDMIN) {
             this.window.zoomToolAction.setEnabled(false);
         }
     }
