@@ -25,7 +25,7 @@ public final class PluginWorkspaceView extends SystemTab {
 		return workspace.getTitle();
 	}
 	@Override
-	public final String getTitleToolTip() {
+	public final String getToolTip() {
 		return workspace.getTitleToolTip();
 	}
 	@Override
@@ -33,19 +33,19 @@ public final class PluginWorkspaceView extends SystemTab {
 		return workspace.getIcon();
 	}
 	@Override
-	public final int getDevelopmentIndex() {
+	public final int getZoomLevel() {
 		return workspace.getDevelopmentIndex();
 	}
 	@Override
-	public final boolean canZoom() {
+	public final boolean isCanZoom() {
 		return workspace.getCanZoom();
 	}
 	@Override
-	public final boolean canZoomToFit() {
+	public final boolean isCanZoomToFit() {
 		return workspace.getCanZoomToFit();
 	}
 	@Override
-	public final void setZoom(double zoom) {
+	public final void zoom(double zoom) {
 		workspace.setZoom(zoom);
 	}
 	@Override
