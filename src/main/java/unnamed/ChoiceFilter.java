@@ -305,6 +305,17 @@ public final class ChoiceFilter {
 	}
 	
 	/**
+	 * Recounts the coverage of a replaced or truncated trace from its start.
+	 */
+	public final void traceChanged(SymbolicTrace _trace) {
+
+		resetCoverage((SymbolicState) null);
+		if (_trace != null)
+			addTrace(_trace);
+
+	}
+
+	/**
 	 * Returns true if the edge is in the coverage.
 	 * @return True if the edge is in the coverage.
 	 */

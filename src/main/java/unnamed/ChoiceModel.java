@@ -131,7 +131,7 @@ public final class ChoiceModel {
 		 * The listener list stores pairs of class and listener. Walking it backwards notifies the
 		 * most recently added listener first.
 		 */
-		private void notifyListeners(BiConsumer eventTypeBiConsumer) {
+		private void notifyListeners(BiConsumer<TraceListener2, ChoiceModel> eventTypeBiConsumer) {
 			Object al[];
 			for (int k = (al=listeners.getListenerList()).length - 2; k >= 0; k -= 2)
 				if (al[k] == TraceListener2.class)

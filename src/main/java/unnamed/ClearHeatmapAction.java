@@ -18,6 +18,6 @@ final class ClearHeatmapAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent e) {
 		mainWindow.markVisitedHeatmap.setSelected(false);
 		// Refreshes after unchecking so the verification tab sees the option already cleared.
-		mainWindow.verificationTab.refreshMarks();
+		mainWindow.verificationTab.updateCoverage();
 	}
 }

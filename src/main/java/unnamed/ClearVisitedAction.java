@@ -18,6 +18,6 @@ final class ClearVisitedAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent e) {
 		mainWindow.markVisited.setSelected(false);
 		// The option is cleared first so the refresh sees it unchecked.
-		mainWindow.verificationTab.refreshMarks();		
+		mainWindow.verificationTab.updateCoverage();		
 	}
 }

@@ -130,7 +130,7 @@ public class ConcreteTransitionChooserTag extends JPanel {
 		
 		//Loading Icon
 		loadingLabel = new JLabel();
-		ImageIcon img = IconLoader.createImageIcon(IconResources.getIconUrl("loading.svg"));
+		ImageIcon img = IconLoader.createImageIcon(ThemeManager.getIconUrl("loading.svg"));
 		//Scale to the button height
 		img.setImage(img.getImage().getScaledInstance(buttonHeight, buttonHeight, Image.SCALE_DEFAULT));
 		//Fix size

@@ -34,7 +34,7 @@ final class CoverageAction extends AbstractAction {
 			assert tab.processPanels.length == ((TalvitecSystem) tab.systemProperty.get()).getNoOfProcesses();
 			for (int i = 0; i < ((TalvitecSystem) tab.systemProperty.get()).getNoOfProcesses(); ++i) {
 				com.talvitec.model.system.Process proc = ((TalvitecSystem) tab.systemProperty.get()).getProcess(i);
-				CoverageListener cl = (ProcessCoverageListener) tab.processPanels[i].elementSpec;
+				CoverageListener cl = (CoverageListener) tab.processPanels[i].canvas;
 				ArrayList locVst = cl.getVisitedLocations();
 				ArrayList edgeVst = cl.getVisitedEdges();
 				int locs = cl.countLocations();

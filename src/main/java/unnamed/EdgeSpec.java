@@ -121,7 +121,7 @@ public class EdgeSpec extends TemplateCanvas implements LscConstants, ViewWorkAr
 			if (props.containsKey("Talvitec.Encapsulated")) {
 				// The size is written into the properties only when the encapsulated key is
 				// present.
-				ExportProperties.setEncapsulatedSize(props, dimension);
+				ExportProperties.applyBoundingBox(props, dimension);
 			}
 
 			vg.setProperties(props);

@@ -23,6 +23,7 @@ import java.awt.GridLayout;
 import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
@@ -59,6 +60,8 @@ public final class GanttTab extends SimulatorTabBase {
 	final ConcreteTraceModel traceModel = new ConcreteTraceModel(SwingEventDispatcher.INSTANCE);
 	JPanel ganttPaneParent;
 	public GanttPaneTag ganttPane;
+	// The pane is built in the constructor, so loading it only hands it back.
+	final Supplier<GanttPaneTag> ganttPaneLoader = () -> ganttPane;
 	private final TraceStepper simulationEngine;
 	final PlotModel plotModel = new PlotModel();
 	PlotTabsPanel trajectoryPane;

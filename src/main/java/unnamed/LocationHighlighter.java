@@ -16,7 +16,7 @@ public final class LocationHighlighter extends LocationRenderer {
 	 * Matched by identity: only the exact selected element is drawn in EMPH_COL.
 	 */
 	@Override
-	protected final Color chooseColor(ElementTable canvas, int packedElement,
+	public final Color chooseColor(ElementTable canvas, int packedElement,
 			Color baseColor) {
 		if (canvas.objects[packedElement] == selected) {
 			return EMPH_COL;

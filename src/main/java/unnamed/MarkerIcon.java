@@ -44,17 +44,17 @@ public final class MarkerIcon implements Icon{
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
         g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g2.setColor(color);
-        painter.paint(g2,x + iconWidth / 2,y + iconHeight / 2,symbol);
+        painter.drawShape(g2,x + iconWidth / 2,y + iconHeight / 2,symbol);
         if(lineStyle != '\u0000')
         {
             Line2D.Double line = new Line2D.Double(x, y + iconHeight / 2,x + iconWidth - 1,y + iconHeight / 2);
-            PlotMarkers.drawLine(g2,lineStyle,line);
+            PlotMarkers.drawStroked(g2,lineStyle,line);
         }
         if(color != null && symbol == '\u0000' && lineStyle == '\u0000')
             g2.fillRect(x, y, iconWidth, iconHeight);
         if(bordered)
         {
-            g2.setColor(FontScaler.getPalette().borderColor);
+            g2.setColor(FontScaler.defaultTheme().borderColor);
             g2.drawRect(x, y, iconWidth - 1, iconHeight - 1);
         }
     }

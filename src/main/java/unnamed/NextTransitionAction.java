@@ -17,7 +17,7 @@ final class NextTransitionAction extends AbstractAction {
 			int step = tab.getSelectedStep();
 			// With no step selected, start at the first; at the last step nothing happens.
 			if (step < 0) {
-				tab.first();
+				tab.selectStep(0);
 			} else if (!tab.traceModel.isLastIndex(step)) {
 				tab.selectStep(step + 1);
 			}

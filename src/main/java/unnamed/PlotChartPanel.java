@@ -306,7 +306,7 @@ public final class PlotChartPanel extends ChartPanel implements PlotTab
         for (char c : spec.toCharArray())
             switch (c)
             {
-                case 'm' -> render.setSeriesStroke(n, PlotMarkers.dotStroke);
+                case 'm' -> render.setSeriesStroke(n, PlotMarkers.dottedStroke);
                 case 'k' -> render.setSeriesStroke(n, PlotMarkers.dashStroke);
                 case 'n' -> render.setSeriesStroke(n, PlotMarkers.dashDotStroke);
                 case 'l' -> render.setSeriesStroke(n, PlotMarkers.solidStroke);

@@ -6,7 +6,7 @@ import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Query;
 import com.talvitec.model.core2.QueryList;
 import com.talvitec.model.core2.QueryListListener;
-import com.talvitec.plugin.Repository$ChangeType;
+import com.talvitec.plugin.Repository;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -65,7 +65,7 @@ public final class PlotComposerFrame extends JFrame {
         // On document replacement: dispose every node, reset the labels and data, move the
         // listener to a model over the new document's queries, then rebuild the nodes. A null
         // document changes nothing.
-        this.documentHolder.addListener(Repository$ChangeType.REPLACED, (event) -> {
+        this.documentHolder.addListener(Repository.ChangeType.REPLACED, (event) -> {
             PlotComposerFrame composer = this;
             if (this.documentHolder.get() != null) {
                 System.out.println("Please flush");

@@ -195,7 +195,7 @@ public final class PlotMarkers {
             Icon icons[] = new Icon[shapeCodes.length + 1];
             icons[0] = createIcon(null, '\0', '\0', Math.round(12F * scale), Math.round(11F * scale), false);
             for (int index = 1; index < icons.length; index++) {
-                icons[index] = createIcon(FontScaler.getPalette().color, shapeCodes[index - 1], '\0', Math.round(12F * scale), Math.round(11F * scale), false);
+                icons[index] = createIcon(FontScaler.defaultTheme().color, shapeCodes[index - 1], '\0', Math.round(12F * scale), Math.round(11F * scale), false);
             }
 
             shapeIcons = new IconCellRenderer(icons);
@@ -213,7 +213,7 @@ public final class PlotMarkers {
             Icon icons[] = new Icon[strokeCodes.length + 1];
             icons[0] = createIcon(null, '\0', '\0', Math.round(24F * scale), Math.round(11F * scale), false);
             for (int index = 1; index < icons.length; index++) {
-                icons[index] = createIcon(FontScaler.getPalette().color, '\0', strokeCodes[index - 1], Math.round(24F * scale), Math.round(11F * scale), false);
+                icons[index] = createIcon(FontScaler.defaultTheme().color, '\0', strokeCodes[index - 1], Math.round(24F * scale), Math.round(11F * scale), false);
             }
 
             strokeIcons = new IconCellRenderer(icons);

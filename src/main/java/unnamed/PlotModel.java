@@ -44,7 +44,7 @@ public class PlotModel {
 	/** All the plot titles as strings */
 	public final List plotTitles  = new ArrayList<>();
 	/** All the plots indexed by title. */
-	public final HashMap plotsByTitle = new HashMap<>();
+	public final HashMap<String, PlotBuilder> plotsByTitle = new HashMap<>();
 	/** This field stores the currently running compute task. */
 	@SuppressWarnings("unused")
 	CancellableToken cancelToken;

@@ -56,7 +56,7 @@ public class PlotTabsPanel extends JPanel implements ChangeListener2 {
             // only every second trace element carries a trajectory
             for (int i = 1; i < model.concreteTrace.getSize(); i += 2) {
                 final DataSet2D cd;
-                if ((cd = model.concreteTrace.getElement(i).getTrajectory()) != null) {
+                if ((cd = model.concreteTrace.traceElementAt(i).getTrajectory()) != null) {
                     assert (cd.size() >= set.size());
                     for (int j = 0; j < set.size(); j++) {
                         for (Iterator it = cd.getData(j).iterator(); it.hasNext();) {
@@ -92,10 +92,10 @@ public class PlotTabsPanel extends JPanel implements ChangeListener2 {
             // the tab that shifted into its place is not skipped.
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 final PlotTab tab = (PlotTab) tabs.getComponentAt(i);
-                final PlotBuilder plot = model.getPlot(tab.getPlotName());
+                final PlotBuilder plot = model.getPlot(tab.getCaption());
                 // Names are recorded even for removed tabs, but those plots are gone from the
                 // model, so no new tab is created for them below.
-                kept.add(tab.getPlotName());
+                kept.add(tab.getCaption());
                 if (plot == null) {
                     tabs.remove(i--);
                 } else {
@@ -110,8 +110,10 @@ public class PlotTabsPanel extends JPanel implements ChangeListener2 {
             for (String name : (List<String>) model.plotTitles) {
                 if (!kept.contains(name)) {
                     final PlotBuilder plot = model.getPlot(name);
-                    PlotTab tab = FontScaler.createTab(null, plot.buildDataSet(dataSet));
-                    tab.initialize();
+                    PlotTab tab = FontScaler.createPlotPanel(null, plot.buildDataSet(dataSet));
+                    tab.reset();
+                    // the caption keeps the model's key of the plot
+                    tab.setCaption(plot.title);
                     tabs.addTab(plot.name, (Component) tab);
                     tab.setTitle2(plot.title);
                     tab.refresh();

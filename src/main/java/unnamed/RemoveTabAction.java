@@ -37,9 +37,12 @@ final class RemoveTabAction extends AbstractAction
             {
                n = 1;
             }
-            while (n < text.length() && n < tabSize && text.charAt(n) == ' ')
+            else
             {
-               n++;
+               while (n < text.length() && n < tabSize && text.charAt(n) == ' ')
+               {
+                  n++;
+               }
             }
             editor.getDocument().remove(editor.getLineStartOffset(line), n);
          }

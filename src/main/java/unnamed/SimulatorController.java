@@ -54,7 +54,7 @@ public class SimulatorController {
    private final TraceListener2 engineListener;
 
    public SimulatorController(TraceStepper traceRunner, EngineInterface engine, TaskScheduler busyModel) {
-      this(traceRunner, engine, busyModel, Threads.eventDispatcher);
+      this(traceRunner, engine, busyModel, SwingEventDispatcher.INSTANCE);
    }
 
    private SimulatorController(TraceStepper traceRunner, EngineInterface engine, TaskScheduler busyModel, EventDispatcher eventDispatcher) {
@@ -119,7 +119,7 @@ public class SimulatorController {
       // Taking a transition from an earlier index would discard later trace steps, so the user is
       // asked first; declining yields false.
       if(this.selectedIndex >= 0) {
-         if(!this.trace.canOverwrite(this.selectedIndex)) {
+         if(!this.trace.isLastIndex(this.selectedIndex)) {
             if(!Main.choiceDialog.confirm(ConcreteTransitionChooserTag.strings.getString("s_overwriteWarning"))) {
                return SwingFuture.completedFuture(Boolean.FALSE).setCancelToken(this.futureCancelToken);
             }
@@ -127,15 +127,15 @@ public class SimulatorController {
       }
 
       SwingFuture future;
-      (future = this.traceRunner.run(this.selectedIndex, selects, time, this.futureCancelToken)).swingExceptionally((error) -> {
-         this.busyModel.setSelection((TimedTask)null);
+      (future = this.traceRunner.applyTransition(this.selectedIndex, selects, time, this.futureCancelToken)).swingExceptionally((error) -> {
+         this.busyModel.setTask((TimedTask)null);
          // An evaluation failure also reloads the current state's transitions; other errors only
          // show the dialog.
          if(error instanceof CannotEvaluateException) {
-            Main.errorDialog.handleException(error);
+            Main.errorDialog.handleException((Throwable)error);
             this.refreshTrace();
          } else {
-            Main.errorDialog.handleException(error);
+            Main.errorDialog.handleException((Throwable)error);
          }
 
       });
@@ -148,17 +148,17 @@ public class SimulatorController {
       int index;
       if((index = this.simulationView.selectedIndex) >= 0 && index < this.simulationView.transitions.length) {
          this.setTransitionText(this.simulationView.transitions[index].getTransitionDescription());
-         this.rewindAction.setEnabled(!this.busyModel.isBusy());
-         this.forwardAction.setEnabled(!this.busyModel.isBusy());
+         this.rewindAction.setEnabled(!this.busyModel.isRunning());
+         this.forwardAction.setEnabled(!this.busyModel.isRunning());
       } else {
          this.setTransitionText("");
          this.rewindAction.setEnabled(false);
          this.forwardAction.setEnabled(false);
       }
 
-      this.traceAction.setEnabled(this.simulationView.selectedIndex != -1 && !this.busyModel.isBusy());
-      this.zoomOutAction.setEnabled(this.delayHorizon > 10.0D && !this.busyModel.isBusy());
-      this.zoomInAction.setEnabled(this.delayHorizon < 2.0E10D && !this.busyModel.isBusy());
+      this.traceAction.setEnabled(this.simulationView.selectedIndex != -1 && !this.busyModel.isRunning());
+      this.zoomOutAction.setEnabled(this.delayHorizon > 10.0D && !this.busyModel.isRunning());
+      this.zoomInAction.setEnabled(this.delayHorizon < 2.0E10D && !this.busyModel.isRunning());
    }
 
    final void refreshTrace() {
@@ -181,14 +181,14 @@ public class SimulatorController {
 
             // An intermediate index points after its state, so the owning state is one index
             // earlier, e.g. index 5 uses state 4.
-            int stateIndex = index - (ConcreteTraceModel.isIntermediate(index)?1:0);
+            int stateIndex = index - (ConcreteTraceModel.isOddIndex(index)?1:0);
             ConcreteTraceElement element;
             // Cached transitions are reused only when they were computed for at least the current
             // horizon; otherwise the successor is fetched again.
-            if((element = this.trace.elementAt(stateIndex)).getHorizon() >= this.delayHorizon) {
+            if((element = this.trace.traceElementAt(stateIndex)).getHorizon() >= this.delayHorizon) {
                this.simulationView.setTransitions(element.getTransitions(), element.getMaxDelay());
-               if(ConcreteTraceModel.isIntermediate(index)) {
-                  ConcreteTraceElement intermediate = this.trace.elementAt(index);
+               if(ConcreteTraceModel.isOddIndex(index)) {
+                  ConcreteTraceElement intermediate = this.trace.traceElementAt(index);
                   this.simulationView.selectEdges(intermediate.getEdges());
                   this.simulationView.setDelay(intermediate.getDelay());
                }
@@ -198,12 +198,12 @@ public class SimulatorController {
                   Main.errorDialog.handleException(error);
                   this.setLoading(false);
                }).swingAccept((successor) -> {
-                  this.trace.replaceElement(stateIndex, successor, this.delayHorizon);
+                  this.trace.updateElement(stateIndex, successor, this.delayHorizon);
                   this.simulationView.setTransitions(successor.getTransitions(), successor.getMaxDelay());
                   // Reads selectedIndex again on completion, because the selection may have
                   // changed while the request was in flight.
-                  if(ConcreteTraceModel.isIntermediate(this.selectedIndex)) {
-                     ConcreteTraceElement intermediate = this.trace.elementAt(this.selectedIndex);
+                  if(ConcreteTraceModel.isOddIndex(this.selectedIndex)) {
+                     ConcreteTraceElement intermediate = this.trace.traceElementAt(this.selectedIndex);
                      this.simulationView.selectEdges(intermediate.getEdges());
                      this.simulationView.setDelay(intermediate.getDelay());
                   }

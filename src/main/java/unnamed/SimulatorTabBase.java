@@ -127,14 +127,14 @@ public abstract class SimulatorTabBase extends SystemTab implements CommonConsta
    * extents follow the new sizes.
    */
   @Override
-  public final void reset() {
+  public final void zoomIn() {
     for (EdgeHighlighter panel : this.processPanels)
       panel.zoomIn(); 
     this.mainArea.revalidate();
   }
   
   @Override
-  public final void refresh() {
+  public final void zoomOut() {
     for (EdgeHighlighter panel : this.processPanels)
       panel.zoomOut(); 
     this.mainArea.revalidate();

@@ -54,7 +54,7 @@ public final class StateCellRenderer extends JTextField implements ListCellRende
             setBackground(list.getBackground());
             // Unselected rows whose index the choice model reports as enabled are drawn in red;
             // selection colours take precedence.
-            setForeground(model.getTraceModel().isEnabled(index) ? Color.red : list.getForeground());
+            setForeground(model.getTraceModel().isSelectable(index) ? Color.red : list.getForeground());
         }
         setEnabled(list.isEnabled());
         setFont(list.getFont());

@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 
 public final class TabHeader extends JPanel {
     private final PlotBuilder trajectory;
-    private final JButton closeButton = new JButton(IconLoader.fromResource("tab-close.svg", Math.round(16 * Main.mainOptions.fontScale),
+    private final JButton closeButton = new JButton(IconLoader.createSizedImageIconFromResource("tab-close.svg", Math.round(16 * Main.mainOptions.fontScale),
             Math.round(16 * Main.mainOptions.fontScale)));
     JPanel labelPanel = new JPanel(new BorderLayout());
     private JLabel label = new JLabel("");

@@ -559,15 +559,15 @@ public abstract class TemplateCanvas extends JPanel implements CommonConstants {
         // Needs a current template. Its name sets the dialog title, the file name and the default
         // path in the export directory.
         final String name = (String) template.getProperty("name").getValue();
-        dialog.setTemplateName(name);
+        dialog.setTitle(name);
 
         Rectangle2D bounds = elements.getBounds();
         // The default size is the element bounds rounded up.
         Dimension size = new Dimension((int) Math.ceil(bounds.getWidth()), (int) Math.ceil(bounds.getHeight()));
         ExportProperties.setDefaultSize(dialog.sizeSelector, size);
-        dialog.setDefaultPath(new File(Main.getExportDir(), name).getAbsolutePath());
+        dialog.setFilePath(new File(Main.getExportDir(), name).getAbsolutePath());
 
-        dialog.showDialog(this, MessageFormat.format(Main.LOCALE.getString("m_exportingTemplate"), name), name);
+        dialog.showExportDialog(this, MessageFormat.format(Main.LOCALE.getString("m_exportingTemplate"), name), name);
     }
 
     public final void exportToDocumentFile(ViewOptions vo) {

@@ -9,10 +9,12 @@ import com.talvitec.model.core2.MarkSelectionCommand;
 import com.talvitec.model.core2.Property;
 
 import java.awt.Font;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseWheelEvent;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.BadLocationException;
 
@@ -59,6 +61,8 @@ public final class TextComponentHost extends JEditTextArea {
 
   public TextComponentHost(TextAreaDefaults defaults, AbstractAction zoomIn, AbstractAction zoomOut) {
     super(defaults);
+    // The text starts in the preferred family at the base size, so the zoom scale starts at 1.
+    painter.setFont(new Font(defaults.fontFamily, Font.PLAIN, Math.round((float) baseFontSize)));
     new PopupTriggerAdapter2(this);
     // defaults.document must be a CompoundEditDocument, or this cast throws ClassCastException.
     CompoundEditDocument compoundDocument = (CompoundEditDocument) defaults.document;
@@ -81,6 +85,18 @@ public final class TextComponentHost extends JEditTextArea {
 
   public final Property currentProperty() {
     return element.getProperty(propertyName);
+  }
+
+  /**
+   * The text area hands keys to its input handler only; the keys it leaves unconsumed go on to the
+   * Swing key bindings (menu accelerators, the input and action maps), as for any other component.
+   */
+  @Override
+  public final void processKeyEvent(KeyEvent event) {
+    super.processKeyEvent(event);
+    if (!event.isConsumed()) {
+      SwingUtilities.processKeyBindings(event);
+    }
   }
 
   @Override

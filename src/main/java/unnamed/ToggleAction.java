@@ -15,8 +15,8 @@ public class ToggleAction extends AbstractAction {
     private PlotPanel2 plotState;
 
     public ToggleAction(PlotPanel2 plot, String title, boolean checked) {
-        plotState = plot;
         super(title);
+        plotState = plot;
         menuItem.setState(checked);
     }
 

@@ -181,6 +181,27 @@ public final class TraceHighlighter implements TraceListener {
         }
     }
 
+    /**
+     * Turns coverage on, heatmap or plain, and tells every highlighter.
+     */
+    public final void setHeatmap(boolean heatmap) {
+        this.mode = heatmap ? CoverageMode.HEATMAP : CoverageMode.NORMAL;
+        if (this.templateHighlighters != null) {
+            for (CoverageListener hl : this.templateHighlighters) {
+                if (hl != null) hl.enableTrace(heatmap);
+            }
+        }
+    }
+
+    public final void disable() {
+        this.mode = CoverageMode.DISABLED;
+        if (this.templateHighlighters != null) {
+            for (CoverageListener hl : this.templateHighlighters) {
+                if (hl != null) hl.disableTrace();
+            }
+        }
+    }
+
     public final boolean isEnabled() {
         return this.mode != CoverageMode.DISABLED;
     }

@@ -30,7 +30,7 @@ final class TraceListListener implements ListDataListener {
     for (k = first % 2 == 0 ? first + 1 : first; k < last; k += 2) 
       if ((element = owner.traceModel.traceElementAt(k)).getGanttChart() != null) {
         final ConcreteTraceElement e2 = element;
-        owner.ganttModel.charts.add(e2.getTarget().getTime(), e2.getGanttChart());
+        owner.ganttModel.chart.add(e2.getTarget().getTime(), e2.getGanttChart());
         GanttModel ganttModel = owner.ganttModel;
         double time = element.getTarget().getTime();
         assert EventQueue.isDispatchThread();

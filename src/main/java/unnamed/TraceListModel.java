@@ -42,7 +42,7 @@ public class TraceListModel extends TraceViewModel {
    public final void replaceTransition(int index, SymbolicTransition transition) {
       assert index >= 0;
       assert index < this.getSize();
-      assert this.isStateIndex(index);
+      assert this.isEvenIndex(index);
       int stateIndex = index / 2;
       int size;
       // Only when later transitions exist; appending after the last state removes nothing.
@@ -96,12 +96,12 @@ public class TraceListModel extends TraceViewModel {
    }
 
    @Override
-   public final int getMaxIndex() {
+   public final int getLastIndex() {
       return this.lastIndex;
    }
 
    @Override
-   public final boolean isWritable(int index) {
+   public final boolean isSelectable(int index) {
       // Rows at or past the cycle limit are writable, and so is the last row.
       return index >= this.lastIndex || index == this.getSize() - 1;
    }
@@ -117,21 +117,21 @@ public class TraceListModel extends TraceViewModel {
    public Object getElementAt(int index) {
       // Even rows are states, the target of entry index/2; odd rows are transitions, entry
       // index/2+1. E.g. row 3 is entry 2.
-      return this.isStateIndex(index) ? ((SymbolicTransition)this.trace.get(index / 2)).getTarget() : this.trace.get(index / 2 + 1);
+      return this.isEvenIndex(index) ? ((SymbolicTransition)this.trace.get(index / 2)).getTarget() : this.trace.get(index / 2 + 1);
    }
 
    public final SymbolicTransition getTransitionAt(int index) {
-      return this.isStateIndex(index) ? (SymbolicTransition)this.trace.get(index / 2) : (SymbolicTransition)this.trace.get(index / 2 + 1);
+      return this.isEvenIndex(index) ? (SymbolicTransition)this.trace.get(index / 2) : (SymbolicTransition)this.trace.get(index / 2 + 1);
    }
 
    @Override
-   public final void load(TalvitecSystem system, InputStream stream) {
+   public final void readTrace(TalvitecSystem system, InputStream stream) {
       Parser parser = new Parser(new BufferedInputStream(stream));
       this.setTrace(parser.parseXTRTrace(system));
    }
 
    @Override
-   public final void save(OutputStream stream) {
+   public final void writeTrace(OutputStream stream) {
       try {
          BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stream, StandardCharsets.UTF_8));
          Iterator iterator = this.trace.iterator();
@@ -151,7 +151,7 @@ public class TraceListModel extends TraceViewModel {
    }
 
    @Override
-   public final String getFormatName() {
+   public final String getFileExtension() {
       return "xtr";
    }
 

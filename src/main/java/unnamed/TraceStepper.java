@@ -25,7 +25,7 @@ public class TraceStepper {
 
 	public TraceStepper(ConcreteTraceModel trace, EngineInterface engine) {
 		// Defaults to the Swing dispatcher.
-		this(trace, engine, Threads.swingDispatcher);
+		this(trace, engine, SwingEventDispatcher.INSTANCE);
     }
 
     private TraceStepper(ConcreteTraceModel trace, EngineInterface engine, EventDispatcher eventDispatcher) {

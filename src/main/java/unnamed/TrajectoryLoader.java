@@ -27,7 +27,7 @@ final class TrajectoryLoader implements ListDataListener {
       // The token is created lazily and then reused, so one cancellation stops every trajectory
       // request issued by this loader.
       if(this.owner.cancelToken == null) {
-         this.owner.cancelToken = new CancellableToken(Threads.eventDispatcher);
+         this.owner.cancelToken = new CancellableToken(SwingEventDispatcher.INSTANCE);
       }
 
       TalvitecSystem sys = this.owner.concreteTrace.system;
@@ -39,7 +39,7 @@ final class TrajectoryLoader implements ListDataListener {
       // only every second trace element carries a trajectory; fetch those still missing
       for(int i = 1; i < event.getIndex1(); i += 2) {
          ConcreteTraceElement step;
-         if((step = this.owner.concreteTrace.elementAt(i)).getTrajectory() == null) {
+         if((step = this.owner.concreteTrace.traceElementAt(i)).getTrajectory() == null) {
             futures.add(this.owner.engine.getConcreteTrajectory(sys, step.getStart(), step.getDelay()).setCancelToken(this.owner.cancelToken).swingExceptionally(exceptionRef::set).swingAccept(step::setTrajectory));
          }
       }
@@ -58,7 +58,7 @@ final class TrajectoryLoader implements ListDataListener {
    public final void intervalAdded(ListDataEvent event) {
       this.updateTrajectories(event);
       // Cleared after the requests are issued, not after they complete.
-      this.owner.pending = null;
+      this.owner.horizonData = null;
    }
 
    public final void intervalRemoved(ListDataEvent event) {

@@ -22,7 +22,7 @@ public final class VariableNode extends NamedTreeNode {
     }
 
     @Override
-    public final boolean isChanged() {
+    public final boolean isAnyChecked() {
         return checked;
     }
 
@@ -39,7 +39,7 @@ public final class VariableNode extends NamedTreeNode {
             checked = false;
             for (int i = 0; i < limit; i++) {
                 VariableNode node = (VariableNode) getChildAt(i);
-                checked |= node.isChanged();
+                checked |= node.isAnyChecked();
                 String s = node.buildValueString();
                 if (s != null) {
                     s = s.trim();

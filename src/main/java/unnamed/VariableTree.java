@@ -22,7 +22,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 public class VariableTree extends JTree {
 
-	static final Icon timedAutoIcon = IconLoader.fromResource("timedauto.svg", Math.round(16 * Main.mainOptions.fontScale),
+	static final Icon timedAutoIcon = IconLoader.createSizedImageIconFromResource("timedauto.svg", Math.round(16 * Main.mainOptions.fontScale),
 			Math.round(16 * Main.mainOptions.fontScale));
 	private final NamedTreeNode root = new NamedTreeNode("Root", NodeType.Section);
 	private final DefaultTreeModel treeModel = new DefaultTreeModel(root);

@@ -196,7 +196,7 @@ public class VerificationTab extends SimulatorTabBase {
 
 		tab.strategyCombo.addItem("No Strategy");
 		tab.strategyPanel.setVisible(Main.EXTRA_FEATURES);
-		tab.rebuild();
+		tab.rebuildProcessPanels();
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class VerificationTab extends SimulatorTabBase {
 	}
 
 	@Override
-	public final int getPreferredHeight() {
+	public final int getZoomLevel() {
 		return 200;
 	}
 
@@ -268,7 +268,7 @@ public class VerificationTab extends SimulatorTabBase {
 		// strategy does not reset the simulation.
 		if (!updateScheduled && !selectedStrategy.equals(strategy)) {
 			selectedStrategy = strategy;
-			reset();
+			reset2();
 		}
 	}
 
@@ -304,7 +304,7 @@ public class VerificationTab extends SimulatorTabBase {
 	private void loadTrace(final SymbolicTrace trace) {
 		// A system that changed while the tab was hidden is rebuilt first, so the trace is shown
 		// against the current system.
-		if (traceCleared && systemProperty != null) rebuild();
+		if (traceCleared && systemProperty != null) rebuildProcessPanels();
 		mscPane.setSystem((TalvitecSystem) systemProperty.get());
 		traceModel.setTrace(trace);
 		lastCoverIndex = 0;
@@ -324,7 +324,7 @@ public class VerificationTab extends SimulatorTabBase {
 	}
 
 	@Override
-	public final void showVariables() {
+	public final void updateView() {
 		final TalvitecSystem model = (TalvitecSystem) systemProperty.get();
 		if (model == null) return;
 
@@ -335,24 +335,24 @@ public class VerificationTab extends SimulatorTabBase {
 			names[i] = ((TalvitecSystem) systemProperty.get()).getVariableName(i);
 		}
 
-		if (VariableSelectionDialog.show(JOptionPane.getFrameForComponent(this),
+		if (SelectionDialog.show(JOptionPane.getFrameForComponent(this),
 				messages.getString("s_visibleVariables"), names, visibleProcesses)) {
-			variableTree.setSystem((TalvitecSystem) systemProperty.get(), visibleProcesses);
-			variableTree.setStates(currentState, null, hideUnchanged, visibleProcesses);
+			variableTree.showSystemVariables((TalvitecSystem) systemProperty.get(), visibleProcesses);
+			variableTree.showSymbolicState(currentState, null, hideUnchanged, visibleProcesses);
 		}
 	}
 
 	@Override
-	public final void reset() {
-		super.reset();
+	public final void reset2() {
+		super.reset2();
 		processPanel = null;
 		stopReplay();
-		if (isVisible()) updateActionStates();
+		if (isVisible()) update();
 	}
 
 	@Override
-	public final void rebuild() {
-		super.rebuild();
+	public final void rebuildProcessPanels() {
+		super.rebuildProcessPanels();
 		final TalvitecSystem model = (TalvitecSystem) systemProperty.get();
 
 		if (isShowing()) editor.coverageMenu.setEnabled(model != null);
@@ -364,9 +364,9 @@ public class VerificationTab extends SimulatorTabBase {
 		int n = ((TalvitecSystem) systemProperty.get()).getNoOfProcesses();
 		this.coverage.allocateHighlighters(n);
 		for (int i = 0; i < n; i++) {
-			this.coverage.setHighlighter(i, (CoverageSpec) processPanels[i].spec);
+			this.coverage.setHighlighter(i, (CoverageListener) processPanels[i].canvas);
 		}
-		variableTree.setSystem(model, visibleProcesses);
+		variableTree.showSystemVariables(model, visibleProcesses);
 
 		final LscProcess process = syncScenarioPanel();
 		if (process != null) {
@@ -379,7 +379,7 @@ public class VerificationTab extends SimulatorTabBase {
 		if (!dirty) loadInitialState();
 	}
 
-	private void loadInitialState() {
+	void loadInitialState() {
 	    final TalvitecSystem model = (TalvitecSystem) systemProperty.get();
 	    if (model == null) return;
 		Engine engine = editor.engine;
@@ -416,7 +416,7 @@ public class VerificationTab extends SimulatorTabBase {
 	// position.
 	final boolean applyTransition(final SymbolicTransition choice) {
 		int index = getSelectedStep();
-		if (index >= 0 && !traceModel.isWritable(index)) {
+		if (index >= 0 && !traceModel.isSelectable(index)) {
 			final String message = messages.getString("s_overwriteWarning");
 			if (!Main.choiceDialog.confirm(message)) return false;
 		}
@@ -427,7 +427,7 @@ public class VerificationTab extends SimulatorTabBase {
 		if (trace.isReadonlyTrace()) traceRepository.put(trace.copy());
 		// From a transition row the new choice replaces that transition, so the index is moved
 		// back to its source state.
-		if (TraceListModel.isTransitionIndex(index)) index--;
+		if (TraceListModel.isOddIndex(index)) index--;
 		traceModel.replaceTransition(index, choice);
 		selectStep(traceModel.getSize() - 1);
 		return true;
@@ -451,7 +451,7 @@ public class VerificationTab extends SimulatorTabBase {
 				}
 			}
 		} else {
-			enabled = choiceFilter.setSystem(choiceModel.transitions);
+			enabled = choiceFilter.selectTransitions(choiceModel.transitions);
 		}
 		if (enabled.isEmpty()) return -1;
 		// Math.random() is below 1, so the picked index always stays inside the list.
@@ -463,7 +463,7 @@ public class VerificationTab extends SimulatorTabBase {
 	}
 
 	@Override
-	public final void updateActionStates() {
+	public final void update() {
 		final TalvitecSystem model = (TalvitecSystem) systemProperty.get();
 
 		loadTraceAction.setEnabled(model != null);
@@ -475,7 +475,7 @@ public class VerificationTab extends SimulatorTabBase {
 		editor.coverageMenu.setEnabled(model != null);
 		coverageAction.setEnabled(model != null && (editor.markVisited.isSelected() || editor.markVisitedHeatmap.isSelected()));
 
-		if (traceCleared && model != null) rebuild();
+		if (traceCleared && model != null) rebuildProcessPanels();
 		if (autoScroll) refreshStrategies();
 		if (dirty) loadTrace((SymbolicTrace)traceRepository.get());
 		if (needsRefresh && editor.shouldUpdateSystem()) {
@@ -485,7 +485,7 @@ public class VerificationTab extends SimulatorTabBase {
 	}
 
 	@Override
-	public final void disableActions() {
+	public final void deactivate() {
 		final boolean[] oldVisibility = new boolean[processPanels.length];
 		for (int i = 0; i < oldVisibility.length; i++) {
 			oldVisibility[i] = processPanels[i].isVisible();
@@ -516,23 +516,23 @@ public class VerificationTab extends SimulatorTabBase {
 				}
 
 				if (tab.pendingStep) {
-					if (!tab.traceModel.isWritable(tab.getSelectedStep())) {
+					if (!tab.traceModel.isSelectable(tab.getSelectedStep())) {
 						// From a state, or from the last transition, step one row; from any other
 						// transition, skip its target state and land on the next transition.
-						if (TraceListModel.isStateIndex(tab.getSelectedStep()) || tab.getSelectedStep() == tab.traceModel.getSize() - 2) {
+						if (TraceListModel.isEvenIndex(tab.getSelectedStep()) || tab.getSelectedStep() == tab.traceModel.getSize() - 2) {
 							tab.selectStep(tab.getSelectedStep() + 1);
 						} else {
 							tab.selectStep(tab.getSelectedStep() + 2);
 						}
 					}
-					if (tab.traceModel.isWritable(tab.getSelectedStep())) tab.stopReplay();
+					if (tab.traceModel.isSelectable(tab.getSelectedStep())) tab.stopReplay();
 					tab.pendingStep = false;
 				}
 
 				if (tab.needsStateUpdate) {
 					final int index = tab.getSelectedStep();
 					final SymbolicState current = index >= 0 && index < tab.traceModel.getSize() ?
-							(SymbolicState)tab.traceModel.getElementAt(TraceListModel.isTransitionIndex(index) ? index - 1 : index) :
+							(SymbolicState)tab.traceModel.getElementAt(TraceListModel.isOddIndex(index) ? index - 1 : index) :
 							null;
 					// Choices are refetched only when the shown state really changes, compared by
 					// identity, so selection events that stay on the same state do not query the
@@ -576,9 +576,9 @@ public class VerificationTab extends SimulatorTabBase {
 						final int newSelection;
 						// At the end of the trace a random enabled choice is preselected;
 						// elsewhere the choice matching the trace's next transition is selected.
-						if (tab.traceModel.isWritable(index)) {
+						if (tab.traceModel.isSelectable(index)) {
 							newSelection = tab.pickRandomChoice();
-						} else if (TraceListModel.isTransitionIndex(index)) {
+						} else if (TraceListModel.isOddIndex(index)) {
 							newSelection = tab.choiceModel.indexOfTransition(tab.traceModel.getTransitionAt(index));
 						} else {
 							newSelection = tab.choiceModel.indexOfTransition(tab.traceModel.getTransitionAt(index + 1));
@@ -615,7 +615,7 @@ public class VerificationTab extends SimulatorTabBase {
 							dest = null;
 						} else {
 							final SymbolicTransition trans = tab.traceModel.getTransitionAt(selectedTrans);
-							if (TraceListModel.isTransitionIndex(selectedTrans)) {
+							if (TraceListModel.isOddIndex(selectedTrans)) {
 								dest = trans.getTarget();
 							} else {
 								dest = trans.getSource();
@@ -630,19 +630,19 @@ public class VerificationTab extends SimulatorTabBase {
 						if (tab.currentState != null) {
 							final SystemLocation[] locations = source.getLocations();
 							for (int i = 0; i < ((TalvitecSystem) tab.systemProperty.get()).getNoOfProcesses(); i++) {
-								tab.processPanels[i].setLocation(locations[i].getLocation());
+								tab.processPanels[i].selectLocation(locations[i].getLocation());
 							}
 						} else {
 							for (EdgeHighlighter edgeHighlighter: tab.processPanels) {
-								edgeHighlighter.setLocation((Location)null);
+								edgeHighlighter.selectLocation((Location)null);
 							}
 						}
 						if (tab.currentState != null) {
-							tab.variableTree.setStates(tab.currentState, dest, tab.hideUnchanged, tab.visibleProcesses);
+							tab.variableTree.showSymbolicState(tab.currentState, dest, tab.hideUnchanged, tab.visibleProcesses);
 						} else if (tab.systemProperty.get() == null) {
 							tab.variableTree.clear();
 						} else if (tab.visibleProcesses != null) {
-							tab.variableTree.setSystem((TalvitecSystem) tab.systemProperty.get(), tab.visibleProcesses);
+							tab.variableTree.showSystemVariables((TalvitecSystem) tab.systemProperty.get(), tab.visibleProcesses);
 						}
 					}
 
@@ -657,7 +657,7 @@ public class VerificationTab extends SimulatorTabBase {
 
 						for (int i = 0; i < count; ++i) {
 							SystemEdgeSelect edge = edges[i];
-							tab.processPanels[edge.getProcess().getIndex()].setEdge(edge.getEdge());
+							tab.processPanels[edge.getProcess().getIndex()].selectEdge(edge.getEdge());
 						}
 					}
 

@@ -26,7 +26,7 @@ final class YAxisPanel extends JPanel {
       // y.
       double upper = this.plot.maximum == null ? 1.0D : this.plot.maximum.y;
       double lower = this.plot.minimum == null ? 10000.0D : this.plot.minimum.x;
-      AxisFormat format = this.plot.style.forRange(upper, lower, this.plot.yStep);
+      AxisFormat format = this.plot.style.createFormat(upper, lower, this.plot.yStep);
       float width = this.plot.maxLabelWidth(format, lower, upper);
       // Width covers the rotated title height, the widest tick label, and 4 pixels padding.
       return new Dimension((int)this.labelHeight + (int)(width + 1.0F) + 4, (int)this.plot.gap);
@@ -52,7 +52,7 @@ final class YAxisPanel extends JPanel {
       // axis title, rotated to run upwards
       FontMetrics labelMetrics = g.getFontMetrics();
       String label = this.plot.dataSet.getYLabel();
-      if (this.plot.logYAction.isLogarithmic()) {
+      if (this.plot.logYAction.isChecked()) {
          label = "log " + label;
       }
 
@@ -74,10 +74,10 @@ final class YAxisPanel extends JPanel {
       FontMetrics tickMetrics;
       float baselineOffset = (float)(tickMetrics = g.getFontMetrics()).getAscent() * 0.3F;
       float minY = (float)tickMetrics.getAscent() * 0.6F;
-      AxisFormat format = this.plot.style.forRange(this.plot.maximum.y, this.plot.minimum.y, precision);
+      AxisFormat format = this.plot.style.createFormat(this.plot.maximum.y, this.plot.minimum.y, precision);
       // Pixels per data unit; one pixel is reserved so the max tick lands on the last row.
       this.plot.yScale = (this.plot.gap - 1.0F) / (float)(this.plot.maximum.y - this.plot.minimum.y);
-      double[] ticks = AxisTicks.compute((double)tickMetrics.getHeight(), this.plot.minimum.y, this.plot.maximum.y, precision, (double)this.plot.yScale, (double)minY, this.plot.gap / 1.8D);
+      double[] ticks = FontScaler.computeTicks((double)tickMetrics.getHeight(), this.plot.minimum.y, this.plot.maximum.y, precision, (double)this.plot.yScale, (double)minY, this.plot.gap / 1.8D);
       float bottom = (float)(this.plot.canvas.getHeight() - 1 - 2 * g.getFontMetrics().getHeight());
 
       for(int i = 0; i < ticks.length; ++i) {
@@ -88,7 +88,7 @@ final class YAxisPanel extends JPanel {
             break;
          }
 
-         String text = tick == 0.0D ? "0" : formatValue.formatValue(tick);
+         String text = tick == 0.0D ? "0" : format.formatValue(tick);
          Rectangle2D textBounds = tickMetrics.getStringBounds(text, g);
          g.setColor(Color.black);
          // Labels are right-aligned with 1 pixel gap; the 0.3 ascent shift centres text on the

@@ -1085,9 +1085,9 @@ public class Main
 		}
 
 		if(t instanceof LscTemplate)
-			EdgeSpec.write((LscTemplate) t, os, filter, props, 1.0);
+			EdgeSpec.exportVectorGraphics((LscTemplate) t, os, filter, props, 1.0);
 		else
-			ElementSpec.write((Template) t, os, filter, props, editorOptions, trans, 1.0);
+			ElementSpec.exportTrace((Template) t, os, filter, props, editorOptions, trans, 1.0);
 		os.close();
 	}
 

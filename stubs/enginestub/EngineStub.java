@@ -1,0 +1,1189 @@
+// Stand-in for the verification engine: a plain program speaking the client's JSON protocol.
+package enginestub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+/**
+ * Reads one JSON request a line and writes one answer a line (see
+ * com.talvitec.engine.Engine for the messages). It knows the processes of the uploaded system
+ * with their locations, edges and declared variables; guards, updates, invariants and clock
+ * values are not evaluated. Reachability queries over location names are decided by a search of
+ * the location graph; every other query is answered as unknown. Every licence question is
+ * refused.
+ *
+ * Usage: EngineStub (protocol on standard input and output), or EngineStub --port N (listens on
+ * localhost port N, one client at a time).
+ */
+public final class EngineStub
+{
+   static final String VERSION = "Talvitec stand-in engine 1.0 (no licence, guards not evaluated)";
+   static final int STATE_LIMIT = 1_000_000;
+
+   private final Gson gson = new Gson();
+   private final Random random = new Random();
+   private Model model;
+   private final Map<String, String> settings = new HashMap<>();
+   private volatile boolean cancelled;
+
+   public static void main(String[] args) throws Exception
+   {
+      if (args.length == 2 && "--port".equals(args[0]))
+      {
+         try (ServerSocket server = new ServerSocket(Integer.parseInt(args[1]), 1, InetAddress.getLoopbackAddress()))
+         {
+            while (true)
+            {
+               try (Socket socket = server.accept())
+               {
+                  new EngineStub().serve(socket.getInputStream(), socket.getOutputStream());
+               }
+            }
+         }
+      }
+      new EngineStub().serve(System.in, System.out);
+   }
+
+   // A reader thread takes the lines, so that "cancel" reaches a running request.
+   void serve(InputStream in, OutputStream out) throws IOException, InterruptedException
+   {
+      BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+      Writer writer = new OutputStreamWriter(out, StandardCharsets.UTF_8);
+      LinkedBlockingQueue<String> requests = new LinkedBlockingQueue<>();
+      Thread readerThread = new Thread(() -> {
+         try
+         {
+            String line;
+            while ((line = reader.readLine()) != null)
+            {
+               if (line.contains("\"cancel\"") && "cancel".equals(JsonParser.parseString(line).getAsJsonObject().get("cmd").getAsString()))
+               {
+                  cancelled = true;
+               }
+               else
+               {
+                  requests.put(line);
+               }
+            }
+         }
+         catch (Exception e)
+         {
+         }
+         requests.add("");
+      });
+      readerThread.setDaemon(true);
+      readerThread.start();
+      while (true)
+      {
+         String line = requests.take();
+         if (line.isEmpty())
+         {
+            return;
+         }
+         cancelled = false;
+         JsonObject answer = new JsonObject();
+         try
+         {
+            JsonObject request = JsonParser.parseString(line).getAsJsonObject();
+            answer.add("id", request.get("id"));
+            answer.add("result", handle(request.get("cmd").getAsString(), request));
+         }
+         catch (Failure f)
+         {
+            answer.add("error", f.toJson());
+         }
+         catch (RuntimeException e)
+         {
+            answer.add("error", new Failure("engine", "Bad request: " + e).toJson());
+         }
+         writer.write(gson.toJson(answer));
+         writer.write('\n');
+         writer.flush();
+      }
+   }
+
+   // An error answer: kind "license", "evaluate", "cancelled" or "engine".
+   static final class Failure extends RuntimeException
+   {
+      final String kind;
+      final JsonObject place = new JsonObject();
+
+      Failure(String kind, String message)
+      {
+         super(message);
+         this.kind = kind;
+      }
+
+      JsonObject toJson()
+      {
+         JsonObject o = place.deepCopy();
+         o.addProperty("kind", kind);
+         o.addProperty("message", getMessage());
+         return o;
+      }
+   }
+
+   JsonElement handle(String cmd, JsonObject request)
+   {
+      JsonObject result = new JsonObject();
+      switch (cmd)
+      {
+         case "hello":
+            result.addProperty("version", VERSION);
+            result.addProperty("licensed", false);
+            return result;
+         case "licensee":
+            return JsonNull.INSTANCE;
+         case "license":
+            throw new Failure("license", "No licence is installed.");
+         case "leaseRequest":
+            throw new Failure("license", "The licence key was refused: this engine grants no licences.");
+         case "leaseInstall":
+            throw new Failure("license", "The lease was refused: this engine grants no licences.");
+         case "options":
+            return options();
+         case "settings":
+            settings.clear();
+            for (Map.Entry<String, JsonElement> e : request.getAsJsonObject("values").entrySet())
+            {
+               settings.put(e.getKey(), e.getValue().getAsString());
+            }
+            return result;
+         case "setStrategy":
+            if (!request.get("name").getAsString().isEmpty())
+            {
+               throw new Failure("engine", "No such strategy: " + request.get("name").getAsString());
+            }
+            return result;
+         case "strategies":
+            return new JsonArray();
+         case "getStrategy":
+            throw new Failure("engine", "No such strategy: " + request.get("name").getAsString());
+         case "upload":
+            return upload(request.get("xml").getAsString());
+         case "initial":
+            return initial(false);
+         case "concreteInitial":
+            return initial(true);
+         case "transitions":
+            return symbolicTransitions(locations(request.getAsJsonObject("state")), request.getAsJsonObject("state"));
+         case "concreteSuccessor":
+            return concreteSuccessor(request);
+         case "randomTransition":
+            return randomTransition(request);
+         case "trajectory":
+            return trajectory(request);
+         case "query":
+            return query(request.get("formula").getAsString());
+         default:
+            throw new Failure("engine", "Unknown command: " + cmd);
+      }
+   }
+
+   // ---------------------------------------------------------------- options
+
+   private JsonArray options()
+   {
+      JsonArray list = new JsonArray();
+      list.add(choice("--search-order", "Search Order", "0",
+                      new String[] {"0", "Breadth First", "1", "Depth First", "2", "Random Depth First"}));
+      list.add(choice("--diagnostic", "Diagnostic Trace", "-1",
+                      new String[] {"-1", "None", "0", "Some", "1", "Shortest", "2", "Fastest"}));
+      JsonObject limits = new JsonObject();
+      limits.addProperty("type", "set");
+      limits.addProperty("name", "limits");
+      limits.addProperty("display", "Search Limits");
+      JsonArray inner = new JsonArray();
+      JsonObject depth = new JsonObject();
+      depth.addProperty("type", "integer");
+      depth.addProperty("name", "--max-depth");
+      depth.addProperty("display", "Maximal search depth");
+      depth.addProperty("default", 100000);
+      depth.addProperty("min", 1);
+      depth.addProperty("max", Integer.MAX_VALUE);
+      inner.add(depth);
+      JsonObject horizon = new JsonObject();
+      horizon.addProperty("type", "decimal");
+      horizon.addProperty("name", "--trajectory-step");
+      horizon.addProperty("display", "Trajectory time step");
+      horizon.addProperty("default", 0.1);
+      horizon.addProperty("min", 0.001);
+      horizon.addProperty("max", 1000.0);
+      horizon.addProperty("fracMin", 1);
+      horizon.addProperty("fracMax", 3);
+      inner.add(horizon);
+      limits.add("options", inner);
+      list.add(limits);
+      return list;
+   }
+
+   private static JsonObject choice(String name, String display, String def, String[] valuesAndTexts)
+   {
+      JsonObject o = new JsonObject();
+      o.addProperty("type", "choice");
+      o.addProperty("name", name);
+      o.addProperty("display", display);
+      o.addProperty("default", def);
+      JsonArray choices = new JsonArray();
+      for (int i = 0; i < valuesAndTexts.length; i += 2)
+      {
+         JsonObject c = new JsonObject();
+         c.addProperty("value", valuesAndTexts[i]);
+         c.addProperty("display", valuesAndTexts[i + 1]);
+         choices.add(c);
+      }
+      o.add("choices", choices);
+      return o;
+   }
+
+   private String setting(String name, String def)
+   {
+      return settings.getOrDefault(name, def);
+   }
+
+   // ---------------------------------------------------------------- the model
+
+   static final class Template
+   {
+      String name;
+      String path;
+      List<String> parameters = new ArrayList<>();
+      List<String> locationIds = new ArrayList<>();
+      List<String> locationNames = new ArrayList<>();
+      int initial = -1;
+      List<int[]> edges = new ArrayList<>(); // source, target
+      List<String[]> labels = new ArrayList<>(); // guard, sync, update
+      List<String[]> variables = new ArrayList<>(); // name, initial value
+   }
+
+   static final class Proc
+   {
+      String name;
+      Template template;
+      Map<String, String> arguments = new LinkedHashMap<>();
+   }
+
+   static final class Model
+   {
+      List<Proc> processes = new ArrayList<>();
+      List<String> variables = new ArrayList<>();
+      List<Integer> values = new ArrayList<>();
+      List<String> clocks = new ArrayList<>();
+      List<String> broadcast = new ArrayList<>();
+   }
+
+   private static final Pattern DECLARATION = Pattern.compile(
+      "\\b(?:const\\s+)?(broadcast\\s+chan|urgent\\s+chan|chan|clock|int|bool)\\b(\\s*\\[[^\\]]*\\])?\\s+([^;]*);");
+   private static final Pattern INSTANCE = Pattern.compile("([A-Za-z_]\\w*)\\s*(?::?=)\\s*([A-Za-z_]\\w*)\\s*\\(([^)]*)\\)\\s*;");
+   private static final Pattern SYSTEM = Pattern.compile("\\bsystem\\b([^;]*);");
+   private static final Pattern NAME = Pattern.compile("[A-Za-z_]\\w*");
+
+   private JsonElement upload(String xml)
+   {
+      JsonObject result = new JsonObject();
+      JsonArray problems = new JsonArray();
+      result.add("problems", problems);
+      Document doc;
+      try
+      {
+         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+         f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+         doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+      }
+      catch (Exception e)
+      {
+         problems.add(problem("/nta", 0, 0, 0, 0, "The model cannot be read: " + e.getMessage()));
+         model = null;
+         result.add("system", JsonNull.INSTANCE);
+         return result;
+      }
+      Element nta = doc.getDocumentElement();
+      Model m = new Model();
+      Map<String, Template> templates = new LinkedHashMap<>();
+      declare(m, null, text(child(nta, "declaration")));
+      int t = 0;
+      for (Element te : children(nta, "template"))
+      {
+         t++;
+         Template tpl = new Template();
+         tpl.name = text(child(te, "name")).trim();
+         tpl.path = "/nta/template[" + t + "]";
+         for (String p : text(child(te, "parameter")).split(","))
+         {
+            Matcher nm = NAME.matcher(p);
+            String last = null;
+            while (nm.find())
+            {
+               last = nm.group();
+            }
+            if (last != null)
+            {
+               tpl.parameters.add(last);
+            }
+         }
+         for (Element le : children(te, "location"))
+         {
+            tpl.locationIds.add(le.getAttribute("id"));
+            tpl.locationNames.add(text(child(le, "name")).trim());
+         }
+         Element init = child(te, "init");
+         if (init != null)
+         {
+            tpl.initial = tpl.locationIds.indexOf(init.getAttribute("ref"));
+         }
+         if (tpl.initial < 0)
+         {
+            problems.add(problem(tpl.path, 0, 0, 0, 0, "Template " + tpl.name + " has no initial location."));
+         }
+         int e = 0;
+         for (Element ee : children(te, "transition"))
+         {
+            e++;
+            int source = tpl.locationIds.indexOf(ref(ee, "source"));
+            int target = tpl.locationIds.indexOf(ref(ee, "target"));
+            if (source < 0 || target < 0)
+            {
+               problems.add(problem(tpl.path + "/transition[" + e + "]", 0, 0, 0, 0,
+                                    "The edge " + (source < 0 ? "comes from" : "goes to") + " a location that does not exist."));
+            }
+            String[] labels = {"", "", ""};
+            for (Element la : children(ee, "label"))
+            {
+               String kind = la.getAttribute("kind");
+               int k = "guard".equals(kind) ? 0 : "synchronisation".equals(kind) ? 1 : "assignment".equals(kind) ? 2 : -1;
+               if (k >= 0)
+               {
+                  labels[k] = la.getTextContent().trim();
+               }
+            }
+            tpl.edges.add(new int[] {source, target});
+            tpl.labels.add(labels);
+         }
+         declareLocal(tpl, text(child(te, "declaration")));
+         templates.put(tpl.name, tpl);
+      }
+      String system = text(child(nta, "system"));
+      Map<String, String[]> instances = new LinkedHashMap<>();
+      Matcher im = INSTANCE.matcher(system);
+      while (im.find())
+      {
+         instances.put(im.group(1), new String[] {im.group(2), im.group(3)});
+      }
+      Matcher sm = SYSTEM.matcher(system);
+      if (!sm.find())
+      {
+         problems.add(problem("/nta/system", 0, 0, 0, 0, "The system declaration has no system line."));
+      }
+      else
+      {
+         Matcher nm = NAME.matcher(sm.group(1));
+         while (nm.find())
+         {
+            String name = nm.group();
+            int offset = sm.start(1) + nm.start();
+            String[] inst = instances.get(name);
+            Template tpl = templates.get(inst != null ? inst[0] : name);
+            if (tpl == null)
+            {
+               int[] lc = lineColumn(system, offset);
+               problems.add(problem("/nta/system", lc[0], lc[1], lc[0], lc[1] + name.length(),
+                                    inst != null ? "Unknown template " + inst[0] + " for " + name + "." : "Unknown template or process " + name + "."));
+               continue;
+            }
+            Proc p = new Proc();
+            p.name = name;
+            p.template = tpl;
+            if (inst != null)
+            {
+               String[] args = inst[1].trim().isEmpty() ? new String[0] : inst[1].split(",");
+               for (int i = 0; i < tpl.parameters.size() && i < args.length; i++)
+               {
+                  p.arguments.put(tpl.parameters.get(i), args[i].trim());
+               }
+            }
+            m.processes.add(p);
+            for (String[] v : tpl.variables)
+            {
+               m.variables.add(name + "." + v[0]);
+               m.values.add(Integer.parseInt(v[1]));
+            }
+         }
+      }
+      boolean errors = false;
+      for (JsonElement pe : problems)
+      {
+         errors |= "error".equals(pe.getAsJsonObject().get("type").getAsString());
+      }
+      if (errors || m.processes.isEmpty())
+      {
+         model = null;
+         result.add("system", JsonNull.INSTANCE);
+         return result;
+      }
+      model = m;
+      result.add("system", describe(m));
+      return result;
+   }
+
+   private JsonObject describe(Model m)
+   {
+      JsonObject s = new JsonObject();
+      JsonArray processes = new JsonArray();
+      for (Proc p : m.processes)
+      {
+         JsonObject po = new JsonObject();
+         po.addProperty("name", p.name);
+         po.addProperty("template", p.template.path);
+         po.add("arguments", gson.toJsonTree(p.arguments));
+         JsonArray locs = new JsonArray();
+         for (int i = 0; i < p.template.locationIds.size(); i++)
+         {
+            JsonObject lo = new JsonObject();
+            lo.addProperty("name", p.template.locationNames.get(i));
+            lo.addProperty("path", p.template.path + "/location[" + (i + 1) + "]");
+            locs.add(lo);
+         }
+         po.add("locations", locs);
+         JsonArray edges = new JsonArray();
+         for (int i = 0; i < p.template.edges.size(); i++)
+         {
+            JsonObject eo = new JsonObject();
+            eo.addProperty("source", p.template.edges.get(i)[0]);
+            eo.addProperty("target", p.template.edges.get(i)[1]);
+            eo.addProperty("guard", p.template.labels.get(i)[0]);
+            eo.addProperty("sync", p.template.labels.get(i)[1]);
+            eo.addProperty("update", p.template.labels.get(i)[2]);
+            eo.addProperty("path", p.template.path + "/transition[" + (i + 1) + "]");
+            edges.add(eo);
+         }
+         po.add("edges", edges);
+         processes.add(po);
+      }
+      s.add("processes", processes);
+      s.add("variables", gson.toJsonTree(m.variables));
+      List<String> clocks = new ArrayList<>();
+      clocks.add("t(0)");
+      clocks.addAll(m.clocks);
+      s.add("clocks", gson.toJsonTree(clocks));
+      return s;
+   }
+
+   private static void declare(Model m, String prefix, String text)
+   {
+      Matcher d = DECLARATION.matcher(stripComments(text));
+      while (d.find())
+      {
+         String kind = d.group(1).replaceAll("\\s+", " ");
+         for (String part : d.group(3).split(","))
+         {
+            String[] nv = part.split("=", 2);
+            Matcher nm = NAME.matcher(nv[0]);
+            if (!nm.find())
+            {
+               continue;
+            }
+            String name = prefix == null ? nm.group() : prefix + "." + nm.group();
+            if (kind.equals("clock"))
+            {
+               m.clocks.add(name);
+            }
+            else if (kind.equals("broadcast chan"))
+            {
+               m.broadcast.add(name);
+            }
+            else if ((kind.equals("int") || kind.equals("bool")) && d.group(2) == null)
+            {
+               m.variables.add(name);
+               m.values.add(nv.length > 1 ? constant(nv[1]) : 0);
+            }
+         }
+      }
+   }
+
+   // local integer variables; local clocks and channels are not kept
+   private static void declareLocal(Template tpl, String text)
+   {
+      Matcher d = DECLARATION.matcher(stripComments(text));
+      while (d.find())
+      {
+         String kind = d.group(1);
+         if (!(kind.equals("int") || kind.equals("bool")) || d.group(2) != null)
+         {
+            continue;
+         }
+         for (String part : d.group(3).split(","))
+         {
+            String[] nv = part.split("=", 2);
+            Matcher nm = NAME.matcher(nv[0]);
+            if (nm.find())
+            {
+               tpl.variables.add(new String[] {nm.group(), Integer.toString(nv.length > 1 ? constant(nv[1]) : 0)});
+            }
+         }
+      }
+   }
+
+   private static int constant(String text)
+   {
+      String t = text.trim();
+      if (t.equals("true"))
+      {
+         return 1;
+      }
+      try
+      {
+         return Integer.parseInt(t);
+      }
+      catch (NumberFormatException e)
+      {
+         return 0;
+      }
+   }
+
+   private static String stripComments(String text)
+   {
+      return text.replaceAll("(?s)/\\*.*?\\*/", " ").replaceAll("//[^\n]*", " ");
+   }
+
+   private static int[] lineColumn(String text, int offset)
+   {
+      int line = 1;
+      int column = 1;
+      for (int i = 0; i < offset; i++)
+      {
+         if (text.charAt(i) == '\n')
+         {
+            line++;
+            column = 1;
+         }
+         else
+         {
+            column++;
+         }
+      }
+      return new int[] {line, column};
+   }
+
+   private static JsonObject problem(String path, int sl, int sc, int el, int ec, String message)
+   {
+      JsonObject o = new JsonObject();
+      o.addProperty("type", "error");
+      o.addProperty("path", path);
+      o.addProperty("startLine", sl);
+      o.addProperty("startColumn", sc);
+      o.addProperty("endLine", el);
+      o.addProperty("endColumn", ec);
+      o.addProperty("message", message);
+      return o;
+   }
+
+   private static Element child(Element parent, String name)
+   {
+      List<Element> list = children(parent, name);
+      return list.isEmpty() ? null : list.get(0);
+   }
+
+   private static List<Element> children(Element parent, String name)
+   {
+      List<Element> list = new ArrayList<>();
+      NodeList nodes = parent.getChildNodes();
+      for (int i = 0; i < nodes.getLength(); i++)
+      {
+         Node n = nodes.item(i);
+         if (n instanceof Element && ((Element) n).getTagName().equals(name))
+         {
+            list.add((Element) n);
+         }
+      }
+      return list;
+   }
+
+   private static String text(Element e)
+   {
+      return e == null ? "" : e.getTextContent();
+   }
+
+   private static String ref(Element edge, String name)
+   {
+      Element e = child(edge, name);
+      return e == null ? "" : e.getAttribute("ref");
+   }
+
+   // ---------------------------------------------------------------- states and transitions
+
+   private Model model()
+   {
+      if (model == null)
+      {
+         throw new Failure("engine", "No system has been uploaded.");
+      }
+      return model;
+   }
+
+   private JsonObject initial(boolean concrete)
+   {
+      Model m = model();
+      int[] locs = new int[m.processes.size()];
+      for (int i = 0; i < locs.length; i++)
+      {
+         locs[i] = m.processes.get(i).template.initial;
+      }
+      JsonObject state = new JsonObject();
+      state.add("locations", gson.toJsonTree(locs));
+      state.add("variables", gson.toJsonTree(m.values));
+      int n = m.clocks.size() + 1;
+      if (concrete)
+      {
+         state.add("clocks", gson.toJsonTree(new double[n]));
+         state.addProperty("time", 0.0);
+      }
+      else
+      {
+         state.add("zone", gson.toJsonTree(zone(n)));
+      }
+      return state;
+   }
+
+   // all clocks equal and at least zero, with no upper bound: the zone after any delay while
+   // clock values are not followed
+   private static int[][] zone(int n)
+   {
+      int[][] raw = new int[n][n];
+      for (int i = 0; i < n; i++)
+      {
+         for (int j = 0; j < n; j++)
+         {
+            raw[i][j] = i > 0 && j == 0 ? Integer.MAX_VALUE : 1;
+         }
+      }
+      return raw;
+   }
+
+   private static int[] locations(JsonObject state)
+   {
+      JsonArray a = state.getAsJsonArray("locations");
+      int[] locs = new int[a.size()];
+      for (int i = 0; i < locs.length; i++)
+      {
+         locs[i] = a.get(i).getAsInt();
+      }
+      return locs;
+   }
+
+   /** Each enabled transition as pairs (process, edge): one edge alone, or a sender and its receivers. */
+   private List<int[][]> enabled(int[] locs)
+   {
+      Model m = model();
+      List<int[][]> result = new ArrayList<>();
+      for (int p = 0; p < m.processes.size(); p++)
+      {
+         Template tpl = m.processes.get(p).template;
+         for (int e = 0; e < tpl.edges.size(); e++)
+         {
+            if (tpl.edges.get(e)[0] != locs[p])
+            {
+               continue;
+            }
+            String sync = tpl.labels.get(e)[1];
+            if (sync.isEmpty())
+            {
+               result.add(new int[][] {{p, e}});
+            }
+            else if (sync.endsWith("!"))
+            {
+               String channel = channel(m, p, sync);
+               if (m.broadcast.contains(channel))
+               {
+                  List<int[]> parts = new ArrayList<>();
+                  parts.add(new int[] {p, e});
+                  for (int q = 0; q < m.processes.size(); q++)
+                  {
+                     int r = q == p ? -1 : receiver(m, q, locs[q], channel);
+                     if (r >= 0)
+                     {
+                        parts.add(new int[] {q, r});
+                     }
+                  }
+                  result.add(parts.toArray(new int[0][]));
+               }
+               else
+               {
+                  for (int q = 0; q < m.processes.size(); q++)
+                  {
+                     if (q == p)
+                     {
+                        continue;
+                     }
+                     Template other = m.processes.get(q).template;
+                     for (int r = 0; r < other.edges.size(); r++)
+                     {
+                        String s = other.labels.get(r)[1];
+                        if (other.edges.get(r)[0] == locs[q] && s.endsWith("?") && channel(m, q, s).equals(channel))
+                        {
+                           result.add(new int[][] {{p, e}, {q, r}});
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+      return result;
+   }
+
+   private static int receiver(Model m, int q, int loc, String channel)
+   {
+      Template t = m.processes.get(q).template;
+      for (int r = 0; r < t.edges.size(); r++)
+      {
+         String s = t.labels.get(r)[1];
+         if (t.edges.get(r)[0] == loc && s.endsWith("?") && channel(m, q, s).equals(channel))
+         {
+            return r;
+         }
+      }
+      return -1;
+   }
+
+   // the channel name of a sync label, with the process's arguments put in for parameters
+   private static String channel(Model m, int p, String sync)
+   {
+      String name = sync.substring(0, sync.length() - 1).trim();
+      String arg = m.processes.get(p).arguments.get(name);
+      return arg != null ? arg : name;
+   }
+
+   private static int[] step(Model m, int[] locs, int[][] transition)
+   {
+      int[] next = locs.clone();
+      for (int[] pe : transition)
+      {
+         next[pe[0]] = m.processes.get(pe[0]).template.edges.get(pe[1])[1];
+      }
+      return next;
+   }
+
+   private JsonArray symbolicTransitions(int[] locs, JsonObject state)
+   {
+      Model m = model();
+      JsonArray list = new JsonArray();
+      for (int[][] t : enabled(locs))
+      {
+         JsonObject to = new JsonObject();
+         to.add("edges", gson.toJsonTree(t));
+         JsonObject target = state.deepCopy();
+         target.add("locations", gson.toJsonTree(step(m, locs, t)));
+         to.add("target", target);
+         list.add(to);
+      }
+      return list;
+   }
+
+   private JsonObject concreteSuccessor(JsonObject request)
+   {
+      Model m = model();
+      JsonObject state = request.getAsJsonObject("state").deepCopy();
+      double horizon = request.get("horizon").getAsDouble();
+      if (request.has("edges"))
+      {
+         double delay = request.get("delay").getAsDouble();
+         int[][] t = gson.fromJson(request.get("edges"), int[][].class);
+         int[] locs = locations(state);
+         boolean found = false;
+         for (int[][] e : enabled(locs))
+         {
+            found |= java.util.Arrays.deepEquals(e, t);
+         }
+         if (!found)
+         {
+            throw new Failure("engine", "The transition is not enabled in this state.");
+         }
+         state.add("locations", gson.toJsonTree(step(m, locs, t)));
+         double[] clocks = gson.fromJson(state.get("clocks"), double[].class);
+         for (int i = 1; i < clocks.length; i++)
+         {
+            clocks[i] += delay;
+         }
+         state.add("clocks", gson.toJsonTree(clocks));
+         state.addProperty("time", state.get("time").getAsDouble() + delay);
+      }
+      JsonObject result = new JsonObject();
+      result.add("state", state);
+      JsonArray transitions = new JsonArray();
+      for (int[][] t : enabled(locations(state)))
+      {
+         JsonObject to = new JsonObject();
+         to.add("edges", gson.toJsonTree(t));
+         to.add("ranges", gson.toJsonTree(new double[][] {{0, horizon}}));
+         transitions.add(to);
+      }
+      result.add("transitions", transitions);
+      result.addProperty("maxDelay", horizon);
+      return result;
+   }
+
+   private JsonObject randomTransition(JsonObject request)
+   {
+      List<int[][]> enabled = enabled(locations(request.getAsJsonObject("state")));
+      if (enabled.isEmpty())
+      {
+         throw new Failure("engine", "Deadlock: no transition is enabled.");
+      }
+      double horizon = request.get("horizon").getAsDouble();
+      double delay = "Stochastic".equals(request.get("semantics").getAsString())
+         ? Math.min(horizon, -Math.log(1 - random.nextDouble()))
+         : random.nextDouble() * horizon;
+      JsonObject result = new JsonObject();
+      result.add("edges", gson.toJsonTree(enabled.get(random.nextInt(enabled.size()))));
+      result.addProperty("delay", delay);
+      return result;
+   }
+
+   // variables keep their values, clocks grow with time; one point a time step
+   private JsonObject trajectory(JsonObject request)
+   {
+      Model m = model();
+      JsonObject state = request.getAsJsonObject("state");
+      double start = state.get("time").getAsDouble();
+      double delay = request.get("delay").getAsDouble();
+      double stepSize = Double.parseDouble(setting("--trajectory-step", "0.1"));
+      int[] values = gson.fromJson(state.get("variables"), int[].class);
+      double[] clocks = gson.fromJson(state.get("clocks"), double[].class);
+      JsonObject result = new JsonObject();
+      JsonArray series = new JsonArray();
+      int steps = (int) Math.ceil(delay / stepSize);
+      for (int v = 0; v < m.variables.size(); v++)
+      {
+         series.add(series(m.variables.get(v), start, delay, steps, values[v], 0));
+      }
+      for (int c = 0; c < m.clocks.size(); c++)
+      {
+         series.add(series(m.clocks.get(c), start, delay, steps, clocks[c + 1], 1));
+      }
+      result.add("series", series);
+      return result;
+   }
+
+   private static JsonObject series(String name, double start, double delay, int steps, double value, double slope)
+   {
+      JsonObject o = new JsonObject();
+      o.addProperty("name", name);
+      JsonArray points = new JsonArray();
+      for (int i = 0; i <= steps; i++)
+      {
+         double t = Math.min(delay, i * delay / Math.max(steps, 1));
+         JsonArray p = new JsonArray();
+         p.add(start + t);
+         p.add(value + slope * t);
+         points.add(p);
+      }
+      o.add("points", points);
+      return o;
+   }
+
+   // ---------------------------------------------------------------- queries
+
+   private static final Pattern REACHABILITY = Pattern.compile("^\\s*(E<>|A\\[\\])(.*)$", Pattern.DOTALL);
+
+   /**
+    * E&lt;&gt; p and A[] p over location names (P.loc, and/or/not, parentheses). The search
+    * ignores guards, so it finds every state that could be reached and some that cannot: a state
+    * found makes E&lt;&gt; "maybe satisfied" (A[] "maybe not satisfied"), none found is sure.
+    */
+   private JsonObject query(String formula)
+   {
+      Model m = model();
+      JsonObject result = new JsonObject();
+      Matcher q = REACHABILITY.matcher(formula);
+      Formula f = null;
+      if (q.matches())
+      {
+         try
+         {
+            f = new FormulaParser(m, q.group(2), q.start(2)).parse();
+         }
+         catch (Unsupported e)
+         {
+            f = null;
+         }
+      }
+      if (f == null)
+      {
+         result.addProperty("result", "?");
+         result.addProperty("message", "The stand-in engine cannot decide this query: only E<> and A[] over location names are searched.");
+         return result;
+      }
+      boolean exists = q.group(1).equals("E<>");
+      Formula property = f;
+      Formula goal = exists ? property : locs -> !property.holds(locs);
+      List<int[][]> path = search(m, goal);
+      if (path == null)
+      {
+         result.addProperty("result", exists ? "F" : "T");
+         result.addProperty("message", exists ? "No state satisfies the property." : "Every reachable state satisfies the property.");
+         return result;
+      }
+      result.addProperty("result", exists ? "M" : "N");
+      result.addProperty("message", "A state was found while guards were ignored; it may not be reachable.");
+      if (!"-1".equals(setting("--diagnostic", "-1")))
+      {
+         JsonArray trace = new JsonArray();
+         int[] locs = initialLocations(m);
+         for (int[][] t : path)
+         {
+            locs = step(m, locs, t);
+            JsonObject to = new JsonObject();
+            to.add("edges", gson.toJsonTree(t));
+            to.add("locations", gson.toJsonTree(locs));
+            trace.add(to);
+         }
+         result.add("trace", trace);
+      }
+      return result;
+   }
+
+   private static int[] initialLocations(Model m)
+   {
+      int[] locs = new int[m.processes.size()];
+      for (int i = 0; i < locs.length; i++)
+      {
+         locs[i] = m.processes.get(i).template.initial;
+      }
+      return locs;
+   }
+
+   // breadth first (or depth first with --search-order 1 or 2) over location vectors
+   private List<int[][]> search(Model m, Formula goal)
+   {
+      String order = setting("--search-order", "0");
+      int maxDepth = Integer.parseInt(setting("--max-depth", "100000"));
+      Map<String, Object[]> parent = new HashMap<>(); // key -> {parent key, transition, depth}
+      ArrayDeque<int[]> frontier = new ArrayDeque<>();
+      int[] start = initialLocations(m);
+      parent.put(java.util.Arrays.toString(start), new Object[] {null, null, 0});
+      frontier.add(start);
+      while (!frontier.isEmpty())
+      {
+         if (cancelled)
+         {
+            throw new Failure("cancelled", "The query was cancelled.");
+         }
+         int[] locs = "0".equals(order) ? frontier.removeFirst() : frontier.removeLast();
+         String key = java.util.Arrays.toString(locs);
+         if (goal.holds(locs))
+         {
+            List<int[][]> path = new ArrayList<>();
+            for (Object[] p = parent.get(key); p[0] != null; p = parent.get((String) p[0]))
+            {
+               path.add(0, (int[][]) p[1]);
+            }
+            return path;
+         }
+         int depth = (Integer) parent.get(key)[2];
+         if (depth >= maxDepth)
+         {
+            continue;
+         }
+         List<int[][]> enabled = enabled(locs);
+         if ("2".equals(order))
+         {
+            java.util.Collections.shuffle(enabled, random);
+         }
+         for (int[][] t : enabled)
+         {
+            int[] next = step(m, locs, t);
+            String nk = java.util.Arrays.toString(next);
+            if (!parent.containsKey(nk))
+            {
+               if (parent.size() >= STATE_LIMIT)
+               {
+                  throw new Failure("engine", "The search gave up after " + STATE_LIMIT + " states.");
+               }
+               parent.put(nk, new Object[] {key, t, depth + 1});
+               frontier.add(next);
+            }
+         }
+      }
+      return null;
+   }
+
+   interface Formula
+   {
+      boolean holds(int[] locs);
+   }
+
+   static final class Unsupported extends RuntimeException
+   {
+   }
+
+   // or := and ("||"|"or" and)*; and := not (("&&"|"and") not)*; not := ("!"|"not") not | atom
+   static final class FormulaParser
+   {
+      private static final Pattern TOKEN = Pattern.compile("\\s*(\\|\\||&&|!|\\(|\\)|[A-Za-z_]\\w*(?:\\.[A-Za-z_]\\w*)?|\\S)");
+      private final Model model;
+      private final List<String> tokens = new ArrayList<>();
+      private final List<Integer> offsets = new ArrayList<>();
+      private final String text;
+      private final int base;
+      private int pos;
+
+      FormulaParser(Model model, String text, int base)
+      {
+         this.model = model;
+         this.text = text;
+         this.base = base;
+         Matcher t = TOKEN.matcher(text);
+         while (t.lookingAt())
+         {
+            tokens.add(t.group(1));
+            offsets.add(t.start(1));
+            t.region(t.end(), text.length());
+         }
+      }
+
+      Formula parse()
+      {
+         if (tokens.isEmpty())
+         {
+            throw fail(0, 0, "A property is expected.");
+         }
+         Formula f = or();
+         if (pos < tokens.size())
+         {
+            throw fail(offsets.get(pos), tokens.get(pos).length(), "Unexpected " + tokens.get(pos) + ".");
+         }
+         return f;
+      }
+
+      private Formula or()
+      {
+         Formula left = and();
+         while (pos < tokens.size() && (tokens.get(pos).equals("||") || tokens.get(pos).equals("or")))
+         {
+            pos++;
+            Formula a = left;
+            Formula b = and();
+            left = locs -> a.holds(locs) || b.holds(locs);
+         }
+         return left;
+      }
+
+      private Formula and()
+      {
+         Formula left = not();
+         while (pos < tokens.size() && (tokens.get(pos).equals("&&") || tokens.get(pos).equals("and")))
+         {
+            pos++;
+            Formula a = left;
+            Formula b = not();
+            left = locs -> a.holds(locs) && b.holds(locs);
+         }
+         return left;
+      }
+
+      private Formula not()
+      {
+         if (pos >= tokens.size())
+         {
+            throw fail(text.length(), 0, "The property ends too early.");
+         }
+         String t = tokens.get(pos);
+         if (t.equals("!") || t.equals("not"))
+         {
+            pos++;
+            Formula f = not();
+            return locs -> !f.holds(locs);
+         }
+         if (t.equals("("))
+         {
+            pos++;
+            Formula f = or();
+            if (pos >= tokens.size() || !tokens.get(pos).equals(")"))
+            {
+               throw fail(pos < offsets.size() ? offsets.get(pos) : text.length(), 1, "A ) is expected.");
+            }
+            pos++;
+            return f;
+         }
+         if (t.equals("true") || t.equals("false"))
+         {
+            pos++;
+            boolean v = t.equals("true");
+            return locs -> v;
+         }
+         int dot = t.indexOf('.');
+         if (dot < 0)
+         {
+            throw new Unsupported();
+         }
+         String process = t.substring(0, dot);
+         String location = t.substring(dot + 1);
+         for (int p = 0; p < model.processes.size(); p++)
+         {
+            Proc proc = model.processes.get(p);
+            if (proc.name.equals(process))
+            {
+               int l = proc.template.locationNames.indexOf(location);
+               if (l < 0)
+               {
+                  if (model.variables.contains(t))
+                  {
+                     throw new Unsupported();
+                  }
+                  throw fail(offsets.get(pos), t.length(), "Process " + process + " has no location " + location + ".");
+               }
+               pos++;
+               int pi = p;
+               return locs -> locs[pi] == l;
+            }
+         }
+         throw fail(offsets.get(pos), t.length(), "There is no process " + process + ".");
+      }
+
+      private Failure fail(int offset, int length, String message)
+      {
+         Failure f = new Failure("evaluate", message);
+         f.place.addProperty("startLine", 1);
+         f.place.addProperty("startColumn", base + offset + 1);
+         f.place.addProperty("endLine", 1);
+         f.place.addProperty("endColumn", base + offset + length + 1);
+         f.place.addProperty("context", text.trim());
+         return f;
+      }
+   }
+}
