@@ -60,6 +60,7 @@ implements TextAreaPainter.Highlight {
 
     @Override
     public final String getToolTipText(MouseEvent mouseEvent) {
-        return null;
+        // Matches have no tooltip of their own; the error spans further down the chain do.
+        return this.delegate != null ? this.delegate.getToolTipText(mouseEvent) : null;
     }
 }
