@@ -9,7 +9,6 @@ final class ComposerWindowClosedHandler extends WindowAdapter {
 
     ComposerWindowClosedHandler(PlotComposerFrame composer) {
         this.plotComposer = composer;
-        super();
     }
 
     /**

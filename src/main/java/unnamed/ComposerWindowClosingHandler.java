@@ -8,7 +8,6 @@ final class ComposerWindowClosingHandler extends WindowAdapter {
 
     ComposerWindowClosingHandler(PlotComposerFrame composer) {
         this.plotComposer = composer;
-        super();
     }
 
     /**

@@ -279,7 +279,7 @@ public final class CoverageRunner {
 		// Problems are keyed by property XPath, so each property is reported once for the whole
 		// batch.
 		if (!parseProblems.isEmpty()) {
-			project.registry.getProblems().put(new ArrayList(parseProblems.values()));
+			project.registry.getEditorProblems().put(new ArrayList(parseProblems.values()));
 			JOptionPane.showMessageDialog(
 					verifyDialog,
 					"There were some variable parsing issues,\nplease inspect them in the editor tab.\nThe generated cases contain \"???\" instead.");

@@ -168,7 +168,7 @@ public class CoverageTab extends SystemTab {
                 this.procCombo.addItem(p.getName());
             }
 
-            Iterator queryIterator = this.editor.queriesTab.getQueries().iterator();
+            Iterator queryIterator = this.editor.queriesTab.queryModel.queries.iterator();
 
             while(queryIterator.hasNext()) {
                 Query q = (Query)queryIterator.next();
@@ -198,7 +198,7 @@ public class CoverageTab extends SystemTab {
 
                 while(edgeIterator.hasNext()) {
                     SystemEdge e = (SystemEdge)edgeIterator.next();
-                    if (this.runner.coverage.isCovered(e)) {
+                    if (this.runner.coverage.isEdgeCovered(e)) {
                         this.edgeCombo.addItem("🗸 " + e.getEdge().getName());
                     } else {
                         this.edgeCombo.addItem(e.getEdge().getName());
@@ -238,7 +238,7 @@ public class CoverageTab extends SystemTab {
         Query q;
         Iterator queryIterator;
         if (this.queryCombo.getSelectedIndex() == 0) {
-            queryIterator = this.editor.queriesTab.getQueries().iterator();
+            queryIterator = this.editor.queriesTab.queryModel.queries.iterator();
 
             while(queryIterator.hasNext()) {
                 q = (Query)queryIterator.next();
@@ -348,7 +348,7 @@ public class CoverageTab extends SystemTab {
             this.runDepthSearch();
             this.runEdgeSearch();
             this.traceModel.addElement("--");
-            this.traceModel.addElement("Total Coverage: " + this.runner.coverage.coveredCount + "/" + this.runner.coverage.allEdges.length);
+            this.traceModel.addElement("Total Coverage: " + this.runner.coverage.coveredEdges + "/" + this.runner.coverage.edgeCoverage.length);
         }
     }
 
@@ -370,13 +370,13 @@ public class CoverageTab extends SystemTab {
     }
 
     @Override
-    public final void onActivate() {
+    public final void update() {
         this.active = true;
         this.saveIfNeeded();
     }
 
     @Override
-    public final void onDeactivate() {
+    public final void deactivate() {
         this.active = false;
     }
 

@@ -25,7 +25,7 @@ final class DeleteTemplateAction extends AbstractAction {
             RemoveTemplateCommand rtc = new RemoveTemplateCommand(template);
             tab.getDocument().getCommandManager().execute(rtc);
             // Selects the element the command reports as modified once the template is gone.
-            if (selected) tab.selection.select(rtc.getModifiedElement());
+            if (selected) tab.selectionModel.setCurrent(rtc.getModifiedElement());
         }
     }
 }

@@ -22,7 +22,7 @@ public final class ElementTreeCellRenderer extends DefaultTreeCellRenderer {
         // The icon side scales with the font: 16 pixels at scale 1.0, 24 at 1.5.
         this.iconSize = Math.round(16.0F * Main.mainOptions.fontScale);
         IconLoader.createSizedImageIconFromResource("timedauto.svg", this.iconSize, this.iconSize);
-        new ImageIcon(ResourceLocator.getIconUrl("lsctemplateicon.svg"));
+        new ImageIcon(ThemeManager.getIconUrl("lsctemplateicon.svg"));
     }
 
     @Override

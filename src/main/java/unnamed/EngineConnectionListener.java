@@ -20,7 +20,7 @@ final class EngineConnectionListener implements ConnectionListener {
     }
     public final void licenseConfirmed() {}
     public final void beforeConnected() {
-        SwingUtilities.invokeLater(() -> mainWindow.editorTab.showStatus(SystemInspector.messages.getString("si_connectingToServer")));
+        SwingUtilities.invokeLater(() -> mainWindow.editorTab.setStatusMessage(SystemInspector.messages.getString("si_connectingToServer")));
     }
     /**
      * Version is fetched before options, so the panels are filled only after both requests
@@ -30,9 +30,9 @@ final class EngineConnectionListener implements ConnectionListener {
         mainWindow.engine.getVersion().swingExceptionally(this::reportConnectionError).thenAccept(version ->
                 mainWindow.engine.getOptions().swingExceptionally(this::reportConnectionError).swingAccept(options -> {
                     mainWindow.optionsPopup.setOptions(options);
-                    mainWindow.queriesTab.showStatus(mainWindow.engine.getConnection().toString());
-                    mainWindow.queriesTab.showStatus(version);
-                    mainWindow.queriesTab.setOptions(options);
+                    mainWindow.queriesTab.addStatus(mainWindow.engine.getConnection().toString());
+                    mainWindow.queriesTab.addStatus(version);
+                    mainWindow.queriesTab.applyOptions(options);
                     mainWindow.applyDocumentOptions();
                     mainWindow.setServerAvailable(true);
                 }));
@@ -43,7 +43,7 @@ final class EngineConnectionListener implements ConnectionListener {
      */
     private void reportConnectionError(Throwable e) {
         mainWindow.engine.forceDisconnect();
-        mainWindow.queriesTab.setOptions((EngineOptions)null);
+        mainWindow.queriesTab.applyOptions((EngineOptions)null);
         Main.errorDialog.showError("Failed to connect to engine", e);
     }
     /**
@@ -53,7 +53,7 @@ final class EngineConnectionListener implements ConnectionListener {
     public final void disconnected() {
         SwingUtilities.invokeLater(() -> {
             mainWindow.setServerAvailable(false);
-            EventQueue.invokeLater(() -> mainWindow.queriesTab.showStatus(SystemInspector.messages.getString("si_disconnected")));
+            EventQueue.invokeLater(() -> mainWindow.queriesTab.addStatus(SystemInspector.messages.getString("si_disconnected")));
         });
     }
     /**

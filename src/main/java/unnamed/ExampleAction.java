@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
 
@@ -27,7 +28,7 @@ final class ExampleAction extends AbstractAction {
                 // The second argument is passed as true for opening an example.
                 loader.mainWindow.openUri(url.toURI(), true);
             }
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | IOException e) {
             e.printStackTrace();
         }
     }

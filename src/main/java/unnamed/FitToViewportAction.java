@@ -14,7 +14,7 @@ final class FitToViewportAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		GanttChart chart = owner.ganttPane.chart;
+		GanttPanel chart = owner.ganttPane.chart;
 		// The chart's parent must be a JViewport. The header is refreshed after the size changes.
 		int iw = ((JViewport) chart.getParent()).getWidth();
 		chart.scale = chart.scaleToFit(iw);

@@ -68,7 +68,7 @@ public class LabelRenderer extends LscElementPainter
 	 * Null elements and labels with empty text are never added.
 	 */
 	@Override
-	protected final void add(Element element)
+	public final void add(Element element)
 	{
 		if (element != null && getText((Property)element).length() > 0)
 			super.add(element);

@@ -5,9 +5,9 @@ import java.text.DecimalFormat;
 import java.util.Locale;
 
 final class LocaleChangeListener extends RadioMenu {
-   private PlotPanel owner;
+   private PlotPanel2 owner;
 
-   LocaleChangeListener(PlotPanel owner, String name, String[] choices) {
+   LocaleChangeListener(PlotPanel2 owner, String name, String[] choices) {
       super(name, choices);
       this.owner = owner;
    }

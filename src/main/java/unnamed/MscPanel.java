@@ -85,7 +85,7 @@ public final class MscPanel extends JScrollPane {
     ExportImageTask exportImageTask;
     (exportImageTask = new ExportImageTask(this, Main.getExportDir(), selectionOnly)).setFormat("MSC");
     // The default name is "msc" in the export directory.
-    exportImageTask.setFileName((new File(Main.getExportDir(), this.exportFileName)).getAbsolutePath());
-    exportImageTask.show(this, "Export MSC", this.exportFileName);
+    exportImageTask.setFilePath((new File(Main.getExportDir(), this.exportFileName)).getAbsolutePath());
+    exportImageTask.showExportDialog(this, "Export MSC", this.exportFileName);
   }
 }

@@ -14,7 +14,7 @@ final class OpenQueryDialogAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        QueriesDialog dialog = new QueriesDialog(panel, panel.queryModel.queries, panel.repository);
+        PlotComposerFrame dialog = new PlotComposerFrame(panel, panel.queryModel.queries, panel.repository);
         // The dialog size scales with the font scale, e.g. 1.5 gives 1200 by 900.
         dialog.setSize(Math.round(800 * Main.mainOptions.fontScale), Math.round(600 * Main.mainOptions.fontScale));
         dialog.setVisible(true);

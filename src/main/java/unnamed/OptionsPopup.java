@@ -44,7 +44,7 @@ import javax.swing.text.NumberFormatter;
 public class OptionsPopup {
 	final static Color errorColor = new Color(255, 160, 160);
 	final static Color defaultBackground = (Color)UIManager.get("FormattedTextField.background");
-	final static Icon changedIcon = IconLoader2.loadIcon("changed-16x16.svg", OptionsPopup.class.getClassLoader());
+	final static Icon changedIcon = IconConverter.loadIcon("changed-16x16.svg", OptionsPopup.class.getClassLoader());
 
 	private static final ResourceBundle resources = QueriesTab.bundle;
 	private static final String resetText = resources.getString("v_options_reset");

@@ -56,7 +56,7 @@ public class QueriesTab extends SystemTab {
 	final SimpleRepository repository;
 	private final DefaultListModel statusModel = new DefaultListModel();
 
-	private final FileChooser fileHelper;
+	private FileChooser fileHelper;
 
 	final SystemInspector context;
 
@@ -81,7 +81,7 @@ public class QueriesTab extends SystemTab {
 	public final AbstractAction exportAction = new SaveQueriesAction(this);
 
 	private static Icon okIcon, notOkIcon;
-	static final Icon unknownIcon;
+	static final Icon unknownIcon, placeholderIcon;
 	private static Icon maybeOkIcon, maybeNotOkIcon;
 	static final Icon[] statusIcons;
 
@@ -172,7 +172,7 @@ public class QueriesTab extends SystemTab {
 		queryEditor.formulaEditor.getDocument().addDocumentListener(completer);
 		// The key maps to the action's name, and the action map below resolves that name to the
 		// completer.
-		queryEditor.formulaEditor.getInputMap().put(AutoCompleter.TRIGGER_KEY, completer.autocompleteAction.getValue("Name"));
+		queryEditor.formulaEditor.getInputMap().put(AutoCompleter.AUTOCOMPLETE_START_KEY, completer.autocompleteAction.getValue("Name"));
 		queryEditor.formulaEditor.getActionMap().put(completer.autocompleteAction.getValue("Name"), completer.autocompleteAction);
 		queryEditor.formulaEditor.addCaretListener(completer);
 		queryEditor.formulaEditor.addFocusListener(context.resizeListener);
@@ -336,7 +336,7 @@ public class QueriesTab extends SystemTab {
 	}
 
 	static {
-		loadIcon("selectedQuery.svg");
+		placeholderIcon = loadIcon("selectedQuery.svg");
 		okIcon = loadIcon("queryOkay.svg");
 		notOkIcon = loadIcon("queryNotOkay.svg");
 		unknownIcon = loadIcon("queryUnknown.svg");

@@ -122,7 +122,7 @@ final class QueryPopupMouseListener extends MouseAdapter {
             if ((chooser = new JFileChooser()).showSaveDialog(queryPanel.context) != JFileChooser.APPROVE_OPTION) return;
             // The strategy text is fetched asynchronously and handled on the Swing thread; an
             // empty string is reported as a save failure.
-            queryPanel.context.verifier.getStrategy(strategy).swingExceptionally(Main.errorDialog::handleException).swingAccept((str)
+            queryPanel.context.engine.getStrategy(strategy).swingExceptionally(Main.errorDialog::handleException).swingAccept((str)
                                     -> {if(str.isEmpty()) Main.errorDialog.showMessage(QueriesTab.bundle.getString("v_saveStrategyFailed")); else {
                                         try {
                                             FileWriter fileWriter;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
-import java.io.IOException;
 
 import javax.swing.AbstractAction;
 
@@ -18,7 +17,6 @@ final class ReloadQueriesAction
   public final void actionPerformed(ActionEvent e)
   {
     // An IOException from reloading is swallowed, so a failed reload leaves the list unchanged.
-    try { this.panel.autoLoad();
-    } catch (IOException ex) {}
+    this.panel.autoLoad();
   }
 }

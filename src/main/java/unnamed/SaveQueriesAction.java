@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
-import java.io.IOException;
 
 import javax.swing.AbstractAction;
 
@@ -17,11 +16,6 @@ final class SaveQueriesAction
   
   public final void actionPerformed(ActionEvent e)
   {
-    try {
-      this.panel.saveQueries(this.panel.serializeQueries());
-    } catch (IOException ex) {
-      // IOException is rethrown unchecked so the failure reaches the event thread's handler.
-      throw new RuntimeException(ex);
-    }
+    this.panel.exportQueries();
   }
 }

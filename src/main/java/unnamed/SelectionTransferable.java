@@ -327,7 +327,7 @@ public class SelectionTransferable extends AbstractVisitor implements Transferab
 
     // Export types other than SVG and EMF fall back to default properties.
     if (props == null)
-      props = ExportProperties.defaults();
+      props = ExportProperties.create();
 
     AbstractTemplate source;
     if (targetTemplate != null)

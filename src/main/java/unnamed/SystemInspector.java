@@ -1214,7 +1214,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
                   for (int i = 0; i < index; ++i) {
                     PluginWorkspace workspace = workspaces[i];
                     PluginWorkspaceView view = new PluginWorkspaceView(workspace);
-                    int order = view.getDevelopmentIndex();
+                    int order = view.getZoomLevel();
 
                     int position;
                     // Workspaces are inserted before the first tab with a higher development

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
 
-import org.freehep.graphicsbase.util.export.ExportFileType;
+import java.util.stream.Stream;
 import org.freehep.graphicsio.exportchooser.AbstractExportFileType;
 
 /**
@@ -70,7 +70,7 @@ public final class TransferFlavors {
 			uriListFlavor = new DataFlavor("text/uri-list;class=java.lang.String");
 
 			// Data types obtained from the installed freehep libraries
-			List fileTypes = ExportFileType.getExportFileTypes("svg");
+			List fileTypes = Stream.ofNullable(FormatFilter.find("svg")).toList();
 			// Uses the first MIME type of the first export type that declares any; the same
 			// pattern repeats for png, emf and pdf.
 			for(Iterator i = fileTypes.iterator(); i.hasNext();) {
@@ -86,7 +86,7 @@ public final class TransferFlavors {
 				}
 			}
 
-			fileTypes = ExportFileType.getExportFileTypes("png");
+			fileTypes = Stream.ofNullable(FormatFilter.find("png")).toList();
 			for(Iterator i = fileTypes.iterator(); i.hasNext();) {
 				AbstractExportFileType fileType = (AbstractExportFileType) i.next();
 				String mimeTypes[] = fileType.getMIMETypes();
@@ -102,7 +102,7 @@ public final class TransferFlavors {
 
 			// For EPS only an export type whose description contains "Encapsulated" counts, and
 			// its first MIME type is used.
-			fileTypes = ExportFileType.getExportFileTypes("eps");
+			fileTypes = Stream.ofNullable(FormatFilter.find("eps")).toList();
 			for(Iterator i = fileTypes.iterator(); i.hasNext();) {
 				AbstractExportFileType fileType = (AbstractExportFileType) i.next();
 				String mimeTypes[] = fileType.getMIMETypes();
@@ -119,7 +119,7 @@ public final class TransferFlavors {
 				}
 			}
 
-			fileTypes = ExportFileType.getExportFileTypes("emf");
+			fileTypes = Stream.ofNullable(FormatFilter.find("emf")).toList();
 			for(Iterator i = fileTypes.iterator(); i.hasNext();) {
 				AbstractExportFileType fileType = (AbstractExportFileType) i.next();
 				String mimeTypes[] = fileType.getMIMETypes();
@@ -134,7 +134,7 @@ public final class TransferFlavors {
 				}
 			}
 
-			fileTypes = ExportFileType.getExportFileTypes("pdf");
+			fileTypes = Stream.ofNullable(FormatFilter.find("pdf")).toList();
 			for(Iterator i = fileTypes.iterator(); i.hasNext();) {
 				AbstractExportFileType fileType = (AbstractExportFileType) i.next();
 				String mimeTypes[] = fileType.getMIMETypes();

@@ -84,7 +84,6 @@ public class VerificationController
     RepositoryRegistry reg = owner.registry;
     this.symbolicTraces   = reg.getSymbolicTrace();
     this.concreteTraces   = reg.getConcreteTrace();
-    reg.getSimulationData();
     this.strategies       = reg.getStrategyList();
     this.log              = owner.queriesTab;
     this.queries          = queries;

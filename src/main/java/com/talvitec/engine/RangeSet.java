@@ -20,6 +20,18 @@ public class RangeSet
       return ranges;
    }
 
+   /** The earliest delay of the set; the set is not empty. */
+   public double getStart()
+   {
+      return ranges.get(0).start;
+   }
+
+   /** The latest delay of the set, possibly infinite. */
+   public double getEnd()
+   {
+      return ranges.get(ranges.size() - 1).end;
+   }
+
    public boolean contains(double value)
    {
       for (Range r : ranges)

@@ -93,6 +93,7 @@ public class DocumentPrototype extends Element
       p.define("x", null);
       p.define("y", null);
       p.define("color", null);
+      p.define("font", new Font(Font.SANS_SERIF, Font.PLAIN, 12));
    }
 
    public Document load(URI uri) throws IOException
