@@ -17,8 +17,8 @@ final class FitToViewportAction extends AbstractAction {
 		GanttPanel chart = owner.ganttPane.chart;
 		// The chart's parent must be a JViewport. The header is refreshed after the size changes.
 		int iw = ((JViewport) chart.getParent()).getWidth();
-		chart.scale = chart.scaleToFit(iw);
-		chart.updateSize();
-		chart.header.refresh();
+		chart.zoom = chart.zoomForWidth(iw);
+		chart.updatePreferredSize();
+		chart.scrollPane.syncZoom();
 	}
 }

@@ -296,14 +296,14 @@ public class QueriesTab extends SystemTab {
 	}
 
 	@Override
-	public final void reset() {
+	public final void zoomIn() {
 		// Each call grows the font by one point; refresh() shrinks it.
 		fontSize++;
 		refreshRenderers();
 	}
 
 	@Override
-	public final void refresh() {
+	public final void zoomOut() {
 		// The font size never drops below 1.
 		if ((--fontSize) <= 0) fontSize = 1;
 		refreshRenderers();

@@ -85,7 +85,7 @@ public class LscTemplate extends AbstractTemplate
    }
 
    /** The font of the texts in charts. */
-   public static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 12);
+   private static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 12);
 
    /** Builds the prototype of LSC templates, the document prototype's "#lscTemplate". */
    public static Element createPrototype()
