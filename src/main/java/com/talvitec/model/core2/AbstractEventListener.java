@@ -1,5 +1,9 @@
 package com.talvitec.model.core2;
 
+import com.talvitec.model.core2.lsc.AnchoredElement;
+import com.talvitec.model.core2.lsc.InstanceLine;
+import com.talvitec.model.core2.lsc.Message;
+
 /** An EventListener that ignores every event; subclasses pick the ones they need. */
 public abstract class AbstractEventListener implements EventListener
 {
@@ -35,6 +39,21 @@ public abstract class AbstractEventListener implements EventListener
 
    @Override
    public void edgeTargetChanged(Edge edge, AbstractLocation oldTarget, AbstractLocation newTarget)
+   {
+   }
+
+   @Override
+   public void anchorChanged(AnchoredElement element, InstanceLine before, InstanceLine after)
+   {
+   }
+
+   @Override
+   public void messageSourceChanged(Message message, InstanceLine oldSource, InstanceLine newSource)
+   {
+   }
+
+   @Override
+   public void messageTargetChanged(Message message, InstanceLine oldTarget, InstanceLine newTarget)
    {
    }
 }

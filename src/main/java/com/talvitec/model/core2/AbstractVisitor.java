@@ -1,5 +1,12 @@
 package com.talvitec.model.core2;
 
+import com.talvitec.model.core2.lsc.InstanceLine;
+import com.talvitec.model.core2.lsc.Message;
+import com.talvitec.model.core2.lsc.Update;
+import com.talvitec.model.core2.lsc.Condition;
+import com.talvitec.model.core2.lsc.Prechart;
+import com.talvitec.model.core2.lsc.Cut;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,5 +127,41 @@ public abstract class AbstractVisitor implements Visitor
    @Override
    public void visitConcretePlotConfigs(List configurations)
    {
+   }
+
+   @Override
+   public void visitInstanceLine(InstanceLine instanceLine)
+   {
+      visitNode(instanceLine);
+   }
+
+   @Override
+   public void visitMessage(Message message)
+   {
+      visitNode(message);
+   }
+
+   @Override
+   public void visitUpdate(Update update)
+   {
+      visitNode(update);
+   }
+
+   @Override
+   public void visitCondition(Condition condition)
+   {
+      visitNode(condition);
+   }
+
+   @Override
+   public void visitPrechart(Prechart prechart)
+   {
+      visitNode(prechart);
+   }
+
+   @Override
+   public void visitCut(Cut cut)
+   {
+      visitNode(cut);
    }
 }

@@ -1,5 +1,6 @@
 package com.talvitec.model.core2;
 
+import com.talvitec.model.core2.lsc.LscTemplate;
 import com.talvitec.model.io2.CachedOutputStream;
 import com.talvitec.model.io2.XMLWriter;
 import com.talvitec.model.io2.XTAWriter;
@@ -74,6 +75,11 @@ public class Document extends Node
    public Template createTemplate()
    {
       return new Template((Element)getPropertyValue("#template"));
+   }
+
+   public LscTemplate createLscTemplate()
+   {
+      return new LscTemplate((Element)getPropertyValue("#lscTemplate"));
    }
 
    /** The first template (the templates are the document's nodes), or null. */

@@ -1,5 +1,6 @@
 package com.talvitec.model.core2;
 
+import com.talvitec.model.core2.lsc.LscTemplate;
 import com.talvitec.model.io2.UXMLResolver;
 import com.talvitec.model.io2.XMLReader;
 
@@ -29,6 +30,7 @@ public class DocumentPrototype extends Element
       text(this, "declaration", "Declarations");
       text(this, "system", "System declarations");
 
+      define("#lscTemplate", LscTemplate.createPrototype());
       Element template = new Element(null);
       define("#template", template);
       template.define("#tree.label", "name");

@@ -1,5 +1,12 @@
 package com.talvitec.model.core2;
 
+import com.talvitec.model.core2.lsc.InstanceLine;
+import com.talvitec.model.core2.lsc.Message;
+import com.talvitec.model.core2.lsc.Update;
+import com.talvitec.model.core2.lsc.Condition;
+import com.talvitec.model.core2.lsc.Prechart;
+import com.talvitec.model.core2.lsc.Cut;
+
 import java.util.List;
 
 /** Visits the model: each element calls the method for its kind from accept. */
@@ -38,4 +45,16 @@ public interface Visitor
    void visitResourceList(List resources);
 
    void visitConcretePlotConfigs(List configurations);
+
+   void visitInstanceLine(InstanceLine instanceLine);
+
+   void visitMessage(Message message);
+
+   void visitUpdate(Update update);
+
+   void visitCondition(Condition condition);
+
+   void visitPrechart(Prechart prechart);
+
+   void visitCut(Cut cut);
 }
