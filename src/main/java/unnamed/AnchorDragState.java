@@ -24,18 +24,18 @@ final class AnchorDragState extends MouseTool {
 
 	@Override
 	final void drag(Point2D p) {
-		int i = view.editor.canvas.findItemAt(p.getX(), p.getY(), EdgeKind.INSTANCE);
+		int i = view.editor.canvas.findElement(p.getX(), p.getY(), EdgeKind.INSTANCE);
         view.editor.canvas.setHoverIndex(i);
 		// The command is created lazily on the first drag, so release assumes at least one drag
 		// has happened.
 		if (command == null)
-			command = new ChangeAnchorCommand(view.editor.documentPanel.getCommandManager(), (Element)view.editor.canvas.getElement(index));
+			command = new ChangeAnchorCommand(view.editor.template.getCommandManager(), (Element)view.editor.canvas.getElementObject(index));
 		double x = p.getX(), y = p.getY();
-		if (view.editor.isSnapping()) {
-			x = view.editor.snap(x);
-			y = view.editor.snap(y);
+		if (view.editor.isSnapToGrid()) {
+			x = view.editor.snapToGrid(x);
+			y = view.editor.snapToGrid(y);
 		}
-		view.editor.canvas.setDragPoint(x, y);
+		view.editor.canvas.scrollToPoint(x, y);
 		// The anchor follows the snapped x while dragging, before the target instance is known.
 		command.changeAnchor((int)x);
 	}
@@ -44,10 +44,10 @@ final class AnchorDragState extends MouseTool {
 	final void release(MouseEvent event, Point2D p) {
 		int idx;
 		// Dropping outside any instance cancels, and the change is undone through the command.
-		if ((idx = view.editor.canvas.findItemAt(p.getX(), p.getY(), EdgeKind.INSTANCE)) < 0) {
+		if ((idx = view.editor.canvas.findElement(p.getX(), p.getY(), EdgeKind.INSTANCE)) < 0) {
 			command.cancel();
 		} else {
-			command.setFinalAnchor((InstanceLine)view.editor.canvas.getElement(idx), (ViewWorkAround)view.editor.canvas);
+			command.setFinalAnchor((InstanceLine)view.editor.canvas.getElementObject(idx), (ViewWorkAround)view.editor.canvas);
 			command.commit();
 		}
 	}

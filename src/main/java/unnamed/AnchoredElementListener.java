@@ -21,7 +21,7 @@ final class AnchoredElementListener extends AbstractEventListener {
   public final void afterInsertion(Node parent, Node child) {
     // Added after insertion and removed before removal, so the element is still attached when
     // handled.
-    this.owner.addElement(child);
+    this.owner.add(child);
   }
 
   /** {@inheritDoc} */

@@ -86,7 +86,7 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
   public final void paint(ElementTable c, int ci, Graphics2D g2) {
     // The label text may span several lines; errors, when present, hold character ranges to
     // highlight.
-    AnchoredElement elem = (AnchoredElement)c.elements[ci];
+    AnchoredElement elem = (AnchoredElement)c.objects[ci];
     Property l = (Property)elem.getLabel();
     List<ErrorSpan> errors = (List<ErrorSpan>)l.getPropertyValue("#errors");
     String txt = (String)l.getValue();
@@ -94,12 +94,12 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
     Color eColor;
     if(c.isSelected(ci))
       eColor = SELECTED_COL;
-    else if (c.isEmphasized(ci))
+    else if (c.isMarked(ci))
       eColor = EMPH_COL;
     else
       eColor = chooseColor(c, ci, getElementColor(elem));
 
-    FontMetrics fm = this.component.getGraphics().getFontMetrics(font);
+    FontMetrics fm = this.canvas.getGraphics().getFontMetrics(font);
     int ascent = fm.getAscent();
     int i0 = 0;
     int i1 = txt.indexOf('\n');
@@ -117,7 +117,7 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
       for(InstanceLine il: anchors) {
         int ax, ay;
         // A null anchor stands for the element's own arrow position.
-        ax = (il == null) ? getArrowX(elem) : getArrowX(il);
+        ax = (il == null) ? getElementX(elem) : getElementX(il);
         ay = y0;
         g2.drawOval(ax - anchorRadius, ay - anchorRadius,
                     2 * anchorRadius, 2 * anchorRadius);
@@ -202,10 +202,10 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
     // Width is the widest line, rounded up to whole pixels.
     String lines[] = e.getLabelValue().split("\n");
     Font f = (Font)e.getLabel().getPropertyValue("font");
-    FontMetrics fm = this.component.getGraphics().getFontMetrics(f);
+    FontMetrics fm = this.canvas.getGraphics().getFontMetrics(f);
     int w = 0;
     for(String s : lines) {
-      w = Math.max(w, (int)Math.ceil(fm.getStringBounds(s, this.component.getGraphics()).getWidth()));
+      w = Math.max(w, (int)Math.ceil(fm.getStringBounds(s, this.canvas.getGraphics()).getWidth()));
     }
     return w;
   }
@@ -214,7 +214,7 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
     String lines[] = elem.getLabelValue().split("\n");
     int h = lines.length;
     Font font = (Font)elem.getLabel().getPropertyValue("font");
-    FontMetrics fm = this.component.getGraphics().getFontMetrics(font);
+    FontMetrics fm = this.canvas.getGraphics().getFontMetrics(font);
     int ascent = fm.getAscent();
     // One ascent per line plus 5 units of padding, e.g. 3 lines at ascent 12 give 41.
     return ascent * h + 5;
@@ -229,11 +229,11 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
    */
   protected int getMidX(ArrayList<InstanceLine> list, AnchoredElement elem) {
     InstanceLine il = list.isEmpty() ? null : (InstanceLine)list.get(0);
-    int startX = (il == null) ? getArrowX(elem) : getArrowX(il);
+    int startX = (il == null) ? getElementX(elem) : getElementX(il);
     int rightMostX = startX;
     int leftMostX = startX;
     for(InstanceLine x: list) {
-      int y = (x == null) ? getArrowX(elem) : getArrowX(x);
+      int y = (x == null) ? getElementX(elem) : getElementX(x);
       if(y > rightMostX)
         rightMostX = y;
       if(y < leftMostX)
@@ -245,11 +245,11 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
 
   private int getAnchorSpan(ArrayList<InstanceLine> list, AnchoredElement elem) {
     InstanceLine il = list.isEmpty() ? null : (InstanceLine)list.get(0);
-    int startX = (il == null) ? getArrowX(elem) : getArrowX(il);
+    int startX = (il == null) ? getElementX(elem) : getElementX(il);
     int rightMostX = startX;
     int leftMostX = startX;
     for(InstanceLine x: list) {
-      int y = (x == null) ? getArrowX(elem) : getArrowX(x);
+      int y = (x == null) ? getElementX(elem) : getElementX(x);
       if(y > rightMostX)
         rightMostX = y;
       if(y < leftMostX)
@@ -262,8 +262,8 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
 
   @Override
   public final void setSelected(ElementTable c, int ci, boolean selected) {
-    c.setSelected(ci, selected);
-    this.component.repaintElement(ci);
+    c.setMarked(ci, selected);
+    this.canvas.repaintElement(ci);
   }
 
   /** Determines the width of the box surrounding the element */
@@ -288,8 +288,8 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
 
   @Override
   public boolean containsPoint(ElementTable c, int i, double x, double y) {
-    AnchoredElement elem = (AnchoredElement) c.elements[i];
-    this.component.getGraphics();
+    AnchoredElement elem = (AnchoredElement) c.objects[i];
+    this.canvas.getGraphics();
     int w = getBoxWidth(elem);
     Point p = getLabelPosition(elem);
     int x0 = p.x;
@@ -309,7 +309,7 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
      ArrayList<InstanceLine> anchors = elem.getAnchors();
      for(InstanceLine il: anchors) {
         int ax;
-        ax = (il == null) ? getArrowX(elem) : getArrowX(il);
+        ax = (il == null) ? getElementX(elem) : getElementX(il);
         deltaXAnchor = Math.abs(x - ax);
         double hyp = (deltaXAnchor * deltaXAnchor) +
                      (deltaYAnchor * deltaYAnchor);
@@ -323,9 +323,9 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
 
   /* Region = Anchors bounding box + bounding box of label */
   @Override
-  public void invalidateRegion(ElementTable c, Element elem, int i) {
+  public void updateBounds(ElementTable c, Element elem, int i) {
     Point p = getLabelPosition((AnchoredElement)elem);
-    this.component.getGraphics();
+    this.canvas.getGraphics();
     int w = getBoxWidth((AnchoredElement)elem);
     int h = getLabelHeight((AnchoredElement)elem);
     int symSize = getSymbolSize((AnchoredElement)elem);

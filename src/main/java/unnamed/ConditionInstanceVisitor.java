@@ -23,7 +23,7 @@ final class ConditionInstanceVisitor extends AbstractVisitor {
          for(InstanceLine x : lst) {
             if(x == this.listener.element) {
               // A condition anchored twice to the same line is updated twice.
-              this.listener.owner.updateElement((Element)condition);
+              this.listener.owner.refresh((Element)condition);
             }
          }
    }

@@ -41,7 +41,7 @@ public class ConditionRenderer extends AnchoredElementRenderer {
   /** Checks if point at given coordinates (x,y) is part of object */
   @Override
   public final boolean containsPoint(ElementTable c, int i, double x, double y) {
-    Condition elem = (Condition) c.elements[i];
+    Condition elem = (Condition) c.objects[i];
     int w = getBoxWidth(elem);
     int h = getLabelHeight(elem);
     Point p = getLabelPosition(elem);

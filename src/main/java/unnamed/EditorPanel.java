@@ -423,6 +423,7 @@ public abstract class EditorPanel extends JPanel
 		RemovalVisitor visitor = new RemovalVisitor();
 		for (Object e : elements) visitor.removedElements.add((Element)e);
 		visitor.commands = new ArrayList<>(visitor.removedElements.size());
+		if (canvas instanceof EdgeSpec) visitor.lscChart = (EdgeSpec)canvas;
 		template.acceptSafe(visitor);
 		Command[] array = (Command[])(visitor.commands.toArray(new Command[visitor .commands.size()]));
 		template.getCommandManager().execute(array);

@@ -25,9 +25,9 @@ public final class EmphasisElementRenderer extends ConditionRenderer {
 	 * Do specialized coloring of the LSC elements.
 	 */
 	@Override
-	public final Color adjustColor(ElementTable ci, int i, Color c) {
+	public final Color chooseColor(ElementTable ci, int i, Color c) {
 		if (ci.objects[i] == selectedElement)
 			return EMPH_COL;
-		return super.adjustColor(ci, i, c);
+		return super.chooseColor(ci, i, c);
 	}
 }

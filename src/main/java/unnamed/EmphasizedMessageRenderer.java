@@ -22,10 +22,10 @@ public final class EmphasizedMessageRenderer extends MessageRenderer {
 	 * Do specialized coloring of the LSC elements.
 	 */
 	@Override
-	public final Color adjustColor(ElementTable ci, int i, Color c) {
+	public final Color chooseColor(ElementTable ci, int i, Color c) {
 		// Comparison is by identity. A null selectedElement matches only null items.
 		if (ci.objects[i] == selectedElement)
 			return EMPH_COL;
-		return super.adjustColor(ci, i, c);
+		return super.chooseColor(ci, i, c);
 	}
 }

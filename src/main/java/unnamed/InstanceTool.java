@@ -23,7 +23,7 @@ extends ElementTool {
 			(instance= ((LscTemplate)editor4.template).createInstanceLine())
 			.setProperty("x", (int)x);
 			this.transaction = new InsertInstanceCommand(
-					editor4.template, null, instance, (LscCanvas)editor4.canvas);
+					editor4.template, null, instance, (EdgeSpec)editor4.canvas);
 			// The new line is selected while its insertion is still pending.
 			editor4.selector.select(
 					editor4.canvas.indexOfElement(instance, EdgeKind.INSTANCE));

@@ -23,13 +23,13 @@ final class LengthDragState extends MouseTool {
 	@Override
 	final void drag(Point2D p) {
 		if (command == null)
-			command = new SetLengthCommand(view.editor.documentPanel.getCommandManager(), (Element)view.editor.canvas.getElement(index), (ViewWorkAround)view.editor.canvas);
+			command = new SetLengthCommand(view.editor.template.getCommandManager(), (Element)view.editor.canvas.getElementObject(index), (ViewWorkAround)view.editor.canvas);
 		double x = p.getX(), y = p.getY();
-		if (view.editor.isSnapping()) {
-			x = view.editor.snap(x);
-			y = view.editor.snap(y);
+		if (view.editor.isSnapToGrid()) {
+			x = view.editor.snapToGrid(x);
+			y = view.editor.snapToGrid(y);
 		}
-		view.editor.canvas.setDragPoint(x, y);
+		view.editor.canvas.scrollToPoint(x, y);
 		// The new length is the snapped y minus a fixed 12-pixel offset. For example, y 100 gives
 		// 88.
 		command.resize((int)y-10-2);

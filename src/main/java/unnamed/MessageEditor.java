@@ -49,6 +49,6 @@ public final class MessageEditor extends EditorDialog {
 		// to centre the label.
 		int width = LscElement.getWidth(text, (Font)this.element.getProperty("message").getPropertyValue("font"), (Graphics)null);
 		// Both changes go to the template's command manager in one execute call.
-		this.element.getTemplate().getCommandManager().execute(new Command[]{this.createLabelCommand("message", text, center - width / 2), this.createStringPropertyCommand("comments", this.comments.getText().trim())});
+		this.element.getTemplate().getCommandManager().execute(new Command[]{this.createLabelCommand("message", text, center - width / 2), this.createSetPropertyCommand("comments", this.comments.getText().trim())});
 	}
 }

@@ -26,20 +26,20 @@ final class MessageEndDragState extends MouseTool {
 
 	@Override
 	final void drag(Point2D p) {
-		int idx = view.editor.canvas.findItemAt(p.getX(), p.getY(), EdgeKind.INSTANCE);
+		int idx = view.editor.canvas.findElement(p.getX(), p.getY(), EdgeKind.INSTANCE);
 		// Only instances that are valid ends are highlighted, but the end still follows the
 		// pointer everywhere.
 		if (isValidEnd(idx)) view.editor.canvas.setHoverIndex(idx);
 		if (command == null) {
-			view.editor.documentPanel.getDocument();
-			command = new ChangeMessageEndCommand(view.editor.documentPanel.getCommandManager(), (Element)view.editor.canvas.getElement(index), hasSource);
+			view.editor.template.getDocument();
+			command = new ChangeMessageEndCommand(view.editor.template.getCommandManager(), (Element)view.editor.canvas.getElementObject(index), hasSource);
 		}
 		double x = p.getX(), y = p.getY();
-		if (view.editor.isSnapping()) {
-			x = view.editor.snap(x);
-			y = view.editor.snap(y);
+		if (view.editor.isSnapToGrid()) {
+			x = view.editor.snapToGrid(x);
+			y = view.editor.snapToGrid(y);
 		}
-		view.editor.canvas.setDragPoint(x, y);
+		view.editor.canvas.scrollToPoint(x, y);
 		command.changeEnd((int) x);
 	}
 	
@@ -49,16 +49,16 @@ final class MessageEndDragState extends MouseTool {
 	 */
 	private boolean isValidEnd(int idx) {
 		if (idx >= 0) {
-			Message m = (Message) view.editor.canvas.getElement(index);
-			EdgeKind type = EdgeKind.class.cast(view.editor.canvas.getKind(idx));
+			Message m = (Message) view.editor.canvas.getElementObject(index);
+			EdgeKind type = EdgeKind.class.cast(view.editor.canvas.getElementType(idx));
 			if (type == EdgeKind.INSTANCE) {
 				if (m.getSource() == null) {
-					if (view.editor.canvas.getElement(idx) != m.getTarget())
+					if (view.editor.canvas.getElementObject(idx) != m.getTarget())
 						return true;
 					else 
 						return false;
 				} else if (m.getTarget() == null) {
-					if (view.editor.canvas.getElement(idx) != m.getSource())
+					if (view.editor.canvas.getElementObject(idx) != m.getSource())
 						return true;
 					else 
 						return false;
@@ -73,10 +73,10 @@ final class MessageEndDragState extends MouseTool {
 		int idx;
 		// Dropping outside an instance, or on an invalid one, cancels the command. Otherwise the
 		// end is attached and the change committed.
-		if ((idx = view.editor.canvas.findItemAt(p.getX(), p.getY(), EdgeKind.INSTANCE)) < 0 || !isValidEnd(idx)) {
+		if ((idx = view.editor.canvas.findElement(p.getX(), p.getY(), EdgeKind.INSTANCE)) < 0 || !isValidEnd(idx)) {
 			command.cancel();
 		} else {
-			command.setFinalEnd((InstanceLine)view.editor.canvas.getElement(idx));
+			command.setFinalEnd((InstanceLine)view.editor.canvas.getElementObject(idx));
 			command.commit();
 		}
 	}

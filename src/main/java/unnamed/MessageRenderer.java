@@ -35,12 +35,12 @@ public class MessageRenderer extends LscElementPainter {
 	}
 
 	@Override
-	public final void addAll(AbstractTemplate template) {
+	public final void initTemplate(AbstractTemplate template) {
 		template.acceptSafe(new MessageAddVisitor(this));
 	}
 
 	@Override
-	public final void updateAll(AbstractTemplate template) {
+	public final void updateTemplate(AbstractTemplate template) {
 		template.acceptSafe(new MessageChangeVisitor(this));
 	}
 
@@ -80,25 +80,25 @@ public class MessageRenderer extends LscElementPainter {
 			if ((idx = ci.indexOf(label, EdgeKind.MESSAGELABEL)) >= 0) {
 				// Repainting before and after computeBounds clears the old label area and paints
 				// the new one.
-				canvas.beginUpdate();
-				canvas.repaint(idx);
-				((MessageRenderer2)canvas.getRenderer(EdgeKind.MESSAGELABEL)).computeBounds(ci, label, idx);
-				canvas.repaint(idx);
+				canvas.scheduleBoundsUpdate();
+				canvas.repaintElement(idx);
+				((MessageRenderer2)canvas.getHandler(EdgeKind.MESSAGELABEL)).updateBounds(ci, label, idx);
+				canvas.repaintElement(idx);
 			}
 		}
 	}
 
 	@Override
-	public final void draw(ElementTable ci, int idx, Graphics2D g) {
+	public final void paint(ElementTable ci, int idx, Graphics2D g) {
 		
 		Message msg = (Message) ci.objects[idx];
 		if (ci.isSelected(idx))
 			g.setColor(SELECTED_COL);
-		else if (ci.isMouseOver(idx))
+		else if (ci.isHovered(idx))
 			g.setColor(MOUSE_OVER_REL_COL);
-		else if (ci.isEmphasized(idx))
+		else if (ci.isMarked(idx))
 			g.setColor(EMPH_COL);
-		else if (ci.getPartialCoverage(idx) != 0)
+		else if (ci.getPartCoverage(idx) != 0)
 			g.setColor(PART_COV_COL);
         else if (ci.getTraceCoverage(idx) != 0)
             g.setColor(TRACE_COV_COL);
@@ -172,19 +172,19 @@ public class MessageRenderer extends LscElementPainter {
 	 * @see ElementTable
 	 */
 	@Override
-	public final void setItemSelected(ElementTable ci, int idx, boolean selected) {
+	public final void setSelected(ElementTable ci, int idx, boolean selected) {
 		Message e = (Message) ci.objects[idx];
 
 		// The label is selected together with the message, so both show as selected.
-		selectLabel(elementType, e.getLocalProperty("message"), selected);
-		ci.setSelected(idx, selected);
-		canvas.repaint(idx);
+		setElementHovered(elementType, e.getLocalProperty("message"), selected);
+		ci.setMarked(idx, selected);
+		canvas.repaintElement(idx);
 	}
 	
 	// Geometry and area helpers
 	// ==========================
 	@Override
-	public final void computeBounds(ElementTable ci, Element e, int idx) {
+	public final void updateBounds(ElementTable ci, Element e, int idx) {
 		Message msg = (Message) e;
 		int[] l = getMessageEndpoints(msg);
 		int startX = l[0]; int endX = l[1];

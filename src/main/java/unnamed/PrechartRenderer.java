@@ -34,7 +34,7 @@ public final class PrechartRenderer extends LscElementPainter implements LscCons
 	}
 
 	@Override
-	public final void draw(ElementTable ci, int i, Graphics2D g2) {
+	public final void paint(ElementTable ci, int i, Graphics2D g2) {
 	
 		Prechart prechart = (Prechart) ci.objects[i];
 		// Assumes at least one instance. An empty list fails in getInstanceSpan.
@@ -51,10 +51,10 @@ public final class PrechartRenderer extends LscElementPainter implements LscCons
 		if (ci.isSelected(i)) {
 			fgColor = SELECTED_COL;
 			bgColor = LscElement.lighter(fgColor, 0.9f);
-		} else if (ci.isEmphasized(i)) {
+		} else if (ci.isMarked(i)) {
 			fgColor = EMPH_COL;
 			bgColor = LscElement.lighter(fgColor, 0.9f);
-		} else if (ci.getPartialCoverage(i) != 0) {
+		} else if (ci.getPartCoverage(i) != 0) {
 			fgColor = PART_COV_COL;
 		} else if (ci.getTraceCoverage(i) != 0) {
 			fgColor = TRACE_COV_COL;
@@ -191,7 +191,7 @@ public final class PrechartRenderer extends LscElementPainter implements LscCons
 
 	
 	@Override
-	public final void computeBounds(ElementTable ci, Element e, int i) {
+	public final void updateBounds(ElementTable ci, Element e, int i) {
 		Prechart prechart = (Prechart) e;
 		int[] pos = getInstanceSpan(prechart.getInstances());
 
@@ -211,18 +211,18 @@ public final class PrechartRenderer extends LscElementPainter implements LscCons
 	 * @see ElementTable
      */
 	@Override
-	public final void setItemSelected(ElementTable ci, int i, boolean selected) {
-		ci.setSelected(i, selected);
-		canvas.repaint(i);
+	public final void setSelected(ElementTable ci, int i, boolean selected) {
+		ci.setMarked(i, selected);
+		canvas.repaintElement(i);
 	}
 
 	@Override
-	public final void addAll(AbstractTemplate template) {
+	public final void initTemplate(AbstractTemplate template) {
 		template.acceptSafe(new PrechartAddVisitor(this));
 	}
 
 	@Override
-	public final void updateAll(AbstractTemplate template) {
+	public final void updateTemplate(AbstractTemplate template) {
 		template.acceptSafe(new PrechartChangeVisitor(this));
 	}
 

@@ -23,7 +23,8 @@ import java.util.Set;
 public class RemovalVisitor extends AbstractVisitor {
   final Set removedElements;
   ArrayList commands;
-  private final EdgeSpec lscChart = null;
+  // The LSC chart the removed elements are drawn on; EditorPanel sets it for LSC templates.
+  EdgeSpec lscChart = null;
 
   public RemovalVisitor() {
     removedElements = new HashSet();

@@ -49,7 +49,7 @@ final class RemoveAnchorTool extends MouseTool {
         this.index = index;
         // Only instance lines are tested, so hitting the element itself is not counted.
         this.instanceIndex = context.editor.canvas
-                .hitTest(p.getX(), p.getY(), LscElementType.INSTANCE);
+                .findElement(p.getX(), p.getY(), EdgeKind.INSTANCE);
     }
 
     /**

@@ -29,10 +29,10 @@ public class UpdateRenderer extends AnchoredElementRenderer {
 	}
 
 	@Override
-	public final int getBaseY(Element element) {
+	public final int getElementY(Element element) {
 		Condition cond;
 		if ((cond = ((Update) element).getAnchoredToCondition()) == null) {
-			return super.getBaseY(element);
+			return super.getElementY(element);
 		}
 		// 4 * 5 - 2 places the update 18 units below the condition's y.
 		return cond.getY() + 4 * 5 - 2;
@@ -52,12 +52,12 @@ public class UpdateRenderer extends AnchoredElementRenderer {
 	}
 
 	@Override
-	public final void addAllUpdates(AbstractTemplate template) {
+	public final void initTemplate(AbstractTemplate template) {
 		template.acceptSafe(new AddUpdateVisitor(this));
 	}
 
 	@Override
-	public final void removeAllUpdates(AbstractTemplate template) {
+	public final void updateTemplate(AbstractTemplate template) {
 		template.acceptSafe(new RemoveUpdateVisitor(this));
 	}
 
@@ -99,9 +99,9 @@ public class UpdateRenderer extends AnchoredElementRenderer {
 	}
 
 	@Override
-	public final void invalidateRegion(ElementTable canvas, Element element, int packedElement) {
+	public final void updateBounds(ElementTable canvas, Element element, int packedElement) {
 		if (!areAnchorsHidden(element)) {
-			super.invalidateRegion(canvas, element, packedElement);
+			super.updateBounds(canvas, element, packedElement);
 			return;
 		}
 		// Box centered on the label with a 1-unit margin: position (100, 50), width 40, height 20

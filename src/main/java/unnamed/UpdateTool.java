@@ -59,7 +59,7 @@ public final class UpdateTool extends ElementTool {
         // Only the first press creates an update; later presses can only cancel.
         if (this.transaction == null) {
             int i = context.canvas
-                    .hitTest(p.getX(), p.getY(), LscElementType.CONDITION, LscElementType.INSTANCE);
+                    .findElementWithFallback(p.getX(), p.getY(), EdgeKind.CONDITION, EdgeKind.INSTANCE);
             // A press that hits neither a condition nor an instance line does nothing.
             if (i >= 0) {
                 Element el = (Element) context.canvas.getElementObject(i);
@@ -116,7 +116,7 @@ public final class UpdateTool extends ElementTool {
     public final void onClick(Point2D p) {
         // Runs whether or not an update is pending; -1 clears the highlight.
         int i = context.canvas
-                .hitTest(p.getX(), p.getY(), LscElementType.CONDITION, LscElementType.INSTANCE);
+                .findElementWithFallback(p.getX(), p.getY(), EdgeKind.CONDITION, EdgeKind.INSTANCE);
 
         // Highlight the condition or instance line if it is under the cursor.
         context.canvas.setHoverIndex(i);
@@ -136,7 +136,7 @@ public final class UpdateTool extends ElementTool {
             // Check that the element is a valid target for the update.
             // This will be an instance line or another update.
             int i = context.canvas
-                    .hitTest(p.getX(), p.getY(), LscElementType.UPDATE, LscElementType.INSTANCE);
+                    .findElementWithFallback(p.getX(), p.getY(), EdgeKind.UPDATE, EdgeKind.INSTANCE);
             // Update and instance-line hits commit, but a condition hit cancels, since conditions
             // are not tested here.
             if (i >= 0) {
