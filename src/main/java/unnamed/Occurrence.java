@@ -49,7 +49,7 @@ public final class Occurrence implements TextRange {
 
 	private static int findLineStart(String text, int index) {
 		int newline;
-		return (newline = text.lastIndexOf("\n", index - 1)) == -1 ? 0 : newline;
+		return (newline = text.lastIndexOf("\n", index - 1)) == -1 ? 0 : newline + 1;
 	}
 
 	/**

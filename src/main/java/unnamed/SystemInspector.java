@@ -696,8 +696,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
   boolean modified;
   public final AbstractAction undoAction = new UndoAction(this);
   public final AbstractAction redoAction = new RedoAction(this);
-  public AbstractAction findAction = this.editorTab.findAction;
-  public AbstractAction replaceAction = this.editorTab.replaceAction;
+  public AbstractAction findAction = this.editorTab.showLocalFindAction;
+  public AbstractAction replaceAction = this.editorTab.findActionR;
 
   /***************************************************************************
    * System methods

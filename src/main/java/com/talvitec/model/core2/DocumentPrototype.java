@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.xml.stream.XMLStreamException;
@@ -79,7 +80,7 @@ public class DocumentPrototype extends Element
    {
       Property p = owner.define(name, "");
       p.define("#errors", null);
-      p.define("#findOccurrences", null);
+      p.define("#findOccurrences", Collections.EMPTY_LIST);
       if (caption != null)
       {
          p.define("#tree.label", "#tree.caption");

@@ -26,7 +26,7 @@ abstract class TextCommand extends CollapsableCommand
    @Override
    public Element getModifiedElement()
    {
-      return property.getParent();
+      return property;
    }
 
    String text()

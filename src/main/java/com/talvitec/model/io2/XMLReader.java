@@ -15,6 +15,13 @@ import com.talvitec.model.core2.Query;
 import com.talvitec.model.core2.QueryList;
 import com.talvitec.model.core2.QueryResult;
 import com.talvitec.model.core2.Template;
+import com.talvitec.model.core2.lsc.Condition;
+import com.talvitec.model.core2.lsc.InstanceLine;
+import com.talvitec.model.core2.lsc.LscElement;
+import com.talvitec.model.core2.lsc.LscTemplate;
+import com.talvitec.model.core2.lsc.Message;
+import com.talvitec.model.core2.lsc.Prechart;
+import com.talvitec.model.core2.lsc.Update;
 
 import java.awt.Color;
 import java.io.InputStream;
@@ -226,14 +233,160 @@ public class XMLReader
       }
    }
 
-   /**
-    * LSC templates (instances, messages, conditions, updates, precharts) are read here; until
-    * then they are skipped with a warning.
-    */
+   /** An LSC template (see XMLWriter.writeLscTemplate); references are resolved at its end. */
    protected void readLscTemplate(Document document) throws XMLStreamException
    {
-      problem("warning", "LSC template skipped: LSC templates are not read yet");
-      skip();
+      LscTemplate template = document.createLscTemplate();
+      document.insert(template, document.getLast());
+      String templatePath = template.getXPath();
+      path = templatePath;
+      String length = attribute("length");
+      if (length != null)
+      {
+         try
+         {
+            template.setProperty("length", Integer.parseInt(length.trim()));
+         }
+         catch (NumberFormatException e)
+         {
+            problem("error", "Bad value of length: \"" + length + "\"");
+         }
+      }
+      Map<String, LscElement> ids = new HashMap<>();
+      List<Object[]> refs = new ArrayList<>();
+      while (nextChild())
+      {
+         path = templatePath;
+         String tag = in.getLocalName();
+         switch (tag)
+         {
+            case "name":
+            case "parameter":
+            case "declaration":
+            case "type":
+            case "mode":
+               readText(template, tag);
+               break;
+            case "instance":
+            case "message":
+            case "condition":
+            case "update":
+            case "prechart":
+               readLscElement(template, tag, ids, refs);
+               break;
+            default:
+               unknown();
+         }
+      }
+      for (Object[] r : refs)
+      {
+         LscElement element = (LscElement)r[0];
+         String tag = (String)r[1];
+         LscElement target = ids.get((String)r[2]);
+         boolean ok = tag.equals("condition") ? target instanceof Condition : target instanceof InstanceLine;
+         if (!ok)
+         {
+            problems.add(new Problem("error", element.getXPath(), (Integer)r[3], (Integer)r[4], (Integer)r[3],
+                  (Integer)r[4], "Reference " + r[2] + " of <" + tag + "> not found"));
+            continue;
+         }
+         switch (tag)
+         {
+            case "source":
+               ((Message)element).setSource((InstanceLine)target);
+               break;
+            case "target":
+               ((Message)element).setTarget((InstanceLine)target);
+               break;
+            case "anchor":
+               element.getAnchors().add((InstanceLine)target);
+               break;
+            case "condition":
+               ((Update)element).setAnchoredToCondition((Condition)target);
+               break;
+            default:
+               ((Prechart)element).add((InstanceLine)target);
+         }
+      }
+   }
+
+   private void readLscElement(LscTemplate template, String tag, Map<String, LscElement> ids, List<Object[]> refs)
+         throws XMLStreamException
+   {
+      LscElement element;
+      switch (tag)
+      {
+         case "instance":
+            element = template.createInstanceLine();
+            break;
+         case "message":
+            element = template.createMessage();
+            break;
+         case "condition":
+            element = template.createCondition();
+            break;
+         case "update":
+            element = template.createUpdate();
+            break;
+         default:
+            element = template.createPrechart();
+      }
+      template.insert(element, template.getLast());
+      path = element.getXPath();
+      String id = attribute("id");
+      if (id != null)
+      {
+         if (ids.containsKey(id))
+         {
+            problem("error", "Duplicate id " + id);
+         }
+         ids.put(id, element);
+      }
+      readAttributes(element, "id");
+      while (nextChild())
+      {
+         String child = in.getLocalName();
+         switch (child)
+         {
+            case "source":
+            case "target":
+            case "anchor":
+            case "condition":
+            case "instance":
+            {
+               javax.xml.stream.Location l = in.getLocation();
+               refs.add(new Object[] {element, child, attribute("ref"), l.getLineNumber(), l.getColumnNumber()});
+               skip();
+               break;
+            }
+            case "label":
+            {
+               // A message label also keeps its place between source and target.
+               String kind = attribute("kind");
+               String f = attribute("f");
+               if (kind == null)
+               {
+                  unknown();
+                  break;
+               }
+               readText(element, kind, "kind", "f");
+               if (f != null)
+               {
+                  try
+                  {
+                     element.getLocalProperty(kind).setProperty("f", Float.parseFloat(f));
+                  }
+                  catch (NumberFormatException e)
+                  {
+                     problem("error", "Bad value of f: \"" + f + "\"");
+                  }
+               }
+               break;
+            }
+            default:
+               readLabel(element);
+         }
+      }
    }
 
    /** An edge read, with the ids of its ends and the place to report them at. */

@@ -18,6 +18,13 @@ import com.talvitec.model.core2.Query;
 import com.talvitec.model.core2.QueryList;
 import com.talvitec.model.core2.QueryResult;
 import com.talvitec.model.core2.Template;
+import com.talvitec.model.core2.lsc.Condition;
+import com.talvitec.model.core2.lsc.Cut;
+import com.talvitec.model.core2.lsc.InstanceLine;
+import com.talvitec.model.core2.lsc.LscElement;
+import com.talvitec.model.core2.lsc.Message;
+import com.talvitec.model.core2.lsc.Prechart;
+import com.talvitec.model.core2.lsc.Update;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
@@ -278,14 +285,79 @@ public class XMLWriter extends AbstractVisitor
    }
 
    /**
-    * LSC templates (instances, messages, conditions, updates, precharts) are written here; until
-    * then only their name, parameters and declarations.
+    * An LSC template: its length, texts and elements in order. Instance lines and conditions get
+    * ids; the others refer to them:
+    * <pre>
+    * lsc length?: name, parameter, declaration, type, mode, (instance | message | condition | update | prechart)*
+    * instance id x y? color?: name?, label[kind]*
+    * message x? y color?: source ref?, target ref?, label[kind] (x y f)*
+    * condition id x? y hot? color?: anchor ref*, label[kind]*
+    * update x? y color?: anchor ref?, condition ref?, label[kind]*
+    * prechart y color?: instance ref*, label[kind]*
+    * </pre>
     */
    protected void writeLscTemplate(AbstractTemplate template) throws XMLStreamException
    {
       start("lsc");
+      writeAttributes(template);
       writeTexts(template, false);
+      Map<Node, String> lscIds = new IdentityHashMap<>();
+      for (Node n = template.getFirst(); n != null; n = n.getNext())
+      {
+         if (n instanceof InstanceLine || n instanceof Condition)
+         {
+            lscIds.put(n, "id" + lscIds.size());
+         }
+      }
+      for (Node n = template.getFirst(); n != null; n = n.getNext())
+      {
+         if (n instanceof LscElement && !(n instanceof Cut))
+         {
+            writeLscElement((LscElement)n, lscIds);
+         }
+      }
       end();
+   }
+
+   private void writeLscElement(LscElement element, Map<Node, String> lscIds) throws XMLStreamException
+   {
+      start(element.getXPathTag());
+      if (lscIds.containsKey(element))
+      {
+         out.writeAttribute("id", lscIds.get(element));
+      }
+      writeAttributes(element);
+      if (element instanceof Message)
+      {
+         writeRef("source", ((Message)element).getSource(), lscIds);
+         writeRef("target", ((Message)element).getTarget(), lscIds);
+      }
+      for (InstanceLine line : element.getAnchors())
+      {
+         writeRef("anchor", line, lscIds);
+      }
+      if (element instanceof Update)
+      {
+         writeRef("condition", ((Update)element).getAnchoredToCondition(), lscIds);
+      }
+      if (element instanceof Prechart)
+      {
+         for (InstanceLine line : ((Prechart)element).getInstances())
+         {
+            writeRef("instance", line, lscIds);
+         }
+      }
+      writeTexts(element, true);
+      end();
+   }
+
+   private void writeRef(String tag, Node node, Map<Node, String> lscIds) throws XMLStreamException
+   {
+      if (lscIds.containsKey(node))
+      {
+         empty(tag);
+         out.writeAttribute("ref", lscIds.get(node));
+      }
    }
 
    private void writeInit(Location init) throws XMLStreamException

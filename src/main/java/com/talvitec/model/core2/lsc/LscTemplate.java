@@ -5,7 +5,9 @@ import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Property;
 
+import java.awt.Color;
 import java.awt.Font;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -102,12 +104,16 @@ public class LscTemplate extends AbstractTemplate
       InstanceLine instance = new InstanceLine(null);
       define(template, "#instance", instance);
       position(instance);
+      // The renderers draw with the element's colour (the name box of a line); conditions
+      // without one are drawn hot or cold.
+      define(instance, "color", Color.WHITE);
       label(instance, "name");
       text(instance, "comments");
 
       Message message = new Message(null);
       define(template, "#message", message);
       position(message);
+      define(message, "color", Color.BLACK);
       Property label = label(message, "message");
       define(label, "y", -18);
       define(label, "f", 10.0F);
@@ -123,12 +129,14 @@ public class LscTemplate extends AbstractTemplate
       Update update = new Update(null);
       define(template, "#update", update);
       position(update);
+      define(update, "color", Color.BLACK);
       label(update, "update");
       text(update, "comments");
 
       Prechart prechart = new Prechart(null);
       define(template, "#prechart", prechart);
       position(prechart);
+      define(prechart, "color", Color.BLACK);
       text(prechart, "comments");
       return template;
    }
@@ -156,7 +164,7 @@ public class LscTemplate extends AbstractTemplate
    {
       Property p = define(owner, name, "");
       define(p, "#errors", null);
-      define(p, "#findOccurrences", null);
+      define(p, "#findOccurrences", Collections.EMPTY_LIST);
       return p;
    }
 
