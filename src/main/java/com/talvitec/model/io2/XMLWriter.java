@@ -29,7 +29,9 @@ import com.talvitec.model.core2.lsc.Update;
 import java.awt.Color;
 import java.awt.geom.Point2D;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.stream.XMLOutputFactory;
@@ -321,43 +323,54 @@ public class XMLWriter extends AbstractVisitor
 
    private void writeLscElement(LscElement element, Map<Node, String> lscIds) throws XMLStreamException
    {
-      start(element.getXPathTag());
-      if (lscIds.containsKey(element))
-      {
-         out.writeAttribute("id", lscIds.get(element));
-      }
-      writeAttributes(element);
+      // The references, as tag and element referred to.
+      List<Object[]> refs = new ArrayList<>();
       if (element instanceof Message)
       {
-         writeRef("source", ((Message)element).getSource(), lscIds);
-         writeRef("target", ((Message)element).getTarget(), lscIds);
+         refs.add(new Object[] {"source", ((Message)element).getSource()});
+         refs.add(new Object[] {"target", ((Message)element).getTarget()});
       }
       for (InstanceLine line : element.getAnchors())
       {
-         writeRef("anchor", line, lscIds);
+         refs.add(new Object[] {"anchor", line});
       }
       if (element instanceof Update)
       {
-         writeRef("condition", ((Update)element).getAnchoredToCondition(), lscIds);
+         refs.add(new Object[] {"condition", ((Update)element).getAnchoredToCondition()});
       }
       if (element instanceof Prechart)
       {
          for (InstanceLine line : ((Prechart)element).getInstances())
          {
-            writeRef("instance", line, lscIds);
+            refs.add(new Object[] {"instance", line});
          }
+      }
+      refs.removeIf(r -> !lscIds.containsKey(r[1]));
+      boolean leaf = refs.isEmpty() && !hasTexts(element);
+      if (leaf)
+      {
+         empty(element.getXPathTag());
+      }
+      else
+      {
+         start(element.getXPathTag());
+      }
+      if (lscIds.containsKey(element))
+      {
+         out.writeAttribute("id", lscIds.get(element));
+      }
+      writeAttributes(element);
+      if (leaf)
+      {
+         return;
+      }
+      for (Object[] r : refs)
+      {
+         empty((String)r[0]);
+         out.writeAttribute("ref", lscIds.get(r[1]));
       }
       writeTexts(element, true);
       end();
-   }
-
-   private void writeRef(String tag, Node node, Map<Node, String> lscIds) throws XMLStreamException
-   {
-      if (lscIds.containsKey(node))
-      {
-         empty(tag);
-         out.writeAttribute("ref", lscIds.get(node));
-      }
    }
 
    private void writeInit(Location init) throws XMLStreamException

@@ -77,6 +77,15 @@ public class LscElement extends Node
       return all;
    }
 
+   /**
+    * A new element belongs to its chart before it is inserted: the tools set its place first,
+    * and the renderers look up the chart of every element whose place changes.
+    */
+   void setTemplate(LscTemplate template)
+   {
+      parent = template;
+   }
+
    /** After a template is copied: points references to other nodes at their copies. */
    void relinkCopies(Map<Node, Node> copies)
    {

@@ -31,27 +31,33 @@ public class LscTemplate extends AbstractTemplate
 
    public InstanceLine createInstanceLine()
    {
-      return new InstanceLine((Element)getPropertyValue("#instance"));
+      return created(new InstanceLine((Element)getPropertyValue("#instance")));
    }
 
    public Message createMessage()
    {
-      return new Message((Element)getPropertyValue("#message"));
+      return created(new Message((Element)getPropertyValue("#message")));
    }
 
    public Condition createCondition()
    {
-      return new Condition((Element)getPropertyValue("#condition"));
+      return created(new Condition((Element)getPropertyValue("#condition")));
    }
 
    public Update createUpdate()
    {
-      return new Update((Element)getPropertyValue("#update"));
+      return created(new Update((Element)getPropertyValue("#update")));
    }
 
    public Prechart createPrechart()
    {
-      return new Prechart((Element)getPropertyValue("#prechart"));
+      return created(new Prechart((Element)getPropertyValue("#prechart")));
+   }
+
+   private <T extends LscElement> T created(T element)
+   {
+      element.setTemplate(this);
+      return element;
    }
 
    @Override
