@@ -42,24 +42,26 @@ import org.xml.sax.InputSource;
 /**
  * Reads one JSON request a line and writes one answer a line (see
  * com.talvitec.engine.Engine for the messages). It knows the processes of the uploaded system
- * with their locations, edges and declared variables; guards, updates, invariants and clock
- * values are not evaluated. Reachability queries over location names are decided by a search of
- * the location graph; every other query is answered as unknown. Every licence question is
- * refused.
+ * with their locations, edges and declared integer variables; integer guards, assignments and the
+ * after_update block are evaluated, invariants, committed locations and clocks are not.
+ * Reachability queries over locations and integer comparisons are decided by a search of the
+ * states; every other query is answered as unknown. Every licence question is refused.
  *
  * Usage: EngineStub (protocol on standard input and output), or EngineStub --port N (listens on
  * localhost port N, one client at a time).
  */
 public final class EngineStub
 {
-   static final String VERSION = "Talvitec stand-in engine 1.0 (no licence, guards not evaluated)";
-   static final int STATE_LIMIT = 1_000_000;
+   static final String VERSION = "Talvitec stand-in engine 1.0 (no licence, clocks not evaluated)";
+   static final int STATE_LIMIT = 100_000;
 
    private final Gson gson = new Gson();
    private final Random random = new Random();
    private Model model;
    private final Map<String, String> settings = new HashMap<>();
    private volatile boolean cancelled;
+   private boolean over; // a guard, invariant or committed location was not followed: more states than real
+   private boolean unsure; // an update was not understood or the search stopped early
 
    public static void main(String[] args) throws Exception
    {
@@ -289,6 +291,7 @@ public final class EngineStub
       List<int[]> edges = new ArrayList<>(); // source, target
       List<String[]> labels = new ArrayList<>(); // guard, sync, update
       List<String[]> variables = new ArrayList<>(); // name, initial value
+      List<Boolean> constrained = new ArrayList<>(); // an invariant or committed: not followed
    }
 
    static final class Proc
@@ -296,6 +299,8 @@ public final class EngineStub
       String name;
       Template template;
       Map<String, String> arguments = new LinkedHashMap<>();
+      Expr[] guards; // per edge, null where the guard is not understood
+      Update[] updates; // per edge, null where the update is not understood
    }
 
    static final class Model
@@ -305,6 +310,7 @@ public final class EngineStub
       List<Integer> values = new ArrayList<>();
       List<String> clocks = new ArrayList<>();
       List<String> broadcast = new ArrayList<>();
+      Update after = vals -> {}; // the after_update block, null when not understood
    }
 
    private static final Pattern DECLARATION = Pattern.compile(
@@ -360,6 +366,12 @@ public final class EngineStub
          {
             tpl.locationIds.add(le.getAttribute("id"));
             tpl.locationNames.add(text(child(le, "name")).trim());
+            boolean invariant = false;
+            for (Element la : children(le, "label"))
+            {
+               invariant |= "invariant".equals(la.getAttribute("kind")) && !la.getTextContent().trim().isEmpty();
+            }
+            tpl.constrained.add(invariant || child(le, "committed") != null);
          }
          Element init = child(te, "init");
          if (init != null)
@@ -455,6 +467,7 @@ public final class EngineStub
          result.add("system", JsonNull.INSTANCE);
          return result;
       }
+      compile(m, text(child(nta, "declaration")));
       model = m;
       result.add("system", describe(m));
       return result;
@@ -555,6 +568,37 @@ public final class EngineStub
                tpl.variables.add(new String[] {nm.group(), Integer.toString(nv.length > 1 ? constant(nv[1]) : 0)});
             }
          }
+      }
+   }
+
+   private static final Pattern AFTER_UPDATE = Pattern.compile("\\bafter_update\\s*\\{([^}]*)\\}");
+
+   // guards and updates of every process's edges, and the after_update block
+   private static void compile(Model m, String declaration)
+   {
+      for (int p = 0; p < m.processes.size(); p++)
+      {
+         Proc proc = m.processes.get(p);
+         int n = proc.template.edges.size();
+         proc.guards = new Expr[n];
+         proc.updates = new Update[n];
+         for (int e = 0; e < n; e++)
+         {
+            String[] labels = proc.template.labels.get(e);
+            try
+            {
+               proc.guards[e] = labels[0].isEmpty() ? (l, v) -> 1 : new ExprParser(m, labels[0], 0, p).parse();
+            }
+            catch (RuntimeException u)
+            {
+            }
+            proc.updates[e] = ExprParser.updates(m, labels[2], p);
+         }
+      }
+      Matcher a = AFTER_UPDATE.matcher(stripComments(declaration));
+      if (a.find())
+      {
+         m.after = ExprParser.updates(m, a.group(1).replace(';', ','), -1);
       }
    }
 
@@ -705,8 +749,20 @@ public final class EngineStub
       return locs;
    }
 
+   // the guard of an edge; one not understood counts as true and makes the answer an over-approximation
+   private boolean guard(Model m, int p, int e, int[] vals)
+   {
+      Expr g = m.processes.get(p).guards[e];
+      if (g == null)
+      {
+         over = true;
+         return true;
+      }
+      return g.eval(null, vals) != 0;
+   }
+
    /** Each enabled transition as pairs (process, edge): one edge alone, or a sender and its receivers. */
-   private List<int[][]> enabled(int[] locs)
+   private List<int[][]> enabled(int[] locs, int[] vals)
    {
       Model m = model();
       List<int[][]> result = new ArrayList<>();
@@ -715,7 +771,7 @@ public final class EngineStub
          Template tpl = m.processes.get(p).template;
          for (int e = 0; e < tpl.edges.size(); e++)
          {
-            if (tpl.edges.get(e)[0] != locs[p])
+            if (tpl.edges.get(e)[0] != locs[p] || !guard(m, p, e, vals))
             {
                continue;
             }
@@ -733,7 +789,7 @@ public final class EngineStub
                   parts.add(new int[] {p, e});
                   for (int q = 0; q < m.processes.size(); q++)
                   {
-                     int r = q == p ? -1 : receiver(m, q, locs[q], channel);
+                     int r = q == p ? -1 : receiver(m, q, locs[q], channel, vals);
                      if (r >= 0)
                      {
                         parts.add(new int[] {q, r});
@@ -753,7 +809,7 @@ public final class EngineStub
                      for (int r = 0; r < other.edges.size(); r++)
                      {
                         String s = other.labels.get(r)[1];
-                        if (other.edges.get(r)[0] == locs[q] && s.endsWith("?") && channel(m, q, s).equals(channel))
+                        if (other.edges.get(r)[0] == locs[q] && s.endsWith("?") && channel(m, q, s).equals(channel) && guard(m, q, r, vals))
                         {
                            result.add(new int[][] {{p, e}, {q, r}});
                         }
@@ -766,13 +822,13 @@ public final class EngineStub
       return result;
    }
 
-   private static int receiver(Model m, int q, int loc, String channel)
+   private int receiver(Model m, int q, int loc, String channel, int[] vals)
    {
       Template t = m.processes.get(q).template;
       for (int r = 0; r < t.edges.size(); r++)
       {
          String s = t.labels.get(r)[1];
-         if (t.edges.get(r)[0] == loc && s.endsWith("?") && channel(m, q, s).equals(channel))
+         if (t.edges.get(r)[0] == loc && s.endsWith("?") && channel(m, q, s).equals(channel) && guard(m, q, r, vals))
          {
             return r;
          }
@@ -798,16 +854,50 @@ public final class EngineStub
       return next;
    }
 
+   // the updates of the edges (sender first), then after_update; one not understood leaves the values unsure
+   private int[] apply(Model m, int[][] transition, int[] vals)
+   {
+      int[] next = vals.clone();
+      for (int[] pe : transition)
+      {
+         Update u = m.processes.get(pe[0]).updates[pe[1]];
+         if (u == null)
+         {
+            unsure = true;
+         }
+         else
+         {
+            u.apply(next);
+         }
+      }
+      if (m.after == null)
+      {
+         unsure = true;
+      }
+      else
+      {
+         m.after.apply(next);
+      }
+      return next;
+   }
+
+   private int[] values(JsonObject state)
+   {
+      return gson.fromJson(state.get("variables"), int[].class);
+   }
+
    private JsonArray symbolicTransitions(int[] locs, JsonObject state)
    {
       Model m = model();
       JsonArray list = new JsonArray();
-      for (int[][] t : enabled(locs))
+      int[] vals = values(state);
+      for (int[][] t : enabled(locs, vals))
       {
          JsonObject to = new JsonObject();
          to.add("edges", gson.toJsonTree(t));
          JsonObject target = state.deepCopy();
          target.add("locations", gson.toJsonTree(step(m, locs, t)));
+         target.add("variables", gson.toJsonTree(apply(m, t, vals)));
          to.add("target", target);
          list.add(to);
       }
@@ -824,8 +914,9 @@ public final class EngineStub
          double delay = request.get("delay").getAsDouble();
          int[][] t = gson.fromJson(request.get("edges"), int[][].class);
          int[] locs = locations(state);
+         int[] vals = values(state);
          boolean found = false;
-         for (int[][] e : enabled(locs))
+         for (int[][] e : enabled(locs, vals))
          {
             found |= java.util.Arrays.deepEquals(e, t);
          }
@@ -834,6 +925,7 @@ public final class EngineStub
             throw new Failure("engine", "The transition is not enabled in this state.");
          }
          state.add("locations", gson.toJsonTree(step(m, locs, t)));
+         state.add("variables", gson.toJsonTree(apply(m, t, vals)));
          double[] clocks = gson.fromJson(state.get("clocks"), double[].class);
          for (int i = 1; i < clocks.length; i++)
          {
@@ -845,7 +937,7 @@ public final class EngineStub
       JsonObject result = new JsonObject();
       result.add("state", state);
       JsonArray transitions = new JsonArray();
-      for (int[][] t : enabled(locations(state)))
+      for (int[][] t : enabled(locations(state), values(state)))
       {
          JsonObject to = new JsonObject();
          to.add("edges", gson.toJsonTree(t));
@@ -859,7 +951,7 @@ public final class EngineStub
 
    private JsonObject randomTransition(JsonObject request)
    {
-      List<int[][]> enabled = enabled(locations(request.getAsJsonObject("state")));
+      List<int[][]> enabled = enabled(locations(request.getAsJsonObject("state")), values(request.getAsJsonObject("state")));
       if (enabled.isEmpty())
       {
          throw new Failure("engine", "Deadlock: no transition is enabled.");
@@ -921,21 +1013,22 @@ public final class EngineStub
    private static final Pattern REACHABILITY = Pattern.compile("^\\s*(E<>|A\\[\\])(.*)$", Pattern.DOTALL);
 
    /**
-    * E&lt;&gt; p and A[] p over location names (P.loc, and/or/not, parentheses). The search
-    * ignores guards, so it finds every state that could be reached and some that cannot: a state
-    * found makes E&lt;&gt; "maybe satisfied" (A[] "maybe not satisfied"), none found is sure.
+    * E&lt;&gt; p and A[] p over location names and comparisons of integer variables. A state found
+    * is sure when nothing on the explored part was left out (guards, updates, invariants and
+    * committed locations all understood), else "maybe"; none found is sure unless an update was
+    * not understood or the search stopped early.
     */
    private JsonObject query(String formula)
    {
       Model m = model();
       JsonObject result = new JsonObject();
       Matcher q = REACHABILITY.matcher(formula);
-      Formula f = null;
+      Expr f = null;
       if (q.matches())
       {
          try
          {
-            f = new FormulaParser(m, q.group(2), q.start(2)).parse();
+            f = new ExprParser(m, q.group(2), q.start(2), -1).parse();
          }
          catch (Unsupported e)
          {
@@ -945,31 +1038,41 @@ public final class EngineStub
       if (f == null)
       {
          result.addProperty("result", "?");
-         result.addProperty("message", "The stand-in engine cannot decide this query: only E<> and A[] over location names are searched.");
+         result.addProperty("message", "The stand-in engine cannot decide this query: only E<> and A[] over locations and integer variables are searched.");
          return result;
       }
       boolean exists = q.group(1).equals("E<>");
-      Formula property = f;
-      Formula goal = exists ? property : locs -> !property.holds(locs);
-      List<int[][]> path = search(m, goal);
+      Expr property = f;
+      Expr goal = exists ? property : (l, v) -> property.eval(l, v) == 0 ? 1 : 0;
+      over = false;
+      unsure = false;
+      List<Object[]> path = search(m, goal);
       if (path == null)
       {
-         result.addProperty("result", exists ? "F" : "T");
-         result.addProperty("message", exists ? "No state satisfies the property." : "Every reachable state satisfies the property.");
+         result.addProperty("result", unsure ? "?" : exists ? "F" : "T");
+         result.addProperty("message", unsure ? "The stand-in engine could not decide this query: an update was not understood or the search stopped early."
+                            : exists ? "No state satisfies the property." : "Every reachable state satisfies the property.");
          return result;
       }
-      result.addProperty("result", exists ? "M" : "N");
-      result.addProperty("message", "A state was found while guards were ignored; it may not be reachable.");
+      boolean sure = !over && !unsure;
+      result.addProperty("result", exists ? sure ? "T" : "M" : sure ? "F" : "N");
+      result.addProperty("message", sure ? exists ? "A state satisfies the property." : "A reachable state does not satisfy the property."
+                         : "A state was found while guards, updates, invariants or committed locations were left out; it may not be reachable.");
       if (!"-1".equals(setting("--diagnostic", "-1")))
       {
+         int n = m.processes.size();
          JsonArray trace = new JsonArray();
-         int[] locs = initialLocations(m);
-         for (int[][] t : path)
+         for (Object[] step : path)
          {
-            locs = step(m, locs, t);
+            int[] s = (int[]) step[3];
+            int[] locs = java.util.Arrays.copyOf(s, n);
+            JsonObject target = new JsonObject();
+            target.add("locations", gson.toJsonTree(locs));
+            target.add("variables", gson.toJsonTree(java.util.Arrays.copyOfRange(s, n, s.length)));
             JsonObject to = new JsonObject();
-            to.add("edges", gson.toJsonTree(t));
+            to.add("edges", gson.toJsonTree(step[1]));
             to.add("locations", gson.toJsonTree(locs));
+            to.add("target", target);
             trace.add(to);
          }
          result.add("trace", trace);
@@ -987,86 +1090,126 @@ public final class EngineStub
       return locs;
    }
 
-   // breadth first (or depth first with --search-order 1 or 2) over location vectors
-   private List<int[][]> search(Model m, Formula goal)
+   // a state of the search: the locations, then the variable values
+   private static int[] join(int[] locs, int[] vals)
+   {
+      int[] s = java.util.Arrays.copyOf(locs, locs.length + vals.length);
+      System.arraycopy(vals, 0, s, locs.length, vals.length);
+      return s;
+   }
+
+   /**
+    * Breadth first (or depth first with --search-order 1 or 2) over locations and variable values;
+    * the path to a goal state as its steps {parent key, transition, depth, state reached}; null
+    * when none is found.
+    */
+   private List<Object[]> search(Model m, Expr goal)
    {
       String order = setting("--search-order", "0");
       int maxDepth = Integer.parseInt(setting("--max-depth", "100000"));
-      Map<String, Object[]> parent = new HashMap<>(); // key -> {parent key, transition, depth}
+      int n = m.processes.size();
+      Map<String, Object[]> parent = new HashMap<>(); // key -> {parent key, transition, depth, state}
       ArrayDeque<int[]> frontier = new ArrayDeque<>();
-      int[] start = initialLocations(m);
-      parent.put(java.util.Arrays.toString(start), new Object[] {null, null, 0});
+      int[] start = join(initialLocations(m), m.values.stream().mapToInt(Integer::intValue).toArray());
+      parent.put(java.util.Arrays.toString(start), new Object[] {null, null, 0, start});
       frontier.add(start);
+      boolean cut = false;
       while (!frontier.isEmpty())
       {
          if (cancelled)
          {
             throw new Failure("cancelled", "The query was cancelled.");
          }
-         int[] locs = "0".equals(order) ? frontier.removeFirst() : frontier.removeLast();
-         String key = java.util.Arrays.toString(locs);
-         if (goal.holds(locs))
+         int[] s = "0".equals(order) ? frontier.removeFirst() : frontier.removeLast();
+         int[] locs = java.util.Arrays.copyOf(s, n);
+         int[] vals = java.util.Arrays.copyOfRange(s, n, s.length);
+         String key = java.util.Arrays.toString(s);
+         for (int p = 0; p < n; p++)
          {
-            List<int[][]> path = new ArrayList<>();
+            over |= m.processes.get(p).template.constrained.get(locs[p]);
+         }
+         if (goal.eval(locs, vals) != 0)
+         {
+            List<Object[]> path = new ArrayList<>();
             for (Object[] p = parent.get(key); p[0] != null; p = parent.get((String) p[0]))
             {
-               path.add(0, (int[][]) p[1]);
+               path.add(0, p);
             }
             return path;
          }
          int depth = (Integer) parent.get(key)[2];
          if (depth >= maxDepth)
          {
+            cut = true;
             continue;
          }
-         List<int[][]> enabled = enabled(locs);
+         List<int[][]> enabled = enabled(locs, vals);
          if ("2".equals(order))
          {
             java.util.Collections.shuffle(enabled, random);
          }
          for (int[][] t : enabled)
          {
-            int[] next = step(m, locs, t);
+            int[] next = join(step(m, locs, t), apply(m, t, vals));
             String nk = java.util.Arrays.toString(next);
             if (!parent.containsKey(nk))
             {
                if (parent.size() >= STATE_LIMIT)
                {
-                  throw new Failure("engine", "The search gave up after " + STATE_LIMIT + " states.");
+                  unsure = true;
+                  return null;
                }
-               parent.put(nk, new Object[] {key, t, depth + 1});
+               parent.put(nk, new Object[] {key, t, depth + 1, next});
                frontier.add(next);
             }
          }
       }
+      unsure |= cut;
       return null;
    }
 
-   interface Formula
+   // an integer expression over the locations (formulas only) and the variable values; comparisons give 0 or 1
+   interface Expr
    {
-      boolean holds(int[] locs);
+      int eval(int[] locs, int[] vals);
+   }
+
+   interface Update
+   {
+      void apply(int[] vals);
    }
 
    static final class Unsupported extends RuntimeException
    {
    }
 
-   // or := and ("||"|"or" and)*; and := not (("&&"|"and") not)*; not := ("!"|"not") not | atom
-   static final class FormulaParser
+   /**
+    * Integer expressions as in guards and formulas:
+    * or := and ("||"|"or" and)*; and := not (("&amp;&amp;"|"and") not)*; not := "not" not | cmp;
+    * cmp := sum (("=="|"!="|"&lt;"|"&lt;="|"&gt;"|"&gt;=") sum)*; sum := product (("+"|"-") product)*;
+    * product := unary (("*"|"/"|"%") unary)*; unary := ("!"|"-"|"+") unary | "(" or ")" | number | name.
+    * In a formula (process -1) P.loc names a location; in a guard or update names are the
+    * process's local variables and parameters, then the global variables. Anything else is
+    * Unsupported.
+    */
+   static final class ExprParser
    {
-      private static final Pattern TOKEN = Pattern.compile("\\s*(\\|\\||&&|!|\\(|\\)|[A-Za-z_]\\w*(?:\\.[A-Za-z_]\\w*)?|\\S)");
+      private static final Pattern TOKEN = Pattern.compile(
+         "\\s*(\\|\\||&&|==|!=|<=|>=|\\+\\+|--|\\+=|-=|\\*=|/=|:=|\\d+|[A-Za-z_]\\w*(?:\\.[A-Za-z_]\\w*)?|\\S)");
       private final Model model;
       private final List<String> tokens = new ArrayList<>();
       private final List<Integer> offsets = new ArrayList<>();
       private final String text;
       private final int base;
+      private final int process;
       private int pos;
 
-      FormulaParser(Model model, String text, int base)
+      ExprParser(Model model, String text, int base, int process)
       {
          this.model = model;
          this.text = text;
          this.base = base;
+         this.process = process;
          Matcher t = TOKEN.matcher(text);
          while (t.lookingAt())
          {
@@ -1076,13 +1219,13 @@ public final class EngineStub
          }
       }
 
-      Formula parse()
+      Expr parse()
       {
          if (tokens.isEmpty())
          {
             throw fail(0, 0, "A property is expected.");
          }
-         Formula f = or();
+         Expr f = or();
          if (pos < tokens.size())
          {
             throw fail(offsets.get(pos), tokens.get(pos).length(), "Unexpected " + tokens.get(pos) + ".");
@@ -1090,67 +1233,214 @@ public final class EngineStub
          return f;
       }
 
-      private Formula or()
+      // a comma-separated list: v = e, v := e, v += e, v -= e, v *= e, v /= e, v++, ++v, v--, --v;
+      // null when a part is not understood
+      static Update updates(Model model, String text, int process)
       {
-         Formula left = and();
-         while (pos < tokens.size() && (tokens.get(pos).equals("||") || tokens.get(pos).equals("or")))
+         List<Update> list = new ArrayList<>();
+         try
+         {
+            for (String part : text.split(","))
+            {
+               if (!part.trim().isEmpty())
+               {
+                  list.add(new ExprParser(model, part, 0, process).update());
+               }
+            }
+         }
+         catch (RuntimeException e)
+         {
+            return null;
+         }
+         return vals -> {
+            for (Update u : list)
+            {
+               u.apply(vals);
+            }
+         };
+      }
+
+      private Update update()
+      {
+         String first = next();
+         boolean prefix = first.equals("++") || first.equals("--");
+         int v = variable(prefix ? next() : first);
+         String op = prefix ? first : next();
+         Expr e = op.equals("++") || op.equals("--") ? (l, vals) -> 1 : or();
+         if (pos < tokens.size())
+         {
+            throw new Unsupported();
+         }
+         switch (op)
+         {
+            case "=":
+            case ":=":
+               return vals -> vals[v] = e.eval(null, vals);
+            case "++":
+            case "+=":
+               return vals -> vals[v] += e.eval(null, vals);
+            case "--":
+            case "-=":
+               return vals -> vals[v] -= e.eval(null, vals);
+            case "*=":
+               return vals -> vals[v] *= e.eval(null, vals);
+            case "/=":
+               return vals -> vals[v] /= e.eval(null, vals);
+            default:
+               throw new Unsupported();
+         }
+      }
+
+      private String next()
+      {
+         if (pos >= tokens.size())
+         {
+            throw new Unsupported();
+         }
+         return tokens.get(pos++);
+      }
+
+      private boolean at(String... ops)
+      {
+         return pos < tokens.size() && List.of(ops).contains(tokens.get(pos));
+      }
+
+      private Expr or()
+      {
+         Expr left = and();
+         while (at("||", "or"))
          {
             pos++;
-            Formula a = left;
-            Formula b = and();
-            left = locs -> a.holds(locs) || b.holds(locs);
+            Expr a = left;
+            Expr b = and();
+            left = (l, v) -> a.eval(l, v) != 0 || b.eval(l, v) != 0 ? 1 : 0;
          }
          return left;
       }
 
-      private Formula and()
+      private Expr and()
       {
-         Formula left = not();
-         while (pos < tokens.size() && (tokens.get(pos).equals("&&") || tokens.get(pos).equals("and")))
+         Expr left = not();
+         while (at("&&", "and"))
          {
             pos++;
-            Formula a = left;
-            Formula b = not();
-            left = locs -> a.holds(locs) && b.holds(locs);
+            Expr a = left;
+            Expr b = not();
+            left = (l, v) -> a.eval(l, v) != 0 && b.eval(l, v) != 0 ? 1 : 0;
          }
          return left;
       }
 
-      private Formula not()
+      private Expr not()
+      {
+         if (at("not"))
+         {
+            pos++;
+            Expr f = not();
+            return (l, v) -> f.eval(l, v) == 0 ? 1 : 0;
+         }
+         Expr left = sum();
+         while (at("==", "!=", "<", "<=", ">", ">="))
+         {
+            String op = tokens.get(pos++);
+            Expr a = left;
+            Expr b = sum();
+            left = (l, v) -> {
+               int x = a.eval(l, v);
+               int y = b.eval(l, v);
+               boolean r = op.equals("==") ? x == y : op.equals("!=") ? x != y : op.equals("<") ? x < y
+                  : op.equals("<=") ? x <= y : op.equals(">") ? x > y : x >= y;
+               return r ? 1 : 0;
+            };
+         }
+         return left;
+      }
+
+      private Expr sum()
+      {
+         Expr left = product();
+         while (at("+", "-"))
+         {
+            boolean plus = tokens.get(pos++).equals("+");
+            Expr a = left;
+            Expr b = product();
+            left = (l, v) -> plus ? a.eval(l, v) + b.eval(l, v) : a.eval(l, v) - b.eval(l, v);
+         }
+         return left;
+      }
+
+      private Expr product()
+      {
+         Expr left = unary();
+         while (at("*", "/", "%"))
+         {
+            String op = tokens.get(pos++);
+            Expr a = left;
+            Expr b = unary();
+            left = (l, v) -> op.equals("*") ? a.eval(l, v) * b.eval(l, v)
+               : op.equals("/") ? a.eval(l, v) / b.eval(l, v) : a.eval(l, v) % b.eval(l, v);
+         }
+         return left;
+      }
+
+      private Expr unary()
       {
          if (pos >= tokens.size())
          {
             throw fail(text.length(), 0, "The property ends too early.");
          }
          String t = tokens.get(pos);
-         if (t.equals("!") || t.equals("not"))
+         if (t.equals("!") || t.equals("-") || t.equals("+"))
          {
             pos++;
-            Formula f = not();
-            return locs -> !f.holds(locs);
+            Expr f = unary();
+            return t.equals("!") ? (l, v) -> f.eval(l, v) == 0 ? 1 : 0 : t.equals("-") ? (l, v) -> -f.eval(l, v) : f;
          }
          if (t.equals("("))
          {
             pos++;
-            Formula f = or();
-            if (pos >= tokens.size() || !tokens.get(pos).equals(")"))
+            Expr f = or();
+            if (!at(")"))
             {
                throw fail(pos < offsets.size() ? offsets.get(pos) : text.length(), 1, "A ) is expected.");
             }
             pos++;
             return f;
          }
+         if (Character.isDigit(t.charAt(0)))
+         {
+            pos++;
+            int c = Integer.parseInt(t);
+            return (l, v) -> c;
+         }
          if (t.equals("true") || t.equals("false"))
          {
             pos++;
-            boolean v = t.equals("true");
-            return locs -> v;
+            int c = t.equals("true") ? 1 : 0;
+            return (l, v) -> c;
          }
-         int dot = t.indexOf('.');
-         if (dot < 0)
+         if (!NAME.matcher(t).lookingAt())
          {
             throw new Unsupported();
          }
+         if (process < 0 && t.indexOf('.') > 0)
+         {
+            Expr location = location(t);
+            if (location != null)
+            {
+               pos++;
+               return location;
+            }
+         }
+         pos++;
+         int i = variable(t);
+         return (l, v) -> v[i];
+      }
+
+      // P.loc in a formula, null when P.loc is a variable of P
+      private Expr location(String t)
+      {
+         int dot = t.indexOf('.');
          String process = t.substring(0, dot);
          String location = t.substring(dot + 1);
          for (int p = 0; p < model.processes.size(); p++)
@@ -1163,20 +1453,48 @@ public final class EngineStub
                {
                   if (model.variables.contains(t))
                   {
-                     throw new Unsupported();
+                     return null;
                   }
                   throw fail(offsets.get(pos), t.length(), "Process " + process + " has no location " + location + ".");
                }
-               pos++;
                int pi = p;
-               return locs -> locs[pi] == l;
+               return (locs, v) -> locs[pi] == l ? 1 : 0;
             }
          }
          throw fail(offsets.get(pos), t.length(), "There is no process " + process + ".");
       }
 
-      private Failure fail(int offset, int length, String message)
+      // the index of a variable: a local of the process, a parameter's argument, or a global
+      private int variable(String name)
       {
+         if (process >= 0)
+         {
+            Proc proc = model.processes.get(process);
+            int i = model.variables.indexOf(proc.name + "." + name);
+            if (i >= 0)
+            {
+               return i;
+            }
+            String arg = proc.arguments.get(name);
+            if (arg != null)
+            {
+               name = arg;
+            }
+         }
+         int i = model.variables.indexOf(name);
+         if (i < 0)
+         {
+            throw new Unsupported();
+         }
+         return i;
+      }
+
+      private RuntimeException fail(int offset, int length, String message)
+      {
+         if (process >= 0)
+         {
+            return new Unsupported();
+         }
          Failure f = new Failure("evaluate", message);
          f.place.addProperty("startLine", 1);
          f.place.addProperty("startColumn", base + offset + 1);

@@ -4,6 +4,7 @@ import com.talvitec.model.core2.AbstractTemplate;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.EventListener;
+import com.talvitec.model.core2.SetPropertyCommand;
 import com.talvitec.model.core2.Visitor;
 import com.talvitec.plugin.Repository.ChangeType;
 
@@ -111,7 +112,8 @@ public final class DocumentTreeModel implements TreeModel {
       // Only templates are renamed; edits on other nodes are dropped.
       Object node;
       if ((node = path.getLastPathComponent()) instanceof AbstractTemplate) {
-         ((Element)node).setProperty("name", newValue.toString());
+         // as a command, so the rename can be undone
+         ((Element)node).getCommandManager().execute(new SetPropertyCommand((Element)node, "name", newValue.toString()));
       }
 
    }

@@ -21,6 +21,7 @@ final class EdgeLocationListener extends AbstractEventListener {
       // The moved element is stored for the visitor to compare against, so this listener is not
       // reentrant.
       this.element = property.getParent();
-      this.element.getTemplate().acceptSafe(this.visitor);
+      // A location still being made by a tool is in no template yet.
+      if (this.element.getTemplate() != null) this.element.getTemplate().acceptSafe(this.visitor);
    }
 }

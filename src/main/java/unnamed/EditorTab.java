@@ -205,7 +205,7 @@ public final class EditorTab extends SystemTab {
   // Properties that, when changed, should update the view.
   private static final String[] listenedPropertyPaths =
       {"#location/name", "#location/invariant", "#location/exponentialrate",
-      "#location/comments", "#location/testcodeEnter", "#location/testcodeLeave",
+      "#location/comments", "#location/testcodeEnter", "#location/testcodeExit",
       "#edge/select", "#edge/guard", "#edge/synchronisation", "#edge/assignment",
       "#edge/probability", "#edge/comments", "#edge/testcode"};
 
@@ -654,7 +654,7 @@ public final class EditorTab extends SystemTab {
 
   /** Run a command on a view of a tab. */
   public final void runCommand(final String command) {
-    getActiveView().setTool(command, true);
+    getActiveView().activateTool(command, true);
   }
 
   @Override

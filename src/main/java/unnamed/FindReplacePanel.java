@@ -320,6 +320,8 @@ public class FindReplacePanel extends JPanel {
     setVisible(true);
     setReplaceRowVisible(true);
     showResultsPane(showResults);
+    // The text may have been filled in while the panel was closed.
+    runSearch();
     findTextField.grabFocus();
   }
 

@@ -242,6 +242,9 @@ public class LabelRenderer extends LscElementPainter
 	public Rectangle2D getLabelBounds(Property property)
 	{
 		Graphics2D g = createGraphics();
+		// a canvas not on screen yet measures with the default font metrics
+		if (g == null)
+			g = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics();
 		g.scale(canvas.getScale(), canvas.getScale());
 		FontMetrics fontMetrics = getFontMetrics2(property);
 		int lineHeight = fontMetrics.getHeight();
@@ -266,7 +269,11 @@ public class LabelRenderer extends LscElementPainter
 
 	protected final FontMetrics getFontMetrics2(Property property)
 	{
-		return createGraphics().getFontMetrics(getFont(property));
+		Graphics2D g = createGraphics();
+		// a canvas not on screen yet measures with the default font metrics
+		if (g == null)
+			g = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics();
+		return g.getFontMetrics(getFont(property));
 	}
 
 	public static Font getFont(Property property)
@@ -276,7 +283,8 @@ public class LabelRenderer extends LscElementPainter
 
 	public static Color getColor(Property property)
 	{
-		return (Color)property.getPropertyValue("color");
+		Color color = (Color)property.getPropertyValue("color");
+		return color != null ? color : Theme2.getCurrent().label;
 	}
 
 	public String getText(Property property)

@@ -21,6 +21,7 @@ final class LocationEventListener extends AbstractEventListener {
     public final void propertyChanged(Property p, String id, Object oldV, Object newV) {
         // Stored in a field so the visitor can compare against it during the scan.
         this.element = p.getParent();
-        this.element.getTemplate().acceptSafe(this.visitor);
+        // A location still being made by a tool is in no template yet.
+        if (this.element.getTemplate() != null) this.element.getTemplate().acceptSafe(this.visitor);
     }
 }

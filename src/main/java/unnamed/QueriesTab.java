@@ -145,6 +145,8 @@ public class QueriesTab extends SystemTab {
 				queryModel.ensureQueryExists();
 				// Point undo/redo at the new document's query list.
 				queryEditor.commandManager = getCommandManager2();
+				// The main window's Options menu edits the new document's settings.
+				context.optionsPopup.setElement((Document) repository.get());
 				updateButtons();
 			}
 		});

@@ -157,6 +157,9 @@ public class QueryEditor extends JPanel {
             query.addListener(textSyncListener);
             optionsMenuController.setElement(query);
             updateFields();
+        } else {
+            // lets go of the previous query's settings (they may belong to a closed document)
+            optionsMenuController.setElement(null);
         }
     }
 

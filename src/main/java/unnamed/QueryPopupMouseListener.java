@@ -79,9 +79,10 @@ final class QueryPopupMouseListener extends MouseAdapter {
         int y = event.getY();
         
         if(this.queryPanel.queryJList.getHeight() != 0 && this.queryPanel.queryJList.getModel().getSize() != 0) {
-            // Maps y into the row by assuming equal-height rows: e.g. height 200 with 10 rows
-            // gives y modulo 20. The renderer's button bounds are row-relative.
-            y %= this.queryPanel.queryJList.getHeight() / this.queryPanel.queryJList.getModel().getSize();
+            // Maps y into the row under the point; the renderer's button bounds are row-relative.
+            // (The list fills a taller viewport, so its height is not rows times row height.)
+            int row = this.queryPanel.queryJList.locationToIndex(event.getPoint());
+            y -= this.queryPanel.queryJList.getCellBounds(row, row).y;
         }
         // x is not adjusted, so the button bounds must be laid out at the cell's full list width.
         return cellRenderer.plotButton.getBounds().contains(x, y);

@@ -50,6 +50,8 @@ public final class SuggestionPopup extends Popup {
         // The window ancestor is looked up once, after super() has placed the scroll pane;
         // resize() and hide() both rely on it.
         window = SwingUtilities.getWindowAncestor(this.scrollPane);
+        // The popup also serves the fields of the modal editor dialogs, which would keep it below.
+        window.setModalExclusionType(java.awt.Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
     }
 
     public final void showSuggestions(Suggestion[] items, String typedText) {

@@ -686,8 +686,12 @@ public class Engine implements EngineInterface
             return failed;
          }
          result = new QueryResult(answer.result, answer.message);
-         feedback.setFeedback(answer.message);
-         if (answer.trace != null)
+         // with a trace the message goes with it (setTrace), else on its own
+         if (answer.trace == null)
+         {
+            feedback.setFeedback(answer.message);
+         }
+         else
          {
             SymbolicState initial = new TAModelInterpreter(system)
                .interpretSymbolicState(JsonParser.read(call(message("initial")), StateViewModel.class));

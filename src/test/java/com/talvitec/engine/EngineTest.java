@@ -193,10 +193,10 @@ class EngineTest
       settings.setValue("--diagnostic", "0");
       engine.setOptionSettings(settings).join();
 
-      // reached while guards are ignored: maybe, with the trace to it
+      // reached, nothing left out (no guards, invariants or clock constraints): sure, with the trace to it
       Feedback feedback = new Feedback();
       QueryResult r = engine.query(system, EngineTestModels.query(document, "E<> P.idle && Q.got"), feedback).join();
-      assertEquals('M', r.getResult());
+      assertEquals('T', r.getResult());
       assertEquals(3, feedback.trace.size());
       assertEquals("got", feedback.trace.get(2).getTarget().getLocations()[1].getName());
       assertEquals("idle", feedback.trace.get(2).getTarget().getLocations()[0].getName());
@@ -205,8 +205,8 @@ class EngineTest
       r = engine.query(system, EngineTestModels.query(document, "E<> P.busy && Q.wait"), new Feedback()).join();
       assertEquals('F', r.getResult());
 
-      // neither E<> nor A[] over locations: unknown, with a message
-      r = engine.query(system, EngineTestModels.query(document, "E<> x > 2"), new Feedback()).join();
+      // a clock in the property: unknown, with a message
+      r = engine.query(system, EngineTestModels.query(document, "E<> t > 2"), new Feedback()).join();
       assertEquals('?', r.getResult());
       assertNotNull(r.getMessage());
 
@@ -216,6 +216,42 @@ class EngineTest
       assertEquals("/nta/queries/query[4]/formula", r.getException().errorPath);
       assertEquals(5, r.getException().startColumn);
       assertEquals("P.nowhere", r.getException().errorContext);
+   }
+
+   static final String COUNTER =
+      "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+      + "<nta><declaration>int x = 1; int y;</declaration>"
+      + "<template><name>R</name>"
+      + "<location id=\"id0\" x=\"0\" y=\"0\"><name>a</name></location>"
+      + "<location id=\"id1\" x=\"100\" y=\"0\"><name>b</name></location>"
+      + "<location id=\"id2\" x=\"200\" y=\"0\"><name>c</name></location>"
+      + "<init ref=\"id0\"/>"
+      + "<transition><source ref=\"id0\"/><target ref=\"id1\"/><label kind=\"guard\">x &lt; 10</label>"
+      + "<label kind=\"assignment\">x += 2, y = x % 3</label></transition>"
+      + "<transition><source ref=\"id1\"/><target ref=\"id0\"/></transition>"
+      + "<transition><source ref=\"id1\"/><target ref=\"id2\"/><label kind=\"guard\">x &gt;= 7 &amp;&amp; !(y == 0)</label></transition>"
+      + "</template>"
+      + "<system>system R;</system></nta>";
+
+   @Test
+   void integerVariables()
+   {
+      TalvitecSystem system = upload(COUNTER, new ArrayList());
+      com.talvitec.model.core2.EngineSettings settings = engine.getOptions().join().getDefaultSettings();
+      settings.setValue("--diagnostic", "0");
+      engine.setOptionSettings(settings).join();
+
+      // x goes 1, 3, 5, 7 round a and b; at 7 y is 1, so b -> c is open
+      Feedback feedback = new Feedback();
+      QueryResult r = engine.query(system, EngineTestModels.query(document, "E<> R.c && x == 7"), feedback).join();
+      assertEquals('T', r.getResult());
+      SymbolicState last = feedback.trace.get(feedback.trace.size() - 1).getTarget();
+      assertEquals("c", last.getLocations()[0].getName());
+      assertArrayEquals(new int[] {7, 1}, last.getVariableValues());
+
+      // at x == 9 y is 0: the guard of b -> c blocks it
+      r = engine.query(system, EngineTestModels.query(document, "E<> R.c && x == 9"), new Feedback()).join();
+      assertEquals('F', r.getResult());
    }
 
    @Test

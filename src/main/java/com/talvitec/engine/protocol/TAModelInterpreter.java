@@ -114,15 +114,19 @@ public class TAModelInterpreter
       return new SymbolicTransition(source, interpretEdges(vm.edges), interpretSymbolicState(vm.target));
    }
 
-   /** A trace from the initial state; each step keeps the variables and zone of the one before. */
+   /**
+    * A trace from the initial state; each step takes the variables of its target when sent, else
+    * those of the step before, and keeps the zone of the step before.
+    */
    public SymbolicTrace interpretSymbolicTrace(SymbolicState initial, List<TransitionViewModel> steps)
    {
       SymbolicTrace trace = new SymbolicTrace(initial);
       SymbolicState state = initial;
       for (TransitionViewModel step : steps)
       {
-         SymbolicState next = new SymbolicState(interpretLocations(step.locations), state.getVariableValues().clone(),
-                                                state.getPolyhedron());
+         int[] values = step.target != null && step.target.variables != null ? step.target.variables
+            : state.getVariableValues().clone();
+         SymbolicState next = new SymbolicState(interpretLocations(step.locations), values, state.getPolyhedron());
          trace.add(new SymbolicTransition(state, interpretEdges(step.edges), next));
          state = next;
       }

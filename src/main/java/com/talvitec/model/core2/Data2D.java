@@ -15,7 +15,7 @@ public class Data2D implements Iterable<Point2D.Double>
    protected String type;
    protected Color color;
    /** The bar width for bar plots. */
-   protected double arg;
+   protected double arg = -1;
    protected final ArrayList<Point2D.Double> samples = new ArrayList<>();
 
    public Data2D(String title, String type, Color color)

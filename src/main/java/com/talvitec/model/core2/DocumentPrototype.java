@@ -42,7 +42,7 @@ public class DocumentPrototype extends Element
       Element location = new Element(null);
       template.define("#location", location);
       position(location);
-      for (String label : new String[] {"name", "invariant", "exponentialrate", "comments", "testcodeEnter", "testcodeLeave"})
+      for (String label : new String[] {"name", "invariant", "exponentialrate", "comments", "testcodeEnter", "testcodeExit"})
       {
          label(location, label);
       }

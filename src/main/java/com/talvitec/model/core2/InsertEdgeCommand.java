@@ -60,8 +60,9 @@ public class InsertEdgeCommand extends AbstractTransaction
 
    public void commit(AbstractLocation target)
    {
-      edge.remove(end);
+      // the target first, so the edge has an end while its loose end goes
       edge.setTarget(target);
+      edge.remove(end);
       commit();
    }
 
