@@ -229,7 +229,9 @@ public final class EditorTab extends SystemTab {
         return;
       }
 
-      e.getOldValue();
+      // The global find reruns on edits of the document's own texts too.
+      if (e.getOldValue() instanceof Document) ((Document) e.getOldValue()).removeListener(elementListener);
+      if (e.getNewValue() instanceof Document) ((Document) e.getNewValue()).addListener(elementListener);
 
       var that = this;
 

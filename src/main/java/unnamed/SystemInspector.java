@@ -783,6 +783,10 @@ public final class SystemInspector extends JFrame implements CommandListener {
           }
           SwingUtilities.invokeLater(() -> this.problemsHolder.put(problems));
           noOverlapErrorsAsync.complete(system != null);
+        }).exceptionally(e -> {
+          // no engine to compile with: the file is still written, with the warning
+          noOverlapErrorsAsync.complete(false);
+          return null;
         });
         noOverlapErrors = (Boolean) noOverlapErrorsAsync.join();
       }

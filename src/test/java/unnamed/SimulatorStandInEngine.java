@@ -24,23 +24,7 @@ import enginestub.EngineStub;
  */
 final class SimulatorStandInEngine
 {
-   static final String MODEL =
-      "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-      + "<nta><declaration>chan c; int x = 3; clock t;</declaration>"
-      + "<template><name>P</name>"
-      + "<location id=\"id0\" x=\"0\" y=\"0\"><name>idle</name></location>"
-      + "<location id=\"id1\" x=\"100\" y=\"0\"><name>busy</name></location>"
-      + "<init ref=\"id0\"/>"
-      + "<transition><source ref=\"id0\"/><target ref=\"id1\"/><label kind=\"synchronisation\" x=\"0\" y=\"0\">c!</label></transition>"
-      + "<transition><source ref=\"id1\"/><target ref=\"id0\"/></transition>"
-      + "</template>"
-      + "<template><name>Q</name>"
-      + "<location id=\"id2\" x=\"0\" y=\"0\"><name>wait</name></location>"
-      + "<location id=\"id3\" x=\"100\" y=\"0\"><name>got</name></location>"
-      + "<init ref=\"id2\"/>"
-      + "<transition><source ref=\"id2\"/><target ref=\"id3\"/><label kind=\"synchronisation\" x=\"0\" y=\"0\">c?</label></transition>"
-      + "</template>"
-      + "<system>system P, Q;</system></nta>";
+   static final String MODEL = RunningProgram.MODEL.replace("<queries>QUERIES</queries>", "");
 
    private SimulatorStandInEngine()
    {

@@ -128,9 +128,27 @@ class SystemInspectorTest
    static Path model;
    static SystemInspector frame;
 
+   // Main's statics as they were before this class: its window and dialogs, options and install
+   // directory go back in place afterwards for the tests that share the JVM
+   static final String[] STATICS = {"frame", "errorDialog", "warningDialog", "fatalErrorDialog", "queryResultDialog",
+      "choiceDialog", "mainOptions", "editorOptions", "displayOptions", "oslcRequirementOptions", "oslcModelOptions",
+      "oslcSuiteOptions", "oslcUploadOptions", "binaryResolution"};
+   static final Map<String, Object> saved = new HashMap<>();
+
+   static Field mainField(String name) throws Exception
+   {
+      Field field = Main.class.getDeclaredField(name);
+      field.setAccessible(true);
+      return field;
+   }
+
    @BeforeAll
    static void start() throws Exception
    {
+      for (String name : STATICS)
+      {
+         saved.put(name, mainField(name).get(null));
+      }
       if (Main.mainOptions == null)
       {
          Main.mainOptions = new MainOptions();
@@ -163,19 +181,24 @@ class SystemInspectorTest
       Method initialize = Main.class.getDeclaredMethod("initialize", URI.class);
       initialize.setAccessible(true);
       onEdt(() -> initialize.invoke(null, model.toUri()));
-      Field field = Main.class.getDeclaredField("frame");
-      field.setAccessible(true);
-      frame = (SystemInspector) field.get(null);
+      frame = (SystemInspector) mainField("frame").get(null);
    }
 
    @AfterAll
    static void close() throws Exception
    {
       frame.engine.forceDisconnect();
+      Field keys = SystemInspector.class.getDeclaredField("keyDispatcher");
+      keys.setAccessible(true);
       onEdt(() -> {
+         java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher((KeyDispatcher) keys.get(frame));
          frame.dispose();
          return null;
       });
+      for (String name : STATICS)
+      {
+         mainField(name).set(null, saved.get(name));
+      }
       System.clearProperty("https.proxyHost");
       System.clearProperty("https.proxyPort");
    }
@@ -531,6 +554,47 @@ class SystemInspectorTest
    }
 
    @Test
+   void saveAsXtaWithoutEngine() throws Exception
+   {
+      // a system line the engine cannot compile, if one answers at all
+      Path broken = Files.writeString(dir.resolve("broken.xml"), MODEL.replace("system S, R;", "system S, R, Nobody;"));
+      onEdt(() -> {
+         frame.openSystem(broken.toFile());
+         return null;
+      });
+      // an engine that cannot be started
+      frame.engine.forceDisconnect();
+      frame.engine.resetConnections(List.of(new CommandConnection("None", "\"" + dir.resolve("no-engine") + "\"")));
+      frame.engine.setConnectionMode("None");
+      Path xta = dir.resolve("plain.xta");
+      List<Object> warned = new ArrayList<>();
+      // the queries go to their own file, then the engine's missing check is reported
+      answering(false, () -> frame.saveSystemAsAction.actionPerformed(null), choose(xta.toFile()),
+         choose(dir.resolve("plain.q").toFile()), () -> {
+            MessageDialog2 shown = onEdt(() -> {
+               for (Window w : Window.getWindows())
+               {
+                  if (w instanceof MessageDialog2 && w.isShowing())
+                  {
+                     return (MessageDialog2) w;
+                  }
+               }
+               return null;
+            });
+            if (shown == null)
+            {
+               return false;
+            }
+            warned.add(onEdt(() -> shown.messageField.getDocument().getText(0, shown.messageField.getDocument().getLength())));
+            later(shown.closeButton::doClick);
+            return true;
+         });
+      assertTrue(Files.readString(xta).contains("system S, R, Nobody;"));
+      assertTrue(warned.get(0).toString().contains(MESSAGES.getString("si_saveErrorMessage")));
+      assertEquals(title("plain.xta"), frame.getTitle());
+   }
+
+   @Test
    void confirmBeforeDiscardingChanges() throws Exception
    {
       Path file = copyOfModel("edited.xml");
@@ -641,6 +705,10 @@ class SystemInspectorTest
    {
       Preferences node = Preferences.userRoot().node("/com/talvitec/gui");
       Map<String, String> before = new HashMap<>();
+      MainOptions options = Main.mainOptions;
+      ViewOptions editorOptions = Main.editorOptions;
+      Main.mainOptions = new MainOptions();
+      Main.editorOptions = new ViewOptions("editor");
       for (String key : node.keys())
       {
          before.put(key, node.get(key, null));
@@ -672,8 +740,8 @@ class SystemInspectorTest
          }
          before.forEach(node::put);
          node.flush();
-         Main.mainOptions = new MainOptions();
-         Main.editorOptions = new ViewOptions("editor");
+         Main.mainOptions = options;
+         Main.editorOptions = editorOptions;
       }
    }
 

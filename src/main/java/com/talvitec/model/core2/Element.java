@@ -98,10 +98,12 @@ public class Element implements Cloneable
       }
       if (p == null)
       {
+         // A local value equal to the inherited one changes nothing that is saved.
+         boolean same = value.equals(getPropertyValue(name));
          p = new Property(name, value);
          p.parent = this;
          properties.put(name, p);
-         fireChanged(p, null, value);
+         fireChanged(p, null, value, !same);
       }
       else
       {
@@ -425,7 +427,15 @@ public class Element implements Cloneable
     */
    void fireChanged(Property p, Object oldValue, Object newValue)
    {
-      changed(p.getName());
+      fireChanged(p, oldValue, newValue, true);
+   }
+
+   private void fireChanged(Property p, Object oldValue, Object newValue, boolean counted)
+   {
+      if (counted)
+      {
+         changed(p.getName());
+      }
       for (Property q = p; q != null; q = q.getPrototype())
       {
          for (EventListener l : new ArrayList<>(q.listeners))
