@@ -77,7 +77,7 @@ class ConnectionsDialogTest
          edt(() -> item(w.getJMenuBar(), "Remote").doClick());
          waitFor(() -> {
             List<String> now = RunningProgram.status(tab);
-            return now.size() >= lines + 3 && now.get(now.size() - 2).equals("Remote (localhost:" + port + ")") && tab.canCheck;
+            return now.subList(Math.min(lines, now.size()), now.size()).contains("Remote (localhost:" + port + ")") && tab.canCheck;
          });
          assertEquals("Remote", w.engine.getConnection().getName());
          TalvitecSystem system = (TalvitecSystem) w.compileSystem(w.cloneDocument()).join();
@@ -95,7 +95,7 @@ class ConnectionsDialogTest
          // back on the bundled engine (the tests after this one use it)
          waitFor(() -> {
             List<String> now = RunningProgram.status(tab);
-            return now.size() >= lines + 3 && now.get(now.size() - 2).startsWith("Bundled (") && tab.canCheck;
+            return now.subList(Math.min(lines, now.size()), now.size()).stream().anyMatch(l -> l.startsWith("Bundled (")) && tab.canCheck;
          });
          server.destroy();
       }

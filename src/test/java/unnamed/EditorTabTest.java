@@ -541,8 +541,8 @@ class EditorTabTest
       onEdt(() -> document().getCommandManager().undo());
       assertEquals("int x;\nint cnt;\nint cap;\nchan c;", document().getPropertyValue("declaration"));
       assertEquals("x = x + 1", nodes(template("P"), Edge.class).get(0).getPropertyValue("assignment"));
-      // the results follow the undone texts
-      assertEquals(3, global.matches.size());
+      // the results follow the undone texts (the document listener runs later on the event queue)
+      waitFor(() -> global.matches.size() == 3);
    }
 
    @Test

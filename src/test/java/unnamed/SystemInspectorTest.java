@@ -585,8 +585,14 @@ class SystemInspectorTest
             {
                return false;
             }
-            warned.add(onEdt(() -> shown.messageField.getDocument().getText(0, shown.messageField.getDocument().getLength())));
+            String text = onEdt(() -> shown.messageField.getDocument().getText(0, shown.messageField.getDocument().getLength()));
             later(shown.closeButton::doClick);
+            // the syntax errors found when the broken model was opened may be reported first
+            if (!text.contains(MESSAGES.getString("si_saveErrorMessage")))
+            {
+               return false;
+            }
+            warned.add(text);
             return true;
          });
       assertTrue(Files.readString(xta).contains("system S, R, Nobody;"));
