@@ -13,6 +13,7 @@ import org.freehep.graphics2d.VectorGraphics;
 import org.freehep.graphicsbase.util.UserProperties;
 import org.freehep.graphicsio.AbstractVectorGraphicsIO;
 import org.freehep.graphicsio.exportchooser.AbstractExportFileType;
+import org.freehep.graphicsio.pdf.PDFGraphics2D;
 import org.freehep.graphicsio.ps.PSGraphics2D;
 import org.freehep.graphicsio.svg.SVGGraphics2D;
 
@@ -145,8 +146,8 @@ public abstract class ExportProperties implements GraphicsSource
    /** Puts the program's export settings into a format's properties. */
    public static void apply(UserProperties props)
    {
-      // labels stay text in the file
-      props.setProperty(AbstractVectorGraphicsIO.TEXT_AS_SHAPES, false);
+      // labels are drawn as shapes: freehep's text path drops the colour that labels carry
+      props.setProperty(AbstractVectorGraphicsIO.TEXT_AS_SHAPES, true);
    }
 
    /** The title written into SVG and PostScript files. */
@@ -156,13 +157,17 @@ public abstract class ExportProperties implements GraphicsSource
       props.setProperty(PSGraphics2D.TITLE, name);
    }
 
-   /** Makes the PostScript page, and so the bounding box, exactly the picture's size. */
+   /** Makes the PostScript and PDF page, and so the bounding box, exactly the picture's size. */
    public static void applyBoundingBox(UserProperties props, Dimension size)
    {
       props.setProperty(PSGraphics2D.PAGE_SIZE, PSGraphics2D.CUSTOM_PAGE_SIZE);
       props.setProperty(PSGraphics2D.CUSTOM_PAGE_SIZE, size);
       props.setProperty(PSGraphics2D.PAGE_MARGINS, new Insets(0, 0, 0, 0));
       props.setProperty(PSGraphics2D.FIT_TO_PAGE, false);
+      props.setProperty(PDFGraphics2D.PAGE_SIZE, PDFGraphics2D.CUSTOM_PAGE_SIZE);
+      props.setProperty(PDFGraphics2D.CUSTOM_PAGE_SIZE, size);
+      props.setProperty(PDFGraphics2D.PAGE_MARGINS, new Insets(0, 0, 0, 0));
+      props.setProperty(PDFGraphics2D.FIT_TO_PAGE, false);
    }
 
    public static void setDefaultSize(Dimension sizeSelector, Dimension size)

@@ -3,15 +3,18 @@ package unnamed;
 import java.awt.Dimension;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
+
+import lombok.SneakyThrows;
 
 import org.freehep.graphics2d.VectorGraphics;
 import org.freehep.graphicsio.emf.EMFExportFileType;
 import org.freehep.graphicsio.exportchooser.AbstractExportFileType;
 import org.freehep.graphicsio.exportchooser.ImageExportFileType;
+import org.freehep.graphicsio.pdf.PDFExportFileType;
 import org.freehep.graphicsio.ps.EPSExportFileType;
-import org.freehep.graphicsio.ps.PSExportFileType;
 import org.freehep.graphicsio.svg.SVGExportFileType;
 
 /**
@@ -28,12 +31,14 @@ public final class FormatFilter implements GraphicsSource
    static final List<AbstractExportFileType> fileTypes = List.of(
       new SVGExportFileType(),
       new EPSExportFileType(),
-      new PSExportFileType(),
+      new PDFExportFileType(),
       new EMFExportFileType(),
       imageType("png"),
       imageType("jpg"));
 
    private AbstractExportFileType fileType;
+   // "svgz" and "eps.gz" are written gzipped
+   private boolean compressed;
 
    // bitmap formats through the ImageIO writer of that name
    private static AbstractExportFileType imageType(String format)
@@ -63,17 +68,19 @@ public final class FormatFilter implements GraphicsSource
     */
    public boolean accepts(String extension)
    {
-      AbstractExportFileType type = find(extension);
+      AbstractExportFileType type = find(extension.equals("eps.gz") ? "eps" : extension);
       if (type != null)
       {
          fileType = type;
+         compressed = extension.endsWith("gz");
       }
       return type != null;
    }
 
    @Override
+   @SneakyThrows
    public VectorGraphics createGraphics(OutputStream out, Dimension size)
    {
-      return new ExportGraphicsFactory(fileType).createGraphics(out, size);
+      return new ExportGraphicsFactory(fileType).createGraphics(compressed ? new GZIPOutputStream(out) : out, size);
    }
 }

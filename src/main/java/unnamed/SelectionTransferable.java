@@ -53,9 +53,8 @@ public class SelectionTransferable extends AbstractVisitor implements Transferab
    * The order here is the preference order reported to drop targets: the native template object
    * first, then the graphic and XML exports.
    */
-  // a format whose writer is not installed (pdf) has no flavor and is left out
-  private static DataFlavor[] templateFlavors = java.util.stream.Stream.of(flavors.templateFlavor, flavors.pdfFlavor, flavors.emfFlavor, flavors.svgFlavor, flavors.xmlFlavor, flavors.epsFlavor).filter(java.util.Objects::nonNull).toArray(DataFlavor[]::new);
-  private static DataFlavor[] lscFlavors = java.util.stream.Stream.of(flavors.lscTemplateFlavor, flavors.pdfFlavor, flavors.emfFlavor, flavors.svgFlavor, flavors.xmlFlavor, flavors.epsFlavor).filter(java.util.Objects::nonNull).toArray(DataFlavor[]::new);
+  private static DataFlavor[] templateFlavors = {flavors.templateFlavor, flavors.pdfFlavor, flavors.emfFlavor, flavors.svgFlavor, flavors.xmlFlavor, flavors.epsFlavor};
+  private static DataFlavor[] lscFlavors = {flavors.lscTemplateFlavor, flavors.pdfFlavor, flavors.emfFlavor, flavors.svgFlavor, flavors.xmlFlavor, flavors.epsFlavor};
 
   /**
    * A non-null targetTemplate takes precedence over sourceTemplate everywhere. It holds only the

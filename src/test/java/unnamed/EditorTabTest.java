@@ -594,7 +594,8 @@ class EditorTabTest
       waitFor(svg::exists);
       String text = Files.readString(svg.toPath());
       assertTrue(text.contains("<svg"));
-      assertTrue(text.contains("x = x + 1"));
+      // the labels, drawn as shapes filled in their colour
+      assertTrue(text.contains("<g fill=\"#000000\""));
    }
 
    static JFileChooser find(java.awt.Container c)

@@ -13,10 +13,12 @@ import com.talvitec.model.core2.DocumentPrototype;
 import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Template;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.MessageFormat;
@@ -24,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -43,7 +47,7 @@ class MainTest
       + "<location id=\"id0\" x=\"0\" y=\"0\"><name x=\"-10\" y=\"-30\">Idle</name></location>"
       + "<location id=\"id1\" x=\"150\" y=\"0\"><name x=\"140\" y=\"-30\">Sent</name></location>"
       + "<init ref=\"id0\"/>"
-      + "<transition><source ref=\"id0\"/><target ref=\"id1\"/><label kind=\"synchronisation\" x=\"40\" y=\"-20\">go!</label></transition>"
+      + "<transition><source ref=\"id0\"/><target ref=\"id1\"/><label kind=\"synchronisation\" x=\"40\" y=\"-20\" color=\"#ff0000\">go!</label></transition>"
       + "</template>"
       + "<template><name>Receiver</name>"
       + "<location id=\"id2\" x=\"0\" y=\"0\"><name>Wait</name></location>"
@@ -119,10 +123,23 @@ class MainTest
       Path svg = dir.resolve("sender.svg");
       assertEquals(0, run("--export", "Sender", svg.toString(), model).code());
       assertTrue(Files.readString(svg).contains("<svg"));
+      // the red label keeps its colour
+      assertTrue(Files.readString(svg).contains("fill=\"#ff0000\""));
 
       Path png = dir.resolve("sender.png");
       assertEquals(0, run("--export", "Sender", png.toString(), model).code());
-      assertTrue(ImageIO.read(png.toFile()).getWidth() > 100);
+      BufferedImage image = ImageIO.read(png.toFile());
+      assertTrue(image.getWidth() > 100);
+
+      // one page of the picture's size
+      Path pdf = dir.resolve("sender.pdf");
+      assertEquals(0, run("--export", "Sender", pdf.toString(), model).code());
+      String text = Files.readString(pdf, StandardCharsets.ISO_8859_1);
+      assertTrue(text.startsWith("%PDF") && text.contains("/Count 1"));
+      Matcher box = Pattern.compile("/MediaBox \\[0\\.0+ 0\\.0+ ([\\d.]+) ([\\d.]+)\\]").matcher(text);
+      assertTrue(box.find());
+      assertEquals(image.getWidth(), Double.parseDouble(box.group(1)), 1);
+      assertEquals(image.getHeight(), Double.parseDouble(box.group(2)), 1);
 
       Run missing = run("--export", "Nope", dir.resolve("nope.svg").toString(), model);
       assertEquals(1, missing.code());
