@@ -951,12 +951,16 @@ public final class SystemInspector extends JFrame implements CommandListener {
   }
 
   // The engine is disconnected and the old system dropped before loading, so no tab works against
-  // a system from the previous document. It reconnects afterwards.
+  // a system from the previous document. It reconnects afterwards, also when the file is no model
+  // and the previous document stays.
   public final void openUri(URI uri, boolean autoGenName) throws IOException {
     this.engine.forceDisconnect();
     this.setSystem((TalvitecSystem) null);
-    this.loadDocument(uri, autoGenName);
-    this.connectToEngine();
+    try {
+      this.loadDocument(uri, autoGenName);
+    } finally {
+      this.connectToEngine();
+    }
     if (this.tabs.getSelectedComponent() == this.queriesTab) {
       this.queriesTab.autoLoad();
     }

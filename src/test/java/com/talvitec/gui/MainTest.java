@@ -177,6 +177,18 @@ class MainTest
       assertTrue(text.contains("system S, R;"));
    }
 
+   @Test
+   void unreadableModelExitsWithTheReason() throws Exception
+   {
+      Path notes = dir.resolve("notes.txt");
+      Files.writeString(notes, "just notes");
+      Path out = dir.resolve("out.xml");
+      Run run = run("--export-xta", out.toString(), notes.toString());
+      assertEquals(1, run.code());
+      assertTrue(run.err().contains("Line 1, column 1: "), run.err());
+      assertFalse(Files.exists(out));
+   }
+
    URI processCommandLine(String... args) throws Exception
    {
       Method method = Main.class.getDeclaredMethod("processCommandLine", String[].class);

@@ -3,6 +3,7 @@ package com.talvitec.model.core2;
 import com.talvitec.model.core2.lsc.LscTemplate;
 import com.talvitec.model.io2.UXMLResolver;
 import com.talvitec.model.io2.XMLReader;
+import com.talvitec.model.io2.XTAReader;
 
 import java.awt.Font;
 import java.io.IOException;
@@ -104,11 +105,19 @@ public class DocumentPrototype extends Element
       return load(uri, new ArrayList());
    }
 
-   /** Reads a model file; the problems found on the way are added to problems. */
+   /**
+    * Reads a model file, as text when its name ends in ".xta" or ".ta", else as XML; the problems
+    * found on the way are added to problems. A file that is no model throws.
+    */
    public Document load(URI uri, List problems) throws IOException
    {
       try (InputStream in = uri.toURL().openStream())
       {
+         String name = String.valueOf(uri.getPath()).toLowerCase();
+         if (name.endsWith(".xta") || name.endsWith(".ta"))
+         {
+            return new XTAReader(in).parse(this, problems);
+         }
          return new XMLReader(new UXMLResolver(problems), in).parse(this, problems);
       }
       catch (XMLStreamException e)

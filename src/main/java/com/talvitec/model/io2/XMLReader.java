@@ -41,9 +41,10 @@ import javax.xml.stream.XMLStreamReader;
  * <pre>
  *   Document doc = new XMLReader(new UXMLResolver(problems), in).parse(prototype, problems);
  * </pre>
- * parse never fails on bad input: a file that is not well-formed, an unknown element, a reference
- * to a missing location and the like each add a Problem (type, XPath, line and column) to
- * problems, and the document holds what could be read.
+ * A file that is not well-formed or not a model throws an XMLStreamException whose message gives
+ * the line and column. Otherwise an unknown element, a reference to a missing location and the
+ * like each add a Problem (type, XPath, line and column) to problems, and the document holds what
+ * could be read.
  */
 public class XMLReader
 {
@@ -74,8 +75,7 @@ public class XMLReader
          }
          if (!in.getLocalName().equals("nta"))
          {
-            problem("error", "Not a model file: the root element is <" + in.getLocalName() + ">");
-            return document;
+            throw new XMLStreamException("Not a model file: the root element is <" + in.getLocalName() + ">", in.getLocation());
          }
          readDocument(document);
       }
@@ -90,7 +90,7 @@ public class XMLReader
          {
             message = message.substring(pos + 9);
          }
-         problems.add(new Problem("error", path, line, column, line, column, message));
+         throw new XMLStreamException("Line " + line + ", column " + column + ": " + message, e);
       }
       return document;
    }

@@ -2,7 +2,7 @@ package com.talvitec.model.io2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talvitec.model.core2.BranchPoint;
@@ -28,6 +28,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.stream.XMLStreamException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -183,15 +185,11 @@ class ModelIOTest
    void brokenFileGivesProblemWithPlace() throws Exception
    {
       List<Problem> problems = new ArrayList<>();
-      Document doc = read("<nta>\n<template>\n<name>T</name>\n<location id=\"id0\" x=\"1\"\n</template>", problems);
-      assertNotNull(doc);
-      assertEquals(1, problems.size());
-      assertEquals("error", problems.get(0).getType());
-      assertEquals(5, problems.get(0).getFirstLine());
-      assertEquals("T", doc.getTemplates().getPropertyValue("name"));
+      XMLStreamException e = assertThrows(XMLStreamException.class,
+            () -> read("<nta>\n<template>\n<name>T</name>\n<location id=\"id0\" x=\"1\"\n</template>", problems));
+      assertTrue(e.getMessage().startsWith("Line 5, column 1: "), e.getMessage());
 
-      problems.clear();
-      doc = read("<nta><template><location id=\"id0\"/>\n<transition><source ref=\"id0\"/><target ref=\"id9\"/></transition>"
+      Document doc = read("<nta><template><location id=\"id0\"/>\n<transition><source ref=\"id0\"/><target ref=\"id9\"/></transition>"
             + "<bogus/></template></nta>", problems);
       assertEquals(2, problems.size(), problems.toString());
       assertEquals("/nta/template[1]", problems.get(0).getXPath());
@@ -199,6 +197,20 @@ class ModelIOTest
       assertEquals("/nta/template[1]/transition[1]", problems.get(1).getXPath());
       assertEquals(2, problems.get(1).getFirstLine());
       assertEquals(null, doc.getTemplates().getFirst().getNext());
+   }
+
+   @Test
+   void xtaReadsBackThroughLoad(@TempDir Path dir) throws Exception
+   {
+      File file = dir.resolve("model.xta").toFile();
+      model().save(file);
+      List<Problem> problems = new ArrayList<>();
+      Document doc = prototype.load(file.toURI(), problems);
+      assertTrue(problems.isEmpty(), problems.toString());
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      new XTAWriter(out).write(doc);
+      assertEquals(Files.readString(file.toPath()), out.toString(StandardCharsets.UTF_8));
+      assertTrue(doc.findTemplate("P").getFirst().getNext().getNext() instanceof BranchPoint);
    }
 
    @Test
