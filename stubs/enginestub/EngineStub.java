@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -311,6 +312,8 @@ public final class EngineStub
       List<String> clocks = new ArrayList<>();
       List<String> broadcast = new ArrayList<>();
       Update after = vals -> {}; // the after_update block, null when not understood
+      List<String> ganttRows = new ArrayList<>();
+      List<Expr[]> gantt = new ArrayList<>(); // per row: condition, colour
    }
 
    private static final Pattern DECLARATION = Pattern.compile(
@@ -468,6 +471,7 @@ public final class EngineStub
          return result;
       }
       compile(m, text(child(nta, "declaration")));
+      readGantt(m, system, problems);
       model = m;
       result.add("system", describe(m));
       return result;
@@ -513,6 +517,8 @@ public final class EngineStub
       clocks.add("t(0)");
       clocks.addAll(m.clocks);
       s.add("clocks", gson.toJsonTree(clocks));
+      s.add("ganttRows", gson.toJsonTree(m.ganttRows));
+      s.add("gantt", gantt(m, initialLocations(m), m.values.stream().mapToInt(Integer::intValue).toArray()));
       return s;
    }
 
@@ -599,6 +605,45 @@ public final class EngineStub
       if (a.find())
       {
          m.after = ExprParser.updates(m, a.group(1).replace(';', ','), -1);
+      }
+   }
+
+   private static final Pattern GANTT = Pattern.compile("\\bgantt\\s*\\{([^}]*)\\}");
+
+   // the rows of the system's gantt { name: condition -> colour; ... } section, read as formulas;
+   // a row not understood is left out with a warning
+   private static void readGantt(Model m, String system, JsonArray problems)
+   {
+      Matcher g = GANTT.matcher(stripComments(system));
+      if (!g.find())
+      {
+         return;
+      }
+      for (String row : g.group(1).split(";"))
+      {
+         if (row.isBlank())
+         {
+            continue;
+         }
+         int colon = row.indexOf(':');
+         int arrow = row.lastIndexOf("->");
+         try
+         {
+            if (colon < 0 || arrow < colon)
+            {
+               throw new Unsupported();
+            }
+            Expr condition = new ExprParser(m, row.substring(colon + 1, arrow), 0, -1).parse();
+            m.gantt.add(new Expr[] {condition, new ExprParser(m, row.substring(arrow + 2), 0, -1).parse()});
+            m.ganttRows.add(row.substring(0, colon).trim());
+         }
+         catch (RuntimeException e)
+         {
+            JsonObject w = problem("/nta/system", 0, 0, 0, 0, "The Gantt row " + row.trim() + " is not understood"
+                                   + (e.getMessage() == null ? "." : ": " + e.getMessage()));
+            w.addProperty("type", "warning");
+            problems.add(w);
+         }
       }
    }
 
@@ -946,7 +991,19 @@ public final class EngineStub
       }
       result.add("transitions", transitions);
       result.addProperty("maxDelay", horizon);
+      result.add("gantt", gantt(m, locations(state), values(state)));
       return result;
+   }
+
+   // the colour of each Gantt row in a state, null where its condition does not hold
+   private static JsonArray gantt(Model m, int[] locs, int[] vals)
+   {
+      JsonArray colours = new JsonArray();
+      for (Expr[] row : m.gantt)
+      {
+         colours.add(row[0].eval(locs, vals) != 0 ? new JsonPrimitive(row[1].eval(locs, vals)) : JsonNull.INSTANCE);
+      }
+      return colours;
    }
 
    private JsonObject randomTransition(JsonObject request)

@@ -19,6 +19,15 @@ public class GanttPaneTag extends JScrollPane {
     public TimeHeaderView timeRuler;
     
     /**
+     * Not a validate root: the pane's height follows its rows, so the panel around it is laid out
+     * again when they change.
+     */
+    @Override
+    public boolean isValidateRoot() {
+        return false;
+    }
+
+    /**
      * Repaint the entire Gantt Chart
      */
     public final void refresh() {

@@ -109,8 +109,12 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
         Rectangle clip = g.getClipBounds();
         // Bar height equals the font height and is refreshed on every paint. sizeForZoom relies on
         // this, so before the first paint each row counts only 3 pixels.
+        boolean measured = fontHeight != 0;
         barHeight = fontHeight = g.getFontMetrics().getMaxAscent()
                 + g.getFontMetrics().getMaxDescent();
+        // The first paint sizes the chart again, now with its rows' height.
+        if (!measured)
+            updatePreferredSize();
 
         for (int i = 0; i < chart.noOfRows(); i++) {
         	GanttRow row = chart.getRow(i);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.talvitec.engine.CancellableToken;
 import com.talvitec.engine.ConcreteTraceElement;
 import com.talvitec.engine.Engine;
+import com.talvitec.model.system.GanttRow;
 import com.talvitec.model.system.SystemEdgeSelect;
 import com.talvitec.model.system.TalvitecSystem;
 import com.talvitec.model.system.concrete.ConcreteState;
@@ -18,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The concrete simulator's trace, stepper and transition chooser against the stand-in engine: the
- * initial state, a chosen delay and transition, and the Gantt model of the run.
+ * initial state, a chosen delay and transition, and the Gantt chart of a run in the tab.
  */
 class ConcreteSimulatorTest
 {
@@ -75,5 +76,51 @@ class ConcreteSimulatorTest
       GanttModel gantt = new GanttModel(system);
       assertNotSame(system.getGanttChart(), gantt.chart);
       assertEquals(system.getGanttChart().noOfRows(), gantt.chart.noOfRows());
+   }
+
+   // the rows of the tab's Gantt chart, as "Busy [2.5, 3.5): 1; ..."
+   static String rows(GanttTab tab)
+   {
+      StringBuilder text = new StringBuilder();
+      for (int i = 0; i < tab.ganttModel.chart.noOfRows(); i++)
+      {
+         GanttRow row = tab.ganttModel.chart.getRow(i);
+         text.append(row.label);
+         for (int k = 0; k < row.noOfBars(); k++)
+         {
+            text.append(' ').append(row.getFromNum(k));
+         }
+         text.append("; ");
+      }
+      return text.toString().trim();
+   }
+
+   @Test
+   void ganttRowsFollowTheTrace() throws Exception
+   {
+      SystemInspector w = RunningProgram.start();
+      RunningProgram.open(w, "gantt", "");
+      GanttTab tab = w.ganttTab;
+      RunningProgram.edt(() -> w.tabs.setSelectedComponent(tab));
+      RunningProgram.waitFor(() -> tab.traceModel.getSize() == 1 && w.showGanttChartItem.isEnabled());
+      assertEquals("Idle [0, inf): 0; Busy; Got;", RunningProgram.edt(() -> rows(tab)));
+
+      // c!/c? after 2.5, then P back after 1, as a double click on the delay chart takes them
+      SystemEdgeSelect[] c = RunningProgram.edt(() -> tab.traceModel.traceElementAt(0).getTransitions()[0].getEdges());
+      RunningProgram.edt(() -> tab.simulation.takeTransition(c, 2.5));
+      RunningProgram.waitFor(() -> tab.traceModel.getSize() == 3 && tab.simulation.selectedIndex == 2);
+      SystemEdgeSelect[] back = RunningProgram.edt(() -> tab.traceModel.traceElementAt(2).getTransitions()[0].getEdges());
+      RunningProgram.edt(() -> tab.simulation.takeTransition(back, 1));
+      RunningProgram.waitFor(() -> tab.traceModel.getSize() == 5);
+      assertEquals("Idle [0, 2.5): 0 [3.5, inf): 0; Busy [2.5, 3.5): 1; Got [2.5, inf): 2;",
+                   RunningProgram.edt(() -> rows(tab)));
+
+      // from the state at 2.5 again, P back after 3 instead
+      RunningProgram.edt(() -> tab.selectIndex(2));
+      SwingUtilities.invokeLater(() -> tab.simulation.takeTransition(back, 3));
+      RunningProgram.answer("Yes");
+      RunningProgram.waitFor(() -> ((ConcreteState) tab.traceModel.stateAt(4)).getTime() == 5.5);
+      assertEquals("Idle [0, 2.5): 0 [5.5, inf): 0; Busy [2.5, 5.5): 1; Got [2.5, inf): 2;",
+                   RunningProgram.edt(() -> rows(tab)));
    }
 }

@@ -51,7 +51,7 @@ final class RunningProgram
       + "<init ref=\"id2\"/>"
       + "<transition><source ref=\"id2\"/><target ref=\"id3\"/><label kind=\"synchronisation\" x=\"0\" y=\"0\">c?</label></transition>"
       + "</template>"
-      + "<system>system P, Q;</system>"
+      + "<system>system P, Q;\ngantt { Idle: P.idle -> 0; Busy: P.busy -> 1; Got: Q.got -> 2; }</system>"
       + "<queries>QUERIES</queries></nta>";
 
    static File dir;

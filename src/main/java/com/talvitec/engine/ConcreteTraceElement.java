@@ -32,6 +32,10 @@ public class ConcreteTraceElement extends AbstractTransition
       this.target = target;
       this.transitions = transitions;
       this.ganttChart = ganttChart;
+      if (ganttChart != null)
+      {
+         ganttChart.setStart(start.getTime());
+      }
       this.maxDelay = maxDelay;
       this.horizon = maxDelay;
    }

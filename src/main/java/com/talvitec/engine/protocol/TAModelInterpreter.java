@@ -13,6 +13,9 @@ import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Location;
 import com.talvitec.model.core2.Template;
+import com.talvitec.model.system.GanttBar;
+import com.talvitec.model.system.GanttChart;
+import com.talvitec.model.system.GanttRow;
 import com.talvitec.model.system.Process;
 import com.talvitec.model.system.SystemEdge;
 import com.talvitec.model.system.SystemEdgeSelect;
@@ -22,6 +25,7 @@ import com.talvitec.model.system.concrete.ConcreteState;
 import com.talvitec.model.system.concrete.ConcreteSuccessor;
 import com.talvitec.model.system.concrete.ConcreteTrace;
 import com.talvitec.model.system.concrete.ConcreteTransitionDelays;
+import com.talvitec.model.system.concrete.Limit;
 import com.talvitec.model.system.symbolic.Polyhedron;
 import com.talvitec.model.system.symbolic.SymbolicState;
 import com.talvitec.model.system.symbolic.SymbolicTrace;
@@ -63,8 +67,21 @@ public class TAModelInterpreter
          }
          processes.add(p);
       }
-      return new TalvitecSystem(document, processes, vm.variables, vm.clocks, null,
+      return new TalvitecSystem(document, processes, vm.variables, vm.clocks,
+                                interpretGantt(vm.ganttRows, vm.gantt),
                                 new TalvitecSystem.SupportedMethods(true, true, false));
+   }
+
+   /** A row for each name, with a bar from the state on in the colour of each row that holds. */
+   private static GanttChart interpretGantt(List<String> names, Integer[] colours)
+   {
+      List<GanttRow> rows = new ArrayList<>();
+      for (int i = 0; i < names.size(); i++)
+      {
+         rows.add(new GanttRow(names.get(i), colours[i] == null ? null
+            : List.of(new GanttBar(new Limit(0, false), new Limit(), colours[i]))));
+      }
+      return new GanttChart(rows);
    }
 
    private static Object resolve(Document document, String path)
@@ -146,7 +163,13 @@ public class TAModelInterpreter
          }
          transitions[i] = new ConcreteTransitionDelays(interpretEdges(t.edges), new RangeSet(ranges), 0, 0, true);
       }
-      return new ConcreteSuccessor(interpretConcreteState(vm.state), transitions, null, vm.maxDelay);
+      List<String> rows = new ArrayList<>();
+      for (int i = 0; i < system.getGanttChart().noOfRows(); i++)
+      {
+         rows.add(system.getGanttChart().getRow(i).label);
+      }
+      return new ConcreteSuccessor(interpretConcreteState(vm.state), transitions, interpretGantt(rows, vm.gantt),
+                                   vm.maxDelay);
    }
 
    public ConcreteTrace interpretConcreteTrace(ConcreteTraceViewModel vm)

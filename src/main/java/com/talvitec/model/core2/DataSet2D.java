@@ -23,10 +23,10 @@ public class DataSet2D implements Iterable<Data2D>
       this.yLabel = yLabel;
    }
 
-   /** Adds an empty series; its colour is left to the plot. */
+   /** Adds an empty series, its colour a hue of its own by its place among the series. */
    public Data2D addData(String title, String type)
    {
-      return addData(title, type, null);
+      return addData(title, type, Color.getHSBColor(data.size() * 0.618f, 0.9f, 0.8f));
    }
 
    public Data2D addData(String title, String type, Color color)

@@ -7,12 +7,15 @@ import java.util.List;
 
 /**
  * Rows of bars over time, one row per expression of the model's Gantt declaration. The engine
- * gives one for the system (its rows, no bars yet) and one with each concrete step, whose bar
- * times count from the state of that step; add joins a step's chart onto a run's chart.
+ * gives one for the system (its rows, with the bars of the initial state) and one with each
+ * concrete step, whose bar times count from the state of that step; add joins a step's chart
+ * onto a run's chart.
  */
 public class GanttChart implements Cloneable
 {
    private ArrayList<GanttRow> rows = new ArrayList<>();
+   /** For a step's chart: the time of the state the step left. */
+   private double start;
 
    public GanttChart(List<GanttRow> rows)
    {
@@ -37,11 +40,16 @@ public class GanttChart implements Cloneable
    }
 
    /**
-    * Adds the chart of a state reached at the given time: its bars, moved by that time, go on the
-    * rows of the same index (rows missing here are added with their labels).
+    * Adds the chart of a state reached at the given time: the bars running where the step began
+    * now end at that time, later ones go, and its bars, moved by that time, go on the rows of the
+    * same index (rows missing here are added with their labels).
     */
    public void add(double time, GanttChart step)
    {
+      for (GanttRow row : rows)
+      {
+         row.cut(step.start, time);
+      }
       for (int i = 0; i < step.noOfRows(); i++)
       {
          GanttRow from = step.getRow(i);
@@ -56,6 +64,11 @@ public class GanttChart implements Cloneable
             to.addBar(new GanttBar(b.fromTime.shift(time), b.toTime.shift(time), b.value));
          }
       }
+   }
+
+   public void setStart(double start)
+   {
+      this.start = start;
    }
 
    /** The latest bounded bar end (or start, for open-ended bars); unbounded if there is none. */

@@ -59,6 +59,26 @@ public class GanttRow
       bars.add(bar);
    }
 
+   /**
+    * Makes the bar running at one time (where a step began) end at another (where it ended), and
+    * drops the bars after it; a bar left empty goes too.
+    */
+   void cut(double from, double to)
+   {
+      while (!bars.isEmpty() && bars.get(bars.size() - 1).fromTime.getValue() > from)
+      {
+         bars.remove(bars.size() - 1);
+      }
+      if (!bars.isEmpty() && bars.get(bars.size() - 1).toTime.getValue() > from)
+      {
+         bars.get(bars.size() - 1).toTime = new Limit(to, true);
+         if (bars.get(bars.size() - 1).fromTime.getValue() >= to)
+         {
+            bars.remove(bars.size() - 1);
+         }
+      }
+   }
+
    GanttRow deepCopy()
    {
       GanttRow copy = new GanttRow(label, null);

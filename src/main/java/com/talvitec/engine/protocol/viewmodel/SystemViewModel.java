@@ -54,4 +54,10 @@ public class SystemViewModel
    public List<ProcessViewModel> processes;
    public List<String> variables;
    public List<String> clocks;
+   /**
+    * The rows of the model's Gantt declaration, and each row's colour in the initial state (null
+    * where it does not hold).
+    */
+   public List<String> ganttRows;
+   public Integer[] gantt;
 }
