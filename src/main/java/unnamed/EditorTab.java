@@ -505,6 +505,7 @@ public final class EditorTab extends SystemTab {
         propertyEditor.getDocument().addDocumentListener(completer);
         propertyEditor.getActionMap().put(
             "autocomplete", completer.autocompleteAction);
+        propertyEditor.getInputMap().put(AutoCompleter.AUTOCOMPLETE_START_KEY, "autocomplete");
         propertyEditor.addCaretListener(completer);
         propertyEditor.addFocusListener(editorActions.resizeListener);
         propertyEditor.addMouseListener(editorActions.resizeListener);

@@ -80,6 +80,10 @@ public class MessageDialog
         this.showDialog(trim, stackTraceOf);
     }
     
+    public final void showTitledMessage(final String title, final String s) {
+        new MessageDialog2(this.frame, title, escapeHtml(s), null, this.messageType).setVisible(true);
+    }
+    
     public final void showError(final String s, final Throwable t) {
         this.showDialog(s, stackTraceOf(t));
     }

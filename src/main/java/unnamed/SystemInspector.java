@@ -880,7 +880,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     // order, as syncRecentMenuItems leaves it.
     for (int i = 0; i < menuItems.length; i++) {
       if (menuItems[i] instanceof RecentFileMenuItem) {
-        ((RecentFileMenuItem) menuItems[i]).setFile((String) Main.mainOptions.recentOpenedFiles.get(i), i);
+        ((RecentFileMenuItem) menuItems[i]).setFile((String) Main.mainOptions.recentOpenedFiles.get(i), i + 1);
       }
     }
   }
@@ -1318,7 +1318,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
           this.checkSystemUpdate();
         })
         .swingExceptionally(e -> {
-          Main.errorDialog.showDialog("License installation", e.getMessage());
+          Main.errorDialog.showTitledMessage("License installation", e.getMessage());
           // A failed install reopens the same dialog with the same key and request, so the user
           // can paste the lease again.
           showLeaseInstallDialog(key, lease);

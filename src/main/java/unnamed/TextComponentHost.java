@@ -90,10 +90,14 @@ public final class TextComponentHost extends JEditTextArea {
   /**
    * The text area hands keys to its input handler only; the keys it leaves unconsumed go on to the
    * Swing key bindings (menu accelerators, the input and action maps), as for any other component.
+   * As in Swing's text components, a character typed with Ctrl and without Alt is not inserted, so
+   * Ctrl+Space starts completion without typing a blank.
    */
   @Override
   public final void processKeyEvent(KeyEvent event) {
-    super.processKeyEvent(event);
+    if (event.getID() != KeyEvent.KEY_TYPED || !event.isControlDown() || event.isAltDown()) {
+      super.processKeyEvent(event);
+    }
     if (!event.isConsumed()) {
       SwingUtilities.processKeyBindings(event);
     }

@@ -323,6 +323,10 @@ class EditorTabTest
       onEdt(commands::undo);
       onEdt(commands::undo);
       assertEquals(before, xml(document()));
+      // the undone insert leaves the document selected and comes back with Edit > Redo
+      assertSame(document(), tab.selectionModel.current);
+      onEdt(() -> window.redoAction.actionPerformed(null));
+      assertEquals(List.of("P", "Template", "Q"), names());
    }
 
    static List<String> names()
@@ -645,6 +649,17 @@ class EditorTabTest
          window.autocompleteListener.acceptAction.actionPerformed(null);
       });
       assertTrue(tab.propertyEditor.getText().endsWith("int w = cap"), tab.propertyEditor.getText());
+
+      // Ctrl+Space asks for suggestions and types no blank
+      onEdt(() -> tab.propertyEditor.setSelectedText("\nint v = c"));
+      assertFalse(popup.window.isVisible());
+      onEdt(() -> {
+         tab.propertyEditor.dispatchEvent(new KeyEvent(tab.propertyEditor, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_SPACE, ' '));
+         tab.propertyEditor.dispatchEvent(new KeyEvent(tab.propertyEditor, KeyEvent.KEY_TYPED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_UNDEFINED, ' '));
+         tab.propertyEditor.dispatchEvent(new KeyEvent(tab.propertyEditor, KeyEvent.KEY_RELEASED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_SPACE, ' '));
+      });
+      waitFor(() -> popup.window.isVisible());
+      assertTrue(tab.propertyEditor.getText().endsWith("int v = c"), tab.propertyEditor.getText());
    }
 
    static Object field(Object o, String name) throws Exception

@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * Runs commands and keeps the undo and redo history of one document part. Executing a new step
- * clears the redo history. Listeners hear of every step executed, undone or redone.
+ * clears the redo history. Listeners hear of every step executed, undone or redone, also a listener
+ * that the undone or redone step itself removes (the window, when the step clears its selection).
  */
 public class CommandManager
 {
@@ -75,9 +76,10 @@ public class CommandManager
    public void undo()
    {
       Command command = undoStack.pop();
+      List<CommandListener> heard = new ArrayList<>(listeners);
       command.undo();
       redoStack.push(command);
-      for (CommandListener listener : new ArrayList<>(listeners))
+      for (CommandListener listener : heard)
       {
          listener.undone(this, command);
       }
@@ -86,9 +88,10 @@ public class CommandManager
    public void redo()
    {
       Command command = redoStack.pop();
+      List<CommandListener> heard = new ArrayList<>(listeners);
       command.execute();
       undoStack.push(command);
-      for (CommandListener listener : new ArrayList<>(listeners))
+      for (CommandListener listener : heard)
       {
          listener.redone(this, command);
       }

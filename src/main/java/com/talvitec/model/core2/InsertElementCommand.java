@@ -43,6 +43,6 @@ public class InsertElementCommand extends AbstractTransaction
    @Override
    public Element getModifiedElement()
    {
-      return node;
+      return parent;
    }
 }

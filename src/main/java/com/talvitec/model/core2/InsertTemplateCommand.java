@@ -29,6 +29,6 @@ public class InsertTemplateCommand extends Command
    @Override
    public Element getModifiedElement()
    {
-      return template;
+      return document;
    }
 }
