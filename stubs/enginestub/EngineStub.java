@@ -45,7 +45,8 @@ import org.xml.sax.InputSource;
  * with their locations, edges and declared integer variables; integer guards, assignments and the
  * after_update block are evaluated, invariants, committed locations and clocks are not.
  * Reachability queries over locations and integer comparisons are decided by a search of the
- * states; every other query is answered as unknown. Every licence question is refused.
+ * states; simulate [&lt;=T] { ... } queries with random runs and their data sets; every other query is
+ * answered as unknown. Every licence question is refused.
  *
  * Usage: EngineStub (protocol on standard input and output), or EngineStub --port N (listens on
  * localhost port N, one client at a time).
@@ -1021,6 +1022,10 @@ public final class EngineStub
    private JsonObject query(String formula)
    {
       Model m = model();
+      if (formula.trim().startsWith("simulate"))
+      {
+         return simulate(m, formula);
+      }
       JsonObject result = new JsonObject();
       Matcher q = REACHABILITY.matcher(formula);
       Expr f = null;
@@ -1077,6 +1082,116 @@ public final class EngineStub
          }
          result.add("trace", trace);
       }
+      return result;
+   }
+
+   private static final Pattern SIMULATE = Pattern.compile(
+      "^\\s*simulate\\s*(\\d+)?\\s*\\[\\s*<=\\s*(\\d+(?:\\.\\d+)?)\\s*\\]\\s*\\{(.*)\\}\\s*$", Pattern.DOTALL);
+
+   /**
+    * simulate [&lt;=T] { e1, e2 } and simulate N [&lt;=T] { ... }: N random runs (default 1) to time T,
+    * each made of random concrete steps (as randomTransition gives them, stochastic delays); one
+    * data set per expression, with a series of (time, value) points per run. Any other simulate
+    * form is unknown.
+    */
+   private JsonObject simulate(Model m, String formula)
+   {
+      JsonObject result = new JsonObject();
+      Matcher q = SIMULATE.matcher(formula);
+      List<Expr> expressions = new ArrayList<>();
+      JsonArray plots = new JsonArray();
+      if (q.matches())
+      {
+         int offset = q.start(3);
+         try
+         {
+            for (String part : q.group(3).split(",", -1))
+            {
+               expressions.add(new ExprParser(m, part, offset, -1).parse());
+               offset += part.length() + 1;
+               JsonObject plot = new JsonObject();
+               plot.addProperty("title", part.trim());
+               plot.addProperty("xaxis", "time");
+               plot.addProperty("yaxis", "value");
+               plot.add("series", new JsonArray());
+               plots.add(plot);
+            }
+         }
+         catch (Unsupported e)
+         {
+            expressions.clear();
+         }
+      }
+      if (expressions.isEmpty())
+      {
+         result.addProperty("result", "?");
+         result.addProperty("message", "The stand-in engine runs only simulate [<=T] { ... } and simulate N [<=T] { ... } over locations and integer variables.");
+         return result;
+      }
+      int runs = q.group(1) == null ? 1 : Integer.parseInt(q.group(1));
+      double bound = Double.parseDouble(q.group(2));
+      for (int run = 1; run <= runs; run++)
+      {
+         JsonObject state = initial(true);
+         int[] locs = locations(state);
+         int[] vals = values(state);
+         double time = 0;
+         List<JsonArray> points = new ArrayList<>();
+         for (Expr e : expressions)
+         {
+            points.add(new JsonArray());
+         }
+         while (true)
+         {
+            if (cancelled)
+            {
+               throw new Failure("cancelled", "The query was cancelled.");
+            }
+            for (int i = 0; i < expressions.size(); i++)
+            {
+               points.get(i).add(gson.toJsonTree(new double[] {time, expressions.get(i).eval(locs, vals)}));
+            }
+            JsonObject request = new JsonObject();
+            request.add("state", state);
+            request.addProperty("semantics", "Stochastic");
+            request.addProperty("horizon", bound - time);
+            JsonObject next;
+            try
+            {
+               next = time < bound ? randomTransition(request) : null;
+            }
+            catch (Failure deadlock)
+            {
+               next = null;
+            }
+            double delay = next == null ? bound - time : next.get("delay").getAsDouble();
+            for (int i = 0; i < expressions.size() && delay > 0; i++)
+            {
+               points.get(i).add(gson.toJsonTree(new double[] {time + delay, expressions.get(i).eval(locs, vals)}));
+            }
+            time += delay;
+            if (next == null || time >= bound)
+            {
+               break;
+            }
+            int[][] t = gson.fromJson(next.get("edges"), int[][].class);
+            locs = step(m, locs, t);
+            vals = apply(m, t, vals);
+            state.add("locations", gson.toJsonTree(locs));
+            state.add("variables", gson.toJsonTree(vals));
+         }
+         for (int i = 0; i < expressions.size(); i++)
+         {
+            JsonObject series = new JsonObject();
+            series.addProperty("title", "run " + run);
+            series.addProperty("type", "l");
+            series.add("points", points.get(i));
+            plots.get(i).getAsJsonObject().getAsJsonArray("series").add(series);
+         }
+      }
+      result.addProperty("result", "T");
+      result.addProperty("message", "Simulated " + runs + (runs == 1 ? " run" : " runs") + " up to time " + q.group(2) + ".");
+      result.add("plots", plots);
       return result;
    }
 

@@ -14,6 +14,7 @@ import com.talvitec.model.io2.QueryListStreamWriter;
 import com.talvitec.model.io2.QueryListURLReader;
 import com.talvitec.plugin.Repository;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -79,6 +80,10 @@ public class QueriesTab extends SystemTab {
 	public final AbstractAction clearResultsAction = new ClearResultsAction(this);
 	
 	public final AbstractAction exportAction = new SaveQueriesAction(this);
+
+	public final AbstractAction importQueriesAction = new AbstractAction() {
+		public void actionPerformed(ActionEvent e) { importFile(getExportFile()); }
+	};
 
 	private static Icon okIcon, notOkIcon;
 	static final Icon unknownIcon, placeholderIcon;

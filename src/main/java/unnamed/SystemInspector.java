@@ -165,7 +165,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 
   // The queries tab
   public final QueriesTab queriesTab = new QueriesTab(this, documentHolder);
-  public final AbstractAction importQueriesAction = queriesTab.openAction;
+  public final AbstractAction importQueriesAction = queriesTab.importQueriesAction;
   public final AbstractAction exportQueriesAction = queriesTab.exportAction;
   public final AbstractAction plotsAction = queriesTab.saveAction;
 

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.google.gson.Gson;
 import com.talvitec.engine.BinaryResolution;
+import com.talvitec.engine.connection.BundledConnection;
 import com.talvitec.engine.connection.CommandConnection;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.MainOptions;
@@ -125,6 +126,14 @@ class EditorTabTest
          System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
       }
       System.setProperty("https.proxyHost", "127.0.0.1");
+      // the bundled engine as --enginePath names it, a launcher of the stand-in (one that fails to
+      // start is reported in a dialog); it outlives this class, as other windows may use it
+      String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+      String cp = location(EngineStub.class) + File.pathSeparator + location(Gson.class);
+      Path engine = Files.writeString(Files.createTempDirectory("talvitec-test").resolve("engine"),
+         "#!/bin/sh\nexec \"" + java + "\" -cp \"" + cp + "\" enginestub.EngineStub \"$@\"\n");
+      engine.toFile().setExecutable(true);
+      BundledConnection.setBundledEngine(engine.toFile());
       // the window as Main opens it
       Path model = dir.resolve("model.xml");
       Files.writeString(model, MODEL);
@@ -146,8 +155,6 @@ class EditorTabTest
       tab = window.editorTab;
       view = tab.templateView;
       // check syntax asks the stand-in engine
-      String java = new File(System.getProperty("java.home"), "bin/java").getPath();
-      String cp = location(EngineStub.class) + File.pathSeparator + location(Gson.class);
       window.engine.resetConnections(List.of(new CommandConnection("Stand-in",
          "\"" + java + "\" \"-cp\" \"" + cp + "\" \"enginestub.EngineStub\"")));
       window.engine.setConnectionMode("Stand-in");

@@ -8,14 +8,18 @@ import static unnamed.RunningProgram.edt;
 import static unnamed.RunningProgram.query;
 import static unnamed.RunningProgram.waitFor;
 
+import com.talvitec.model.core2.Data2D;
+import com.talvitec.model.core2.DataSet2D;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.QueryList;
 import com.talvitec.model.core2.QueryResult;
 import com.talvitec.model.core2.QueryValue;
 
 import java.awt.Container;
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -24,7 +28,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The query list of the verifier tab in the running program: insert, add, edit, remove with undo,
- * and the query file written by File > Export queries and read back by the import.
+ * the query file written by File > Export queries and read back by File > Import queries, and the
+ * data sets of a simulate query's answer.
  */
 class QueriesTabTest
 {
@@ -81,7 +86,7 @@ class QueriesTabTest
       assertTrue(text.indexOf("A[] not (P.busy && Q.wait)") < text.indexOf("E<> Q.got"), text);
 
       // the import appends the file's queries in one undoable step
-      SwingUtilities.invokeLater(() -> tab.importFile(file));
+      SwingUtilities.invokeLater(() -> w.importQueriesAction.actionPerformed(null));
       choose(file);
       waitFor(() -> queries.size() == 4);
       assertEquals("A[] not (P.busy && Q.wait)", queries.get(2).getFormula());
@@ -89,6 +94,33 @@ class QueriesTabTest
       assertEquals("E<> Q.got", queries.get(3).getFormula());
       edt(() -> tab.getCommandManager2().undo());
       assertEquals(2, queries.size());
+   }
+
+   @Test
+   void simulateGivesDataSets() throws Exception
+   {
+      SystemInspector w = RunningProgram.start();
+      Document doc = RunningProgram.open(w, "simulate", query("simulate 2 [<=10] { x }", "") + query("simulate [<=10; 5] { x }", ""));
+      QueriesTab tab = w.queriesTab;
+      QueryList queries = doc.getQueryList();
+      edt(() -> tab.queryJList.setSelectedIndices(new int[] {0, 1}));
+      SwingUtilities.invokeLater(tab::verify);
+      waitFor(() -> tab.simulationDialog.dialog == null && queries.get(1).getResult().getTimestamp() != null);
+
+      // one data set for x, one series per run from time 0 to 10; x stays 3
+      assertTrue(queries.get(0).hasPlots());
+      List<DataSet2D> plots = queries.get(0).getResult().getPlots();
+      assertEquals(1, plots.size());
+      assertEquals("x", plots.get(0).getTitle());
+      assertEquals(2, plots.get(0).size());
+      for (Data2D run : plots.get(0))
+      {
+         assertEquals(new Point2D.Double(0, 3), run.iterator().next());
+         assertEquals(new Point2D.Double(10, 3), run.getMaximum());
+      }
+      // another simulate form is not decided
+      assertEquals(QueryValue.Status.Unchecked, queries.get(1).getResult().getStatus());
+      assertTrue(queries.get(1).getResult().getPlots().isEmpty());
    }
 
    @Test

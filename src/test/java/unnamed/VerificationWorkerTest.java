@@ -9,8 +9,11 @@ import static unnamed.RunningProgram.edt;
 import static unnamed.RunningProgram.query;
 import static unnamed.RunningProgram.waitFor;
 
+import com.talvitec.engine.connection.Connection;
+import com.talvitec.engine.connection.LocalConnection;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.QueryList;
+import com.talvitec.model.core2.QueryResult;
 import com.talvitec.model.core2.QueryValue;
 import com.talvitec.model.system.symbolic.SymbolicTrace;
 
@@ -23,7 +26,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Checking queries from just behind the licence check (QueriesTab.verify, which the Check button
  * reaches once the engine confirms a licence): the verdicts, the place of a query that cannot be
- * evaluated, and a diagnostic trace handed to the symbolic simulator.
+ * evaluated, a diagnostic trace handed to the symbolic simulator, and checking again after
+ * Tools > Engine picks another connection.
  */
 class VerificationWorkerTest
 {
@@ -70,5 +74,42 @@ class VerificationWorkerTest
       waitFor(() -> w.verificationTab.traceModel.getSize() == 5);
       assertEquals("got", ((com.talvitec.model.system.symbolic.SymbolicState) w.verificationTab.traceModel.getElementAt(4))
          .getLocations()[1].getName());
+   }
+
+   @Test
+   void verifiesAfterConnectionSwitch() throws Exception
+   {
+      SystemInspector w = RunningProgram.start();
+      Document doc = RunningProgram.open(w, "switch", query("E<> Q.got", "") + query("E<> P.busy && Q.wait", ""));
+      QueriesTab tab = w.queriesTab;
+      QueryList queries = doc.getQueryList();
+      edt(() -> tab.queryJList.setSelectedIndices(new int[] {0, 1}));
+      SwingUtilities.invokeLater(tab::verify);
+      waitFor(() -> tab.simulationDialog.dialog == null && queries.get(1).getResult().getTimestamp() != null);
+
+      // Tools > Engine > Local: another engine process, the compiled system kept
+      Connection bundled = w.engine.getConnection();
+      edt(() -> w.setupConnections(List.of(bundled, new LocalConnection("Local", RunningProgram.engine))));
+      edt(() -> RunningProgram.item(w.getJMenuBar(), "Local").doClick());
+      waitFor(() -> RunningProgram.status(tab).contains("Local (" + RunningProgram.engine.getPath() + ")") && tab.canCheck);
+      try
+      {
+         edt(() -> doc.getQueryList().forEach(q -> q.setResult(new QueryResult())));
+         SwingUtilities.invokeLater(tab::verify);
+         waitFor(() -> tab.simulationDialog.dialog == null && queries.get(1).getResult().getTimestamp() != null);
+         assertTrue(List.of(QueryValue.Status.True, QueryValue.Status.MaybeTrue).contains(queries.get(0).getResult().getStatus()));
+         assertEquals(QueryValue.Status.False, queries.get(1).getResult().getStatus());
+      }
+      finally
+      {
+         // back on the bundled engine alone (the tests after this one use it)
+         edt(() -> w.setupConnections(List.of(bundled)));
+         int lines = edt(() -> RunningProgram.status(tab).size());
+         edt(() -> RunningProgram.item(w.getJMenuBar(), "Bundled").doClick());
+         waitFor(() -> {
+            List<String> now = RunningProgram.status(tab);
+            return now.subList(Math.min(lines, now.size()), now.size()).stream().anyMatch(l -> l.startsWith("Bundled (")) && tab.canCheck;
+         });
+      }
    }
 }

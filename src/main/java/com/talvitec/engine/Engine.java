@@ -20,6 +20,7 @@ import com.talvitec.engine.protocol.viewmodel.RandomTransitionQuery;
 import com.talvitec.engine.protocol.viewmodel.StateViewModel;
 import com.talvitec.engine.protocol.viewmodel.SystemViewModel;
 import com.talvitec.engine.protocol.viewmodel.TransitionViewModel;
+import com.talvitec.gui.Main;
 import com.talvitec.model.core2.Data2D;
 import com.talvitec.model.core2.DataSet2D;
 import com.talvitec.model.core2.Document;
@@ -69,7 +70,7 @@ import java.util.prefs.Preferences;
  * TransitionViewModel)</li>
  * <li>concreteInitial, concreteSuccessor {state, horizon[, edges, delay]}, randomTransition
  * (RandomTransitionQuery), trajectory {state, delay}: {series: [{name, points}]}</li>
- * <li>query {formula}: QueryResultViewModel</li>
+ * <li>query {formula}: QueryResultViewModel (with data sets for simulate queries)</li>
  * </ul>
  * Connection listeners are called on the worker thread.
  */
@@ -82,6 +83,8 @@ public class Engine implements EngineInterface
    private int nextId = 1;
    private volatile boolean licensed;
    private EngineOptions options;
+   private String uploaded; // the model last uploaded, sent again to an engine connected later
+   private SwingFuture<Void> lastTry; // the newest tryConnect, on the Swing thread
    private final List<ConnectionListener> listeners = new CopyOnWriteArrayList<>();
    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
       Thread t = new Thread(r, "Engine");
@@ -198,10 +201,20 @@ public class Engine implements EngineInterface
       });
    }
 
-   /** Connects in the background; a failure only shows as a disconnection. */
+   /**
+    * Connects in the background; a failure shows as a disconnection, and the failure of the newest
+    * try (not of one that a later try replaced) also in the error dialog.
+    */
    public void tryConnect()
    {
-      connect();
+      SwingFuture<Void> attempt = connect();
+      lastTry = attempt;
+      attempt.swingExceptionally(e -> {
+         if (attempt == lastTry)
+         {
+            Main.errorDialog.handleException(e);
+         }
+      });
    }
 
    /** Closes the line to the engine (a child process is ended) at once. */
@@ -263,6 +276,12 @@ public class Engine implements EngineInterface
          channelConnection = c;
          JsonObject hello = exchange(opened, message("hello")).getAsJsonObject();
          licensed = hello.has("licensed") && hello.get("licensed").getAsBoolean();
+         if (uploaded != null)
+         {
+            JsonObject upload = message("upload");
+            upload.addProperty("xml", uploaded);
+            exchange(opened, upload);
+         }
       }
       catch (RuntimeException e)
       {
@@ -540,6 +559,7 @@ public class Engine implements EngineInterface
          return SwingFuture.failedFuture(e);
       }
       return request(m, r -> {
+         uploaded = m.get("xml").getAsString();
          SystemViewModel.Upload upload = JsonParser.read(r, SystemViewModel.Upload.class);
          if (upload.problems != null)
          {
@@ -686,6 +706,22 @@ public class Engine implements EngineInterface
             return failed;
          }
          result = new QueryResult(answer.result, answer.message);
+         if (answer.plots != null)
+         {
+            for (QueryResultViewModel.PlotViewModel p : answer.plots)
+            {
+               DataSet2D plot = new DataSet2D(p.title, p.xaxis, p.yaxis);
+               for (QueryResultViewModel.SeriesViewModel s : p.series)
+               {
+                  Data2D data = plot.addData(s.title, s.type);
+                  for (double[] point : s.points)
+                  {
+                     data.addSample(point[0], point[1]);
+                  }
+               }
+               result.addPlot(plot);
+            }
+         }
          // with a trace the message goes with it (setTrace), else on its own
          if (answer.trace == null)
          {
