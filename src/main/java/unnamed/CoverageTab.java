@@ -74,7 +74,7 @@ public class CoverageTab extends SystemTab {
         // holder's value.
         this.documentHolder.addListener(evt -> this.showTotalCoverage.setEnabled(evt.getNewValue() != null));
         this.systemHolder.addListener(evt -> {
-            // Uploads only while this tab is shown; onActivate covers changes made while it was
+            // Uploads only while this tab is shown; update() covers changes made while it was
             // hidden.
             if (evt.getNewValue() != null && this.active) {
                 this.saveIfNeeded();

@@ -21,7 +21,6 @@ final class EdgeLocationListener extends AbstractEventListener {
       // The moved element is stored for the visitor to compare against, so this listener is not
       // reentrant.
       this.element = property.getParent();
-      // A location still being made by a tool is in no template yet.
-      if (this.element.getTemplate() != null) this.element.getTemplate().acceptSafe(this.visitor);
+      this.element.getTemplate().acceptSafe(this.visitor);
    }
 }

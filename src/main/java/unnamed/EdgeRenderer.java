@@ -131,7 +131,7 @@ public class EdgeRenderer extends LscElementPainter {
             g.setColor(EMPH_COL);
         } else {
             g.setColor((Color)this.getCoverageColor(ctx, ielem)
-                    .orElseGet(() -> this.chooseColor(ctx, ielem, edge.getPropertyValue("color") != null ? (Color)edge.getPropertyValue("color") : Theme2.getCurrent().foreground)));
+                    .orElseGet(() -> this.chooseColor(ctx, ielem, (Color)edge.getPropertyValue("color"))));
         }
 
         // Draw line

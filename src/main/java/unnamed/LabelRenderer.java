@@ -283,8 +283,7 @@ public class LabelRenderer extends LscElementPainter
 
 	public static Color getColor(Property property)
 	{
-		Color color = (Color)property.getPropertyValue("color");
-		return color != null ? color : Theme2.getCurrent().label;
+		return (Color)property.getPropertyValue("color");
 	}
 
 	public String getText(Property property)

@@ -21,7 +21,6 @@ final class LocationEventListener extends AbstractEventListener {
     public final void propertyChanged(Property p, String id, Object oldV, Object newV) {
         // Stored in a field so the visitor can compare against it during the scan.
         this.element = p.getParent();
-        // A location still being made by a tool is in no template yet.
-        if (this.element.getTemplate() != null) this.element.getTemplate().acceptSafe(this.visitor);
+        this.element.getTemplate().acceptSafe(this.visitor);
     }
 }

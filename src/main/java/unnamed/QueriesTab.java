@@ -299,7 +299,7 @@ public class QueriesTab extends SystemTab {
 
 	@Override
 	public final void zoomIn() {
-		// Each call grows the font by one point; refresh() shrinks it.
+		// Each call grows the font by one point; zoomOut() shrinks it.
 		fontSize++;
 		refreshRenderers();
 	}

@@ -52,8 +52,6 @@ public abstract class RadialShape extends LscElementPainter {
         int x = getElementX(ne);
         int y = getElementY(ne);
         Color col = (Color)ne.getPropertyValue("color");
-        // No colour of its own: the theme's fill.
-        if (col == null) col = Theme2.getCurrent().border;
         // The outline uses the coverage colour when there is one, otherwise the theme foreground.
         Color fgcol = getCoverageColor(elements, elementIndex).orElse(Theme2.getCurrent().foreground);
         int r = radius;

@@ -21,8 +21,6 @@ final class TreeNodeChangeListener extends AbstractEventListener {
    public final void propertyChanged(Property property, String name, Object oldValue, Object newValue) {
       Element element;
       Element parent = (element = property.getParent()).getParent();
-      // An element not yet inserted (a new template being named) is in no tree.
-      if (parent == null) return;
       Object[] children = new Object[]{element};
       int[] indices = new int[]{this.tree.getIndexOfChild(parent, element)};
       if (indices[0] != -1) {

@@ -410,15 +410,12 @@ class EditorTabTest
       onEdt(() -> commands.execute(new com.talvitec.model.core2.SetPropertyCommand(a, "invariant", "y <= 3")));
       String end = xml(document());
       assertNotEquals(start, end);
-      int steps = 0;
-      while (commands.canUndo())
+      for (int i = 0; i < 4; i++)
       {
          onEdt(commands::undo);
-         steps++;
       }
-      assertEquals(4, steps);
       assertEquals(start, xml(document()));
-      while (commands.canRedo())
+      for (int i = 0; i < 4; i++)
       {
          onEdt(commands::redo);
       }

@@ -1,30 +1,16 @@
 package com.talvitec.engine;
 
-public class DecimalOption extends ValueOption<Double>
+public class DecimalOption extends NumberOption<Double>
 {
-   private final Double rangeMin;
-   private final Double rangeMax;
    private final int fracMin;
    private final int fracMax;
 
    public DecimalOption(String name, String display, double defaultValue, double rangeMin, double rangeMax,
                         int fracMin, int fracMax)
    {
-      super(name, display, defaultValue);
-      this.rangeMin = rangeMin;
-      this.rangeMax = rangeMax;
+      super(name, display, defaultValue, rangeMin, rangeMax, Double::valueOf);
       this.fracMin = fracMin;
       this.fracMax = fracMax;
-   }
-
-   public Double getRangeMin()
-   {
-      return rangeMin;
-   }
-
-   public Double getRangeMax()
-   {
-      return rangeMax;
    }
 
    public int getFracMin()
@@ -35,20 +21,6 @@ public class DecimalOption extends ValueOption<Double>
    public int getFracMax()
    {
       return fracMax;
-   }
-
-   @Override
-   public Object parse(String text)
-   {
-      try
-      {
-         double v = Double.parseDouble(text);
-         return v >= rangeMin && v <= rangeMax ? v : null;
-      }
-      catch (NumberFormatException e)
-      {
-         return null;
-      }
    }
 
    @Override

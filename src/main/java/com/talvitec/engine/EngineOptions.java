@@ -66,11 +66,6 @@ public class EngineOptions
       }
    }
 
-   public Option getOption(String name)
-   {
-      return byName.get(name);
-   }
-
    /** Settings holding the default of every option: the prototype of a document's settings. */
    public EngineSettings getDefaultSettings()
    {

@@ -62,16 +62,6 @@ public class CommandManager
       redoStack.clear();
    }
 
-   public boolean canUndo()
-   {
-      return !undoStack.isEmpty();
-   }
-
-   public boolean canRedo()
-   {
-      return !redoStack.isEmpty();
-   }
-
    public void undo()
    {
       Command command = undoStack.pop();

@@ -60,11 +60,6 @@ public class Data2D implements Iterable<Point2D.Double>
       return arg;
    }
 
-   public void setArg(double arg)
-   {
-      this.arg = arg;
-   }
-
    public void addSample(double x, double y)
    {
       samples.add(new Point2D.Double(x, y));

@@ -133,19 +133,9 @@ public class DataSet2D implements Iterable<Data2D>
       this.yLabel = yLabel;
    }
 
-   public boolean isLogX()
-   {
-      return logX;
-   }
-
    public void setLogX(boolean logX)
    {
       this.logX = logX;
-   }
-
-   public boolean isLogY()
-   {
-      return logY;
    }
 
    public void setLogY(boolean logY)

@@ -56,12 +56,6 @@ public class Document extends Node
       return queryList;
    }
 
-   public void setQueryList(QueryList queryList)
-   {
-      this.queryList = queryList;
-      queryList.parent = this;
-   }
-
    public EngineSettings getSettings()
    {
       return (EngineSettings)getPropertyValue("settings");

@@ -56,7 +56,7 @@ public class DocumentPrototype extends Element
 
       Element edge = new Element(null);
       template.define("#edge", edge);
-      edge.define("color", null);
+      edge.define("color", ModelColors.current.foreground);
       for (String label : new String[] {"select", "guard", "synchronisation", "assignment", "probability", "comments", "testcode"})
       {
          label(edge, label);
@@ -72,7 +72,7 @@ public class DocumentPrototype extends Element
    {
       e.define("x", 0);
       e.define("y", 0);
-      e.define("color", null);
+      e.define("color", ModelColors.current.fill);
    }
 
    /** A text property as the editors show it: errors, search hits, a tree entry when captioned. */
@@ -95,7 +95,7 @@ public class DocumentPrototype extends Element
       Property p = text(owner, name, null);
       p.define("x", null);
       p.define("y", null);
-      p.define("color", null);
+      p.define("color", ModelColors.current.foreground);
       p.define("font", new Font(Font.SANS_SERIF, Font.PLAIN, 12));
    }
 

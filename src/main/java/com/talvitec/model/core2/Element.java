@@ -432,6 +432,11 @@ public class Element implements Cloneable
 
    private void fireChanged(Property p, Object oldValue, Object newValue, boolean counted)
    {
+      // a node made from a prototype is heard once it is inserted
+      if (this instanceof Node && !(this instanceof Document) && parent == null && prototype != null)
+      {
+         return;
+      }
       if (counted)
       {
          changed(p.getName());

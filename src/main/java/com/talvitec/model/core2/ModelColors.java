@@ -8,21 +8,22 @@ public class ModelColors
    public static ModelColors current = getLightColors();
 
    public final Color foreground;
-   public final Color background;
+   /** The fill of locations and branch points. */
+   public final Color fill;
 
-   public ModelColors(Color foreground, Color background)
+   public ModelColors(Color foreground, Color fill)
    {
       this.foreground = foreground;
-      this.background = background;
+      this.fill = fill;
    }
 
    public static ModelColors getLightColors()
    {
-      return new ModelColors(Color.BLACK, Color.WHITE);
+      return new ModelColors(Color.BLACK, new Color(165, 175, 205));
    }
 
    public static ModelColors getDarkColors()
    {
-      return new ModelColors(new Color(0xe0e0e0), new Color(0x2b2b2b));
+      return new ModelColors(new Color(0xe8e8e8), new Color(0x6f7a9a));
    }
 }

@@ -117,7 +117,6 @@ class CommandManagerTest
          manager.undo();
          assertEquals(states.get(i), dump(template));
       }
-      assertFalse(manager.canUndo());
       assertEquals("int x;", declaration.getValue());
 
       for (int i = 1; i < states.size(); i++)
@@ -125,7 +124,6 @@ class CommandManagerTest
          manager.redo();
          assertEquals(states.get(i), dump(template));
       }
-      assertFalse(manager.canRedo());
    }
 
    private static int count (Element e)
@@ -156,7 +154,6 @@ class CommandManagerTest
 
       manager.undo();
       assertEquals("int x;", declaration.getValue());
-      assertFalse(manager.canUndo());
       manager.redo();
       assertEquals("int count;", declaration.getValue());
    }
@@ -198,7 +195,5 @@ class CommandManagerTest
       insertEdge.cancel();
       assertEquals(start, dump(template));
 
-      assertFalse(manager.canUndo());
-      assertFalse(manager.canRedo());
    }
 }

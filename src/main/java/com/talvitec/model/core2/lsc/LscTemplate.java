@@ -3,6 +3,7 @@ package com.talvitec.model.core2.lsc;
 import com.talvitec.model.core2.AbstractTemplate;
 import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Node;
+import com.talvitec.model.core2.ModelColors;
 import com.talvitec.model.core2.Property;
 
 import java.awt.Color;
@@ -180,7 +181,7 @@ public class LscTemplate extends AbstractTemplate
       Property p = text(owner, name);
       define(p, "x", 0);
       define(p, "y", 0);
-      define(p, "color", null);
+      define(p, "color", ModelColors.current.foreground);
       define(p, "font", FONT);
       return p;
    }
