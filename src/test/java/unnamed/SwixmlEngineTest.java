@@ -10,7 +10,6 @@ import java.io.PrintStream;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.swixml.SwingEngine;
 
@@ -26,19 +25,8 @@ class SwixmlEngineTest
    @Test
    void reportsAFieldThatTheViewLeavesUnset() throws Exception
    {
-      // Created by name while SwixmlEngine's tag classes are not all in the build yet.
-      Class<?> engineClass;
-      try
-      {
-         engineClass = Class.forName("unnamed.SwixmlEngine");
-      }
-      catch (ClassNotFoundException e)
-      {
-         Assumptions.abort("unnamed.SwixmlEngine is not in the build yet");
-         return;
-      }
       Form form = new Form();
-      SwingEngine engine = (SwingEngine) engineClass.getConstructor(Object.class).newInstance(form);
+      SwingEngine engine = new SwixmlEngine(form);
 
       PrintStream err = System.err;
       ByteArrayOutputStream log = new ByteArrayOutputStream();

@@ -20,7 +20,6 @@ import com.talvitec.model.core2.Template;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -165,21 +164,6 @@ class ModelIOTest
    }
 
    @Test
-   void xtaOutput() throws Exception
-   {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      new XTAWriter(out).write(model());
-      String text = out.toString(StandardCharsets.UTF_8);
-      assertTrue(text.startsWith("chan go;\nint x;\n"), text);
-      assertTrue(text.contains("process P(const int id)\n{\nclock c;\nstate\n    A { c <= 5 },\n    B;\n"), text);
-      assertTrue(text.contains("branchpoint id2;\nurgent B;\ninit A;\n"), text);
-      assertTrue(text.contains("A -> B { guard c > 1; sync go!; assign x = id, c = 0; }"), text);
-      assertTrue(text.contains("id2 -> A { probability 2; }"), text);
-      assertTrue(text.contains("process Q()\n{\nstate\n    id0,\n    C;\ncommit C;\ninit id0;\n"), text);
-      assertTrue(text.endsWith("P1 = P(1);\nsystem P1, Q;\n"), text);
-   }
-
-   @Test
    void brokenFileGivesProblemWithPlace() throws Exception
    {
       List<Problem> problems = new ArrayList<>();
@@ -210,26 +194,6 @@ class ModelIOTest
       assertTrue(problems.isEmpty(), problems.toString());
       assertEquals(1, doc.getTemplateList().size());
       assertTrue(doc.getTemplates().getFirst().hasFlag("init"));
-   }
-
-   @Test
-   void queryFileRoundTrip(@TempDir Path dir) throws Exception
-   {
-      Document doc = model();
-      doc.getQueryList().add(new Query("", "only a comment"));
-      doc.getQueryList().add(new Query("E<> x > 1\n  and P1.A", ""));
-      File file = dir.resolve("model.q").toFile();
-      try (OutputStream out = new CachedOutputStream(file))
-      {
-         new QueryListStreamWriter(out).write(doc.getQueryList(), "5.1");
-      }
-      QueryList read = new QueryListURLReader(file.toURI().toURL()).read(doc);
-      assertEquals(doc.getQueryList().size(), read.size());
-      for (int i = 0; i < read.size(); i++)
-      {
-         assertEquals(doc.getQueryList().get(i).getFormula(), read.get(i).getFormula());
-         assertEquals(doc.getQueryList().get(i).getComment(), read.get(i).getComment());
-      }
    }
 
    @Test

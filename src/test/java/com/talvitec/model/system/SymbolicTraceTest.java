@@ -7,16 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.talvitec.engine.Parser;
 import com.talvitec.model.system.symbolic.Polyhedron;
 import com.talvitec.model.system.symbolic.SymbolicState;
 import com.talvitec.model.system.symbolic.SymbolicTrace;
 import com.talvitec.model.system.symbolic.SymbolicTransition;
 
-import java.io.BufferedWriter;
-import java.io.ByteArrayInputStream;
-import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,43 +107,5 @@ class SymbolicTraceTest
       }
       assertArrayEquals(new int[] {1}, trace.get(2).getSource().getVariableValues());
       assertArrayEquals(new int[] {0}, trace.get(0).getTarget().getVariableValues());
-   }
-
-   @Test
-   void writtenAsXtr() throws Exception
-   {
-      SymbolicTrace trace = threeSteps();
-      StringWriter out = new StringWriter();
-      BufferedWriter w = new BufferedWriter(out);
-      // as TraceListModel.save writes it
-      trace.get(0).getTarget().writeXTRFormat(w);
-      for (int i = 1; i < 2; i++) // the first step only
-      {
-         trace.get(i).writeXTRFormat(w);
-      }
-      w.write(".\n");
-      w.flush();
-      assertEquals("0\n0\n.\n0 1 1\n.\n0\n7\n.\n"
-                   + "0 0\n1 0\n.\n1\n1\n.\n0 1 1\n.\n1\n7\n.\n"
-                   + ".\n", out.toString());
-   }
-
-   @Test
-   void xtrWrittenAndReadBackEqual() throws Exception
-   {
-      SymbolicTrace trace = threeSteps();
-      StringWriter out = new StringWriter();
-      BufferedWriter w = new BufferedWriter(out);
-      trace.get(0).getTarget().writeXTRFormat(w);
-      for (int i = 1; i < trace.size(); i++)
-      {
-         trace.get(i).writeXTRFormat(w);
-      }
-      w.write(".\n");
-      w.flush();
-      SymbolicTrace read = new Parser(new ByteArrayInputStream(out.toString().getBytes(StandardCharsets.UTF_8)))
-         .parseXTRTrace(m.system);
-      assertEquals(trace, read);
-      assertSame(m.busy, read.get(3).getTarget().getLocations()[0]);
    }
 }

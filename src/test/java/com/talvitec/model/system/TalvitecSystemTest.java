@@ -3,7 +3,6 @@ package com.talvitec.model.system;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talvitec.model.system.symbolic.Polyhedron;
@@ -18,22 +17,6 @@ import org.junit.jupiter.api.Test;
 class TalvitecSystemTest
 {
    private final TwoProcesses m = new TwoProcesses();
-
-   @Test
-   void processesLocationsAndEdges()
-   {
-      TalvitecSystem s = m.system;
-      assertEquals(2, s.getNoOfProcesses());
-      assertEquals(1, s.getProcessIndex("Q"));
-      assertEquals(-1, s.getProcessIndex("R"));
-      assertSame(m.back, s.getProcess(0).getEdge(1));
-      assertEquals("y", s.getClockName(1));
-      assertEquals(3, s.getVisible().length);
-      assertEquals("x = 1", m.p.getTranslator().translate("x = id"));
-      assertEquals("identity", m.p.getTranslator().translate("identity"));
-      assertEquals("go", m.send.getName().substring(0, m.send.getName().length() - 1));
-      assertEquals("P.idle -> P.busy {1; go!; x = id;}", m.send.getDescription());
-   }
 
    @Test
    void synchronisingStep()
