@@ -4,31 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.RunningProgram.edt;
+import static unnamed.RunningProgram.waitFor;
 
-import com.google.gson.Gson;
-import com.talvitec.engine.connection.CommandConnection;
-import com.talvitec.gui.Main;
-import com.talvitec.gui.MainOptions;
-import com.talvitec.gui.ViewOptions;
 import com.talvitec.model.system.SystemEdge;
 import com.talvitec.model.system.TalvitecSystem;
 
-import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JMenu;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import enginestub.EngineStub;
 
 /**
  * Test generation as Tools > Test Cases opens it, against the stand-in engine from just behind the
@@ -59,90 +46,27 @@ class CoverageTabTest
       + "system P, Q;</system>"
       + "<queries><query><formula>E&lt;&gt; P.done</formula><comment></comment></query></queries></nta>";
 
-   @TempDir
-   Path dir;
-
-   SystemInspector window;
-   CoverageTab tab;
-
-   @AfterEach
-   void close() throws Exception
-   {
-      SwingUtilities.invokeAndWait(() -> {
-         window.engine.forceDisconnect();
-         window.dispose();
-      });
-   }
-
-   static String location(Class<?> c) throws Exception
-   {
-      return new File(c.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-   }
-
    @Test
    void runsAndTestCases() throws Exception
    {
-      // the options Main reads at its start, unless an earlier test has made them
-      if (Main.mainOptions == null)
-      {
-         Main.mainOptions = new MainOptions();
-      }
-      if (Main.editorOptions == null)
-      {
-         Main.editorOptions = new ViewOptions("editor");
-      }
-      if (Main.displayOptions == null)
-      {
-         Main.displayOptions = new ViewOptions("display");
-      }
-      File model = dir.resolve("coverage.xml").toFile();
+      SystemInspector window = RunningProgram.start();
+      File model = new File(RunningProgram.dir, "coverage.xml");
       Files.writeString(model.toPath(), MODEL);
-      String java = new File(System.getProperty("java.home"), "bin/java").getPath();
-      String command = "\"" + java + "\" \"-cp\" \"" + location(EngineStub.class) + File.pathSeparator
-         + location(Gson.class) + "\" \"enginestub.EngineStub\"";
-
-      // the model opened in the main window, its engine the stand-in; Tools > Test Cases shows the tab
-      SwingUtilities.invokeAndWait(() -> {
-         window = new SystemInspector();
-         if (Main.errorDialog == null)
+      RunningProgram.open(window, model);
+      // Tools > Test Cases shows the tab; its upload gives the system
+      CoverageTab tab = window.simulatorTab;
+      edt(() -> {
+         if (window.tabs.indexOfComponent(tab) < 0)
          {
-            Main.errorDialog = new MessageDialog(window, "Error", JOptionPane.ERROR_MESSAGE);
-         }
-         window.engine.resetConnections(List.of(new CommandConnection("Stand-in", command)));
-         window.engine.setConnectionMode("Stand-in");
-         window.engine.connect();
-         try
-         {
-            window.loadFileIntoTabs(model);
-         }
-         catch (Exception e)
-         {
-            throw new RuntimeException(e);
-         }
-         tab = window.simulatorTab;
-         for (int m = 0; m < window.getJMenuBar().getMenuCount(); m++)
-         {
-            JMenu menu = window.getJMenuBar().getMenu(m);
-            for (Component item : menu.getMenuComponents())
-            {
-               if (item instanceof TabToggleMenuItem)
-               {
-                  ((TabToggleMenuItem) item).doClick();
-               }
-            }
+            RunningProgram.item(window.getJMenuBar(), tab.getTitle()).doClick();
          }
          window.tabs.setSelectedComponent(tab);
       });
-      // the engine's options give the document its settings; the tab's upload gives the system
-      for (int i = 0; i < 200 && (window.registry.getSystemModel().get() == null || window.getCurrentDocument().getSettings() == null); i++)
-      {
-         Thread.sleep(50);
-      }
+      waitFor(() -> window.registry.getSystemModel().get() != null);
       TalvitecSystem system = (TalvitecSystem) window.registry.getSystemModel().get();
-      assertNotNull(system);
 
       List<String> lines = new ArrayList<>();
-      SwingUtilities.invokeAndWait(() -> {
+      edt(() -> {
          // the stand-in grants no licence, so the run buttons stay off
          assertFalse(tab.addDepthAction.isEnabled());
          assertFalse(tab.addEdgeAction.isEnabled());
@@ -178,9 +102,9 @@ class CoverageTabTest
       // one test case a covering trace: prefix, the code of each location left, edge taken and
       // location entered, postfix; $(x) takes the value of x in the state (the postfix that of the
       // first step)
-      File out = dir.resolve("cases").toFile();
+      File out = new File(RunningProgram.dir, "cases");
       out.mkdir();
-      SwingUtilities.invokeAndWait(() -> tab.runner.writeTestCases(out, tab.coveredEntries));
+      edt(() -> tab.runner.writeTestCases(out, tab.coveredEntries));
       assertEquals(2, out.list().length);
       assertEquals("begin();\nenterIdle(3);\nsend(3);\nreceive();\nleaveBusy();\nend(3);\n",
                    Files.readString(new File(out, "case-000.c").toPath()).replaceAll("\n+", "\n"));

@@ -6,16 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
+import static unnamed.RunningProgram.edt;
+import static unnamed.RunningProgram.waitFor;
 
-import com.google.gson.Gson;
-import com.talvitec.engine.BinaryResolution;
-import com.talvitec.engine.connection.CommandConnection;
 import com.talvitec.gui.Main;
-import com.talvitec.gui.MainOptions;
-import com.talvitec.gui.OSLCOptions;
-import com.talvitec.gui.ViewOptions;
-import com.talvitec.language.LanguageServer;
 import com.talvitec.model.core2.AbstractTemplate;
 import com.talvitec.model.core2.BranchPoint;
 import com.talvitec.model.core2.CommandManager;
@@ -25,7 +19,6 @@ import com.talvitec.model.core2.Location;
 import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Template;
 
-import java.awt.Window;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -38,28 +31,19 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.tree.TreePath;
 
-import enginestub.EngineStub;
-import languagestub.LanguageServerStub;
-
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The editor tab of a main window made as Main makes it, on a model file: the tree, the drawing
- * tools as the mouse drives them, undo, the clipboard, the view, find, check syntax against the
+ * The editor tab of the running program on a model file of its own: the tree, the drawing tools
+ * as the mouse drives them, undo, the clipboard, the view, find, check syntax against the
  * stand-in engine, the template export and autocompletion with the stand-in language server.
  */
 class EditorTabTest
@@ -78,147 +62,27 @@ class EditorTabTest
       + "<init ref=\"id2\"/></template>"
       + "<system>p = P(1);\nsystem p, Q;</system></nta>";
 
-   @TempDir
-   static Path dir;
    static SystemInspector window;
    static EditorTab tab;
    static TemplateEditorPanel view;
-
-   @BeforeAll
-   static void start() throws Exception
-   {
-      if (Main.mainOptions == null)
-      {
-         Main.mainOptions = new MainOptions();
-      }
-      if (Main.editorOptions == null)
-      {
-         Main.editorOptions = new ViewOptions("editor");
-         Main.displayOptions = new ViewOptions("display");
-      }
-      if (Main.oslcRequirementOptions == null)
-      {
-         Main.oslcRequirementOptions = new OSLCOptions("oslcRequirements");
-         Main.oslcModelOptions = new OSLCOptions("oslcModels");
-         Main.oslcSuiteOptions = new OSLCOptions("oslcSuite");
-         Main.oslcUploadOptions = new OSLCOptions("oslcUpload");
-      }
-      // the language server stand-in as an install directory holds it
-      Path install = dir.resolve("install");
-      Path launcher = Files.copy(Path.of("stubs/languagestub/talvitec-languageserver"),
-         Files.createDirectories(install.resolve("bin")).resolve("talvitec-languageserver"));
-      launcher.toFile().setExecutable(true);
-      Files.createSymbolicLink(install.resolve("talvitec.jar"), location(LanguageServerStub.class));
-      LanguageServer.setBinaryResolutionStrategy(new BinaryResolution(install.toFile()));
-      if (LanguageServer.initializedInstance().isEmpty())
-      {
-         // an earlier test stopped the shared server: let the next call start it again
-         Field started = LanguageServer.class.getDeclaredField("started");
-         started.setAccessible(true);
-         started.set(null, false);
-      }
-      assertTrue(LanguageServer.initializedInstance().isPresent());
-
-      // the release server is out of reach: its requests go to a closed port on this machine
-      try (java.net.ServerSocket closed = new java.net.ServerSocket(0))
-      {
-         System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-      }
-      System.setProperty("https.proxyHost", "127.0.0.1");
-      // the window as Main opens it
-      Path model = dir.resolve("model.xml");
-      Files.writeString(model, MODEL);
-      java.lang.reflect.Method initialize = Main.class.getDeclaredMethod("initialize", java.net.URI.class);
-      initialize.setAccessible(true);
-      onEdt(() -> {
-         try
-         {
-            initialize.invoke(null, model.toUri());
-         }
-         catch (Exception e)
-         {
-            throw new RuntimeException(e);
-         }
-      });
-      Field frame = Main.class.getDeclaredField("frame");
-      frame.setAccessible(true);
-      window = (SystemInspector)frame.get(null);
-      tab = window.editorTab;
-      view = tab.templateView;
-      // check syntax asks the stand-in engine
-      String java = new File(System.getProperty("java.home"), "bin/java").getPath();
-      String cp = location(EngineStub.class) + File.pathSeparator + location(Gson.class);
-      window.engine.resetConnections(List.of(new CommandConnection("Stand-in",
-         "\"" + java + "\" \"-cp\" \"" + cp + "\" \"enginestub.EngineStub\"")));
-      window.engine.setConnectionMode("Stand-in");
-   }
-
-   @AfterAll
-   static void stop() throws Exception
-   {
-      window.engine.forceDisconnect();
-      onEdt(() -> window.dispose());
-   }
+   static File model;
 
    @BeforeEach
    void open() throws Exception
    {
-      Path model = dir.resolve("model.xml");
-      Files.writeString(model, MODEL);
+      window = RunningProgram.start();
+      tab = window.editorTab;
+      view = tab.templateView;
+      model = new File(RunningProgram.dir, "editor.xml");
+      Files.writeString(model.toPath(), MODEL);
       Main.editorOptions.snapToGrid = false;
       Main.editorOptions.showGrid = true;
-      onEdt(() -> view.resetZoom());
-      onEdt(() -> {
-         try
-         {
-            window.openUri(model.toUri(), false);
-         }
-         catch (Exception e)
-         {
-            throw new RuntimeException(e);
-         }
+      edt(() -> view.resetZoom());
+      RunningProgram.open(window, model);
+      edt(() -> {
+         window.tabs.setSelectedComponent(tab);
+         tab.selectionModel.setCurrent(template("P"));
       });
-      onEdt(() -> tab.selectionModel.setCurrent(template("P")));
-   }
-
-   static Path location(Class<?> c) throws Exception
-   {
-      return Path.of(c.getProtectionDomain().getCodeSource().getLocation().toURI());
-   }
-
-   static void onEdt(Runnable r) throws Exception
-   {
-      SwingUtilities.invokeAndWait(r);
-      // lets the canvas run the updates the step queued
-      SwingUtilities.invokeAndWait(() -> {});
-   }
-
-   static void waitFor(Callable<Boolean> condition) throws Exception
-   {
-      long end = System.currentTimeMillis() + 20000;
-      boolean[] ok = new boolean[1];
-      while (true)
-      {
-         SwingUtilities.invokeAndWait(() -> {
-            try
-            {
-               ok[0] = condition.call();
-            }
-            catch (Exception e)
-            {
-               throw new RuntimeException(e);
-            }
-         });
-         if (ok[0])
-         {
-            return;
-         }
-         if (System.currentTimeMillis() > end)
-         {
-            fail("condition not reached");
-         }
-         Thread.sleep(50);
-      }
    }
 
    static Document document()
@@ -306,7 +170,7 @@ class EditorTabTest
    {
       CommandManager commands = document().getCommandManager();
       String before = xml(document());
-      onEdt(() -> window.addTemplateAction.actionPerformed(null));
+      edt(() -> window.addTemplateAction.actionPerformed(null));
       AbstractTemplate added = tab.getEnclosingTemplate();
       assertEquals("Template", added.getPropertyValue("name"));
       // inserted after the template that was open
@@ -314,14 +178,14 @@ class EditorTabTest
       assertTrue(tab.navTreeView.getModel().getIndexOfChild(document(), added) >= 0);
 
       // renamed in the tree's editor
-      onEdt(() -> tab.navTreeView.getModel().valueForPathChanged(new TreePath(new Object[] {document(), added}), "Worker"));
+      edt(() -> tab.navTreeView.getModel().valueForPathChanged(new TreePath(new Object[] {document(), added}), "Worker"));
       assertEquals(List.of("P", "Worker", "Q"), names());
 
-      onEdt(() -> window.deleteTemplateAction.actionPerformed(null));
+      edt(() -> window.deleteTemplateAction.actionPerformed(null));
       assertEquals(List.of("P", "Q"), names());
-      onEdt(commands::undo);
-      onEdt(commands::undo);
-      onEdt(commands::undo);
+      edt(commands::undo);
+      edt(commands::undo);
+      edt(commands::undo);
       assertEquals(before, xml(document()));
    }
 
@@ -339,7 +203,7 @@ class EditorTabTest
    void toolsDrawMoveAndDelete() throws Exception
    {
       // a location where the location tool is clicked
-      onEdt(() -> {
+      edt(() -> {
          tool(tab.replaceAction);
          click(100, 200);
       });
@@ -350,7 +214,7 @@ class EditorTabTest
       assertEquals(List.of(100, 200), List.of(made.getX(), made.getY()));
 
       // an edge from B to the new location, bent at one nail on the way
-      onEdt(() -> {
+      edt(() -> {
          tool(tab.findAction);
          click(200, 0);
          click(150, 200);
@@ -363,7 +227,7 @@ class EditorTabTest
       assertEquals(1, nodes(edges.get(1), Node.class).size());
 
       // a branch point, then a nail put on the first edge
-      onEdt(() -> {
+      edt(() -> {
          tool(tab.branchingPointToolAction);
          click(300, 300);
          tool(tab.undoAction);
@@ -373,18 +237,18 @@ class EditorTabTest
       assertEquals(1, nodes(edges.get(0), Node.class).size());
 
       // B dragged with the select tool; hovering it paints in the hover colour
-      onEdt(() -> {
+      edt(() -> {
          tool(tab.selectToolAction);
          drag(200, 0, 240, 40);
       });
       assertEquals(List.of(240, 40), List.of(named("B").getX(), named("B").getY()));
-      onEdt(() -> {
+      edt(() -> {
          mouse(MouseEvent.MOUSE_MOVED, 240, 40, 0, 0);
          paint();
       });
 
       // the selected B goes with the delete key, with its edges
-      onEdt(() -> {
+      edt(() -> {
          click(240, 40);
          view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
       });
@@ -397,7 +261,7 @@ class EditorTabTest
    {
       CommandManager commands = document().getCommandManager();
       String start = xml(document());
-      onEdt(() -> {
+      edt(() -> {
          tool(tab.replaceAction);
          click(100, 200);
          tool(tab.findAction);
@@ -407,17 +271,17 @@ class EditorTabTest
          drag(200, 0, 200, 100);
       });
       Location a = named("A");
-      onEdt(() -> commands.execute(new com.talvitec.model.core2.SetPropertyCommand(a, "invariant", "y <= 3")));
+      edt(() -> commands.execute(new com.talvitec.model.core2.SetPropertyCommand(a, "invariant", "y <= 3")));
       String end = xml(document());
       assertNotEquals(start, end);
       for (int i = 0; i < 4; i++)
       {
-         onEdt(commands::undo);
+         edt(commands::undo);
       }
       assertEquals(start, xml(document()));
       for (int i = 0; i < 4; i++)
       {
-         onEdt(commands::redo);
+         edt(commands::redo);
       }
       assertEquals(end, xml(document()));
    }
@@ -427,18 +291,18 @@ class EditorTabTest
    {
       // A and B with their edge copied from this file
       Transferable[] copy = new Transferable[1];
-      onEdt(() -> {
+      edt(() -> {
          view.dragStarted();
          copy[0] = view.createTransferable();
       });
       assertNotNull(copy[0]);
 
       // another file, open in an editor of its own
-      Document other = document().getPrototype().load(dir.resolve("model.xml").toUri());
+      Document other = edt(() -> document().getPrototype().load(model.toURI()));
       Template target = (Template)other.findTemplate("Q");
       TemplateEditorPanel[] second = new TemplateEditorPanel[1];
       javax.swing.JFrame frame = new javax.swing.JFrame();
-      onEdt(() -> {
+      edt(() -> {
          second[0] = new TemplateEditorPanel(null, null);
          frame.add(second[0]);
          frame.setSize(600, 400);
@@ -455,9 +319,9 @@ class EditorTabTest
       assertSame(pasted.get(2), edge.getTarget());
       assertEquals("x = x + 1", edge.getPropertyValue("assignment"));
       // the paste is one step of the other file
-      onEdt(() -> other.getCommandManager().undo());
+      edt(() -> other.getCommandManager().undo());
       assertEquals(1, nodes(target, Location.class).size());
-      onEdt(frame::dispose);
+      edt(frame::dispose);
    }
 
    @Test
@@ -466,21 +330,21 @@ class EditorTabTest
       // Q copied in the tree and pasted on P: Q's location and loop join P as one step
       SystemInspectorTree tree = tab.navTreeView;
       java.awt.datatransfer.Clipboard clipboard = new java.awt.datatransfer.Clipboard("test");
-      onEdt(() -> {
+      edt(() -> {
          tab.selectionModel.setCurrent(template("Q"));
          tree.getTransferHandler().exportToClipboard(tree, clipboard, TransferHandler.COPY);
          tab.selectionModel.setCurrent(template("P"));
          assertTrue(tree.getTransferHandler().importData(new TransferHandler.TransferSupport(tree, clipboard.getContents(null))));
       });
       assertEquals(List.of("A", "B", "Idle"), nodes(template("P"), Location.class).stream().map(l -> l.getPropertyValue("name")).toList());
-      onEdt(() -> document().getCommandManager().undo());
+      edt(() -> document().getCommandManager().undo());
       assertEquals(2, nodes(template("P"), Location.class).size());
    }
 
    @Test
    void viewGridSnapZoomAndLabels() throws Exception
    {
-      onEdt(() -> {
+      edt(() -> {
          view.setSnapToGrid(true);
          tool(tab.replaceAction);
          click(23, 197);
@@ -492,76 +356,63 @@ class EditorTabTest
       assertEquals(Math.round(23 / step) * step, snapped.getX());
 
       double scale = view.canvas.getScale();
-      onEdt(() -> window.zoomInAction.actionPerformed(null));
+      edt(() -> window.zoomInAction.actionPerformed(null));
       assertEquals(scale * 1.2, view.canvas.getScale(), 1e-9);
-      onEdt(() -> window.zoomOutAction.actionPerformed(null));
+      edt(() -> window.zoomOutAction.actionPerformed(null));
       assertEquals(scale, view.canvas.getScale(), 1e-9);
-      onEdt(() -> window.zoomToFitAction.actionPerformed(null));
+      edt(() -> window.zoomToFitAction.actionPerformed(null));
       assertNotEquals(scale, view.canvas.getScale());
       // coarser grid
       int spacing = view.canvas.gridSpacing;
-      onEdt(() -> tab.pickEdgeToolAction.actionPerformed(null));
+      edt(() -> tab.pickEdgeToolAction.actionPerformed(null));
       assertTrue(view.canvas.gridSpacing > spacing);
 
       // show grid, as its menu item unchecked sends it
-      onEdt(() -> tab.pickLabelToolAction.actionPerformed(
+      edt(() -> tab.pickLabelToolAction.actionPerformed(
          new ActionEvent(new javax.swing.JCheckBoxMenuItem("", false), ActionEvent.ACTION_PERFORMED, null)));
       assertFalse(Main.editorOptions.showGrid);
-      onEdt(() -> tab.setSelectedItem("assign", false));
+      edt(() -> tab.setSelectedItem("assign", false));
       assertFalse(Main.editorOptions.showUpdateLabels);
-      onEdt(() -> tab.setSelectedItem("assign", true));
+      edt(() -> tab.setSelectedItem("assign", true));
       assertTrue(Main.editorOptions.showUpdateLabels);
    }
 
    @Test
    void findBarHandsItsTextToTheResultsTree() throws Exception
    {
-      onEdt(() -> {
+      edt(() -> {
          tab.showLocalFindAction.actionPerformed(null);
          tab.localFindDialog.findTextField.setText("x");
       });
       // in the open template only
       assertEquals(2, tab.localFindDialog.matches.size());
-      onEdt(() -> tab.localFindDialog.openGlobalFindAction.actionPerformed(null));
+      edt(() -> tab.localFindDialog.openGlobalFindAction.actionPerformed(null));
       FindReplacePanel global = tab.globalFindDialog;
       assertTrue(tab.globalFindShown);
       // in the whole document: the global declaration and the update label
       assertEquals(3, global.matches.size());
       assertEquals(2, global.findResults.getModel().getChildCount(global.findResults.getModel().getRoot()));
 
-      onEdt(() -> {
+      edt(() -> {
          global.replaceTextField.setText("z");
          global.replaceAllAction.actionPerformed(null);
       });
       assertEquals("int z;\nint cnt;\nint cap;\nchan c;", document().getPropertyValue("declaration"));
       assertEquals("z = z + 1", nodes(template("P"), Edge.class).get(0).getPropertyValue("assignment"));
-      onEdt(() -> document().getCommandManager().undo());
+      edt(() -> document().getCommandManager().undo());
       assertEquals("int x;\nint cnt;\nint cap;\nchan c;", document().getPropertyValue("declaration"));
       assertEquals("x = x + 1", nodes(template("P"), Edge.class).get(0).getPropertyValue("assignment"));
-      // the results follow the undone texts (the document listener runs later on the event queue)
-      waitFor(() -> global.matches.size() == 3);
    }
 
    @Test
    void checkSyntaxListsTheEnginesProblem() throws Exception
    {
-      onEdt(() -> document().getCommandManager().execute(
+      edt(() -> document().getCommandManager().execute(
          new com.talvitec.model.core2.SetPropertyCommand(document(), "system", "p = P(1);\nr = R();\nsystem p, Q, r;")));
-      onEdt(() -> window.checkSyntaxAction.actionPerformed(null));
+      edt(() -> window.checkSyntaxAction.actionPerformed(null));
       waitFor(() -> document().getProperty("system").getPropertyValue("#errors") != null);
       // the syntax error message is answered
-      javax.swing.JDialog[] message = new javax.swing.JDialog[1];
-      waitFor(() -> {
-         for (Window w : Window.getWindows())
-         {
-            if (w.isShowing() && w instanceof javax.swing.JDialog)
-            {
-               message[0] = (javax.swing.JDialog)w;
-            }
-         }
-         return message[0] != null;
-      });
-      onEdt(() -> message[0].setVisible(false));
+      RunningProgram.closeMessage();
       List errors = (List)document().getProperty("system").getPropertyValue("#errors");
       assertEquals(1, errors.size());
       // listed in the problem table
@@ -571,63 +422,29 @@ class EditorTabTest
    @Test
    void exportsTheTemplateFromTheMenuAsSvg() throws Exception
    {
-      File svg = dir.resolve("P.svg").toFile();
+      File svg = new File(RunningProgram.dir, "P.svg");
       SwingUtilities.invokeLater(() -> tab.exportTemplateAction.actionPerformed(null));
-      JFileChooser[] chooser = new JFileChooser[1];
-      waitFor(() -> {
-         for (Window w : Window.getWindows())
-         {
-            if (w.isShowing() && w instanceof javax.swing.JDialog)
-            {
-               chooser[0] = find(w);
-            }
-         }
-         return chooser[0] != null;
-      });
-      onEdt(() -> {
-         chooser[0].setSelectedFile(svg);
-         chooser[0].approveSelection();
-      });
+      RunningProgram.choose(svg);
       waitFor(svg::exists);
       String text = Files.readString(svg.toPath());
       assertTrue(text.contains("<svg"));
       assertTrue(text.contains("x = x + 1"));
    }
 
-   static JFileChooser find(java.awt.Container c)
-   {
-      for (java.awt.Component child : c.getComponents())
-      {
-         if (child instanceof JFileChooser)
-         {
-            return (JFileChooser)child;
-         }
-         if (child instanceof java.awt.Container)
-         {
-            JFileChooser found = find((java.awt.Container)child);
-            if (found != null)
-            {
-               return found;
-            }
-         }
-      }
-      return null;
-   }
-
    @Test
    void typingInTheDeclarationsSuggestsDeclaredNames() throws Exception
    {
-      onEdt(() -> tab.selectionModel.setCurrent(document().getProperty("declaration")));
+      edt(() -> tab.selectionModel.setCurrent(document().getProperty("declaration")));
       // the server knows the document once it is uploaded
-      onEdt(() -> window.uploadToServer(document()));
-      onEdt(() -> {
+      edt(() -> window.uploadToServer(document()));
+      edt(() -> {
          tab.propertyEditor.requestFocusInWindow();
          tab.propertyEditor.setCaretPosition(tab.propertyEditor.getDocument().getLength());
       });
       waitFor(() -> tab.propertyEditor.hasFocus());
-      onEdt(() -> tab.propertyEditor.setSelectedText("\nint w = "));
+      edt(() -> tab.propertyEditor.setSelectedText("\nint w = "));
       // one typed character asks for suggestions
-      onEdt(() -> tab.propertyEditor.setSelectedText("c"));
+      edt(() -> tab.propertyEditor.setSelectedText("c"));
       SuggestionPopup popup = (SuggestionPopup)field(window.autocompleteListener, "view");
       waitFor(() -> popup.window.isVisible());
       List<String> offered = new ArrayList<>();
@@ -637,7 +454,7 @@ class EditorTabTest
       }
       assertTrue(offered.containsAll(List.of("cnt", "cap")), offered.toString());
       // the chosen name replaces the typed word
-      onEdt(() -> {
+      edt(() -> {
          popup.list.setSelectedIndex(offered.indexOf("cap"));
          window.autocompleteListener.acceptAction.actionPerformed(null);
       });

@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.RunningProgram.edt;
 
 import com.talvitec.gui.Main;
-import com.talvitec.gui.MainOptions;
-import com.talvitec.gui.ViewOptions;
-import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.lsc.InstanceLine;
 import com.talvitec.model.core2.lsc.LscTemplate;
@@ -22,23 +20,15 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.Test;
 
 /**
- * An LSC chart drawn with the LSC editor's tools, as the mouse drives them: two instance lines,
- * a message between them, a move, a delete and its undo; then exported as an image.
+ * An LSC chart inserted in the running program (started with LSC templates on) and drawn with the
+ * LSC editor's tools, as the mouse drives them: two more instance lines, a message between them,
+ * a move, a delete and its undo; then exported as an image.
  */
 class LscEditorTest
 {
-   static
-   {
-      // the LSC editor's select tool drags LSC elements only in LSC mode
-      System.setProperty("talvitec.lsc", "");
-   }
-
    LscCanvas editor;
    LscTemplate chart;
 
@@ -77,58 +67,40 @@ class LscEditorTest
       return list;
    }
 
-   void onEdt(Runnable r) throws Exception
-   {
-      SwingUtilities.invokeAndWait(r);
-      // lets the canvas run the bounds updates the step queued
-      SwingUtilities.invokeAndWait(() -> {});
-   }
-
    @Test
    void drawEditUndoExport() throws Exception
    {
-      if (Main.mainOptions == null)
-      {
-         Main.mainOptions = new MainOptions();
-         Main.editorOptions = new ViewOptions("editor");
-         Main.displayOptions = new ViewOptions("display");
-      }
+      SystemInspector w = RunningProgram.start();
+      RunningProgram.open(w, "lsc", "");
       Main.editorOptions.snapToGrid = false;
-      Document document = new Document(new DefaultDocumentPrototype());
-      chart = document.createLscTemplate();
-      chart.setProperty("name", "Chart");
-      document.insert(chart, null);
-
-      JFrame frame = new JFrame();
-      onEdt(() -> {
-         editor = new LscCanvas();
-         frame.add(editor);
-         frame.setSize(600, 500);
-         frame.setVisible(true);
-         editor.setDocument(document);
-         editor.setTemplate(chart);
+      // Edit > Insert LSC template: a chart with one instance line at 0, shown in the editor
+      edt(() -> {
+         w.tabs.setSelectedComponent(w.editorTab);
+         w.addLscTemplateAction.actionPerformed(null);
       });
+      editor = w.editorTab.declarationView;
+      chart = (LscTemplate) editor.getTemplate2();
 
-      // two instance lines, each placed with the instance tool
-      onEdt(() -> {
+      // two more instance lines, each placed with the instance tool
+      edt(() -> {
          editor.activateTool("select-instance-tool", false);
-         gesture(40, 5, 40, 5);
+         gesture(100, 5, 100, 5);
       });
-      onEdt(() -> {
+      edt(() -> {
          editor.activateTool("select-instance-tool", false);
-         gesture(200, 5, 200, 5);
+         gesture(260, 5, 260, 5);
       });
       List<InstanceLine> lines = nodes(InstanceLine.class);
-      assertEquals(2, lines.size());
+      assertEquals(3, lines.size());
       // the instance tool puts each new line first
       InstanceLine left = lines.get(1), right = lines.get(0);
-      assertEquals(List.of(40, 200), List.of(left.getX(), right.getX()));
+      assertEquals(List.of(100, 260), List.of(left.getX(), right.getX()));
       assertTrue(editor.canvas.indexOfElement(right, EdgeKind.INSTANCE) >= 0);
 
       // a message dragged from the left line to the right one
-      onEdt(() -> {
+      edt(() -> {
          editor.activateTool("select-message-tool", false);
-         gesture(40, 80, 200, 80);
+         gesture(100, 80, 260, 80);
       });
       List<Message> messages = nodes(Message.class);
       assertEquals(1, messages.size());
@@ -139,28 +111,15 @@ class LscEditorTest
       assertTrue(editor.canvas.indexOfElement(message, EdgeKind.MESSAGE) >= 0);
       assertEquals("select-select-tool", editor.getCurrentToolName());
 
-      // move the right line: dragged with the select tool in LSC mode, else with the arrow keys
-      if (Main.LSC)
-      {
-         onEdt(() -> gesture(200, 150, 260, 150));
-         assertEquals(260, right.getX());
-      }
-      else
-      {
-         onEdt(() -> {
-            click(200, 150);
-            editor.actionPerformed(new ActionEvent(editor, 0, "Right", ActionEvent.SHIFT_MASK | ActionEvent.CTRL_MASK));
-         });
-         assertEquals(201, right.getX());
-      }
-      int movedX = right.getX();
-      // the message follows the line it points at
+      // the right line dragged with the select tool; the message follows the line it points at
+      edt(() -> gesture(260, 150, 320, 150));
+      assertEquals(320, right.getX());
       int i = editor.canvas.indexOfElement(message, EdgeKind.MESSAGE);
-      assertTrue(editor.canvas.elements.getBounds(i).getMaxX() > movedX);
+      assertTrue(editor.canvas.elements.getBounds(i).getMaxX() > 320);
 
       // select the message and delete it
-      onEdt(() -> {
-         click(120, 80);
+      edt(() -> {
+         click(180, 80);
          assertTrue(editor.canvas.isSelected(editor.canvas.indexOfElement(message, EdgeKind.MESSAGE)));
          editor.actionPerformed(new ActionEvent(editor, 0, "Delete"));
       });
@@ -168,17 +127,16 @@ class LscEditorTest
       assertEquals(-1, editor.canvas.indexOfElement(message, EdgeKind.MESSAGE));
 
       // undo brings it back, drawn again
-      onEdt(() -> chart.getCommandManager().undo());
+      edt(() -> chart.getCommandManager().undo());
       assertEquals(1, nodes(Message.class).size());
       assertTrue(editor.canvas.indexOfElement(message, EdgeKind.MESSAGE) >= 0);
       // and one more undo takes back the move
-      onEdt(() -> chart.getCommandManager().undo());
-      assertEquals(200, right.getX());
-      onEdt(frame::dispose);
+      edt(() -> chart.getCommandManager().undo());
+      assertEquals(260, right.getX());
 
       // the chart as an image, through the LSC view's export
       BufferedImage[] image = new BufferedImage[1];
-      onEdt(() -> image[0] = (BufferedImage)EdgeSpec.exportImage(chart, 1.0));
+      edt(() -> image[0] = (BufferedImage)EdgeSpec.exportImage(chart, 1.0));
       assertNotNull(image[0]);
       assertTrue(image[0].getWidth() >= 160 && image[0].getHeight() >= 220);
       // the message is the one dark line that runs across from one instance line to the other

@@ -100,15 +100,7 @@ class OptionsPopupTest
          return depth.getInputVerifier().verify(depth);
       }));
       RunningProgram.waitFor(() -> Integer.valueOf(2500).equals(depth.getValue()));
-      edt(() -> {
-         for (JButton b : find(d.getContentPane(), JButton.class))
-         {
-            if ("OK".equals(b.getText()))
-            {
-               b.doClick();
-            }
-         }
-      });
+      edt(() -> RunningProgram.press(d.getContentPane(), "OK"));
       RunningProgram.waitFor(() -> "2500".equals(doc.getSettings().getValue("--max-depth")));
 
       // the second query's settings name an unknown option and a bad value: a warning when shown

@@ -2,15 +2,18 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.Gson;
 import com.talvitec.gui.Main;
 import com.talvitec.model.core2.Document;
+import com.talvitec.plugin.Plugin;
+import com.talvitec.plugin.PluginWorkspace;
+import com.talvitec.plugin.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -18,24 +21,48 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
+import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
-
-import enginestub.EngineStub;
+import javax.swing.text.JTextComponent;
 
 /**
- * The program as a user starts it (Main.main with --enginePath naming a launcher of the stand-in
- * engine), once for the tests that need its window, and the means to answer its dialogs.
+ * The program as a user starts it, once for all tests that need it: Main.main with ARGS and a
+ * model file, from talvitec.jar in its install directory target/ (pom.xml lays it out before the
+ * tests: the stand-in engine and language server in bin/; it also gives the tests LSC templates
+ * and preferences of their own), with DemoPlugin in plugins/ while it starts. Called from the
+ * test thread:
+ * <ul>
+ * <li>start(): the main window, the program started on the first call; dir: the folder of the
+ * tests' files (set by start());</li>
+ * <li>MODEL: processes P (idle, busy) and Q (wait, got) synchronising on c, with QUERIES in place
+ * of its query elements; model(name, queries) writes it as dir/NAME.xml, query(formula, comment)
+ * is one query element; open(window, file) and open(window, name, queries) open a file as
+ * File &gt; Open does and return its document once the engine has it;</li>
+ * <li>edt(runnable), edt(callable): run on the Swing thread and wait, also for what the step
+ * queued; waitFor(condition): waits up to 20 s for a condition checked on the Swing thread, and
+ * fails naming the dialogs left open;</li>
+ * <li>find(container, type), item(menu, text), press(container, text), status(queriesTab): the
+ * components of a type, a menu item, the buttons with a text pressed (on the Swing thread), the
+ * verifier's status lines;</li>
+ * <li>after an action started with SwingUtilities.invokeLater: dialog(test), choose(file),
+ * answer(button), closeMessage(): the next dialog shown, a file chooser answered, an option pane
+ * answered (its message returned), a message of the program closed (its text returned).</li>
+ * </ul>
  */
-final class RunningProgram
+public final class RunningProgram
 {
-   static final String MODEL =
+   public static final String MODEL =
       "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
       + "<nta><declaration>chan c; int x = 3; clock t;</declaration>"
       + "<template><name>P</name>"
@@ -54,58 +81,94 @@ final class RunningProgram
       + "<system>system P, Q;</system>"
       + "<queries>QUERIES</queries></nta>";
 
-   static File dir;
-   static File engine;
+   /** The options the program is started with: each takes effect for the run. */
+   public static final String[] ARGS = {"--theme", "FLATLAF_DARK", "--no-antialias", "--enginePath", "target/bin/talvitec-engine"};
+
+   public static File dir;
    private static SystemInspector window;
 
    private RunningProgram()
    {
    }
 
-   static synchronized SystemInspector start() throws Exception
+   public static synchronized SystemInspector start() throws Exception
    {
       if (window != null)
       {
          return window;
       }
       dir = Files.createTempDirectory("talvitec-test").toFile();
-      System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
-      engine = new File(dir, "engine");
-      String java = new File(System.getProperty("java.home"), "bin/java").getPath();
-      String cp = location(EngineStub.class) + File.pathSeparator + location(Gson.class);
-      Files.writeString(engine.toPath(), "#!/bin/sh\nexec \"" + java + "\" -cp \"" + cp + "\" enginestub.EngineStub \"$@\"\n");
-      engine.setExecutable(true);
-      File model = model("first", "");
-      // windows that other tests made are not this program's
-      List<Frame> others = List.of(Frame.getFrames());
-      Main.main(new String[] {"--enginePath", engine.getPath(), model.getPath()});
+      File plugins = new File(Main.getInstallDirectory(), "plugins");
+      File jar = new File(plugins, "demo.jar");
+      plugins.mkdir();
+      Manifest manifest = new Manifest();
+      manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+      manifest.getMainAttributes().putValue("Talvitec-Plugin", DemoPlugin.class.getName());
+      new JarOutputStream(new FileOutputStream(jar), manifest).close();
+      List<String> args = new ArrayList<>(List.of(ARGS));
+      args.add(model("first", "").getPath());
+      Main.main(args.toArray(new String[0]));
       SystemInspector[] found = new SystemInspector[1];
       waitFor(() -> {
          for (Frame f : Frame.getFrames())
          {
-            if (f instanceof SystemInspector && f.isVisible() && !others.contains(f))
+            if (f instanceof SystemInspector && f.isVisible())
             {
                found[0] = (SystemInspector) f;
             }
          }
-         return found[0] != null && found[0].queriesTab.canCheck;
+         return found[0] != null && found[0].getTitle().startsWith("first.xml") && found[0].queriesTab.canCheck;
       });
+      // loaded: the install directory is the user's again
+      jar.delete();
+      plugins.delete();
       window = found[0];
       return window;
    }
 
-   /** A model file with the given queries (query elements). */
-   static File model(String name, String queries) throws Exception
+   /** A plugin with one workspace, "Demo", that tells in demo.plugin.active whether it is shown. */
+   public static final class DemoPlugin implements Plugin
+   {
+      public DemoPlugin(Registry registry)
+      {
+      }
+
+      public PluginWorkspace[] getWorkspaces()
+      {
+         return new PluginWorkspace[] {new PluginWorkspace()
+         {
+            public Component getComponent() { return new JLabel("demo"); }
+            public String getTitle() { return "Demo"; }
+            public String getTitleToolTip() { return "demo workspace"; }
+            public Icon getIcon() { return null; }
+            public int getDevelopmentIndex() { return 300; }
+            public boolean getCanZoom() { return false; }
+            public boolean getCanZoomToFit() { return false; }
+            public void setZoom(double zoom) {}
+            public void zoomToFit() {}
+            public void zoomIn() {}
+            public void zoomOut() {}
+            public void setActive(boolean active) { System.setProperty("demo.plugin.active", String.valueOf(active)); }
+         }};
+      }
+   }
+
+   /** MODEL with the given query elements, as dir/NAME.xml. */
+   public static File model(String name, String queries) throws Exception
    {
       File file = new File(dir, name + ".xml");
       Files.writeString(file.toPath(), MODEL.replace("QUERIES", queries), StandardCharsets.UTF_8);
       return file;
    }
 
-   /** Opens the model in the window as File > Open does, and returns its document. */
-   static Document open(SystemInspector w, String name, String queries) throws Exception
+   public static Document open(SystemInspector w, String name, String queries) throws Exception
    {
-      File file = model(name, queries);
+      return open(w, model(name, queries));
+   }
+
+   /** Opens the file as File > Open does; returns its document once the engine has it. */
+   public static Document open(SystemInspector w, File file) throws Exception
+   {
       int lines = edt(() -> status(w.queriesTab).size());
       edt(() -> {
          w.tabs.setSelectedComponent(w.queriesTab);
@@ -116,18 +179,20 @@ final class RunningProgram
       return edt(() -> w.getCurrentDocument());
    }
 
-   static String query(String formula, String comment)
+   public static String query(String formula, String comment)
    {
       return "<query><formula>" + formula.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
          + "</formula><comment>" + comment + "</comment></query>";
    }
 
-   static void edt(Runnable r) throws Exception
+   public static void edt(Runnable r) throws Exception
    {
       SwingUtilities.invokeAndWait(r);
+      // lets what the step queued run (the canvas's updates)
+      SwingUtilities.invokeAndWait(() -> {});
    }
 
-   static <T> T edt(Callable<T> c) throws Exception
+   public static <T> T edt(Callable<T> c) throws Exception
    {
       Object[] out = new Object[1];
       Exception[] ex = new Exception[1];
@@ -149,7 +214,7 @@ final class RunningProgram
    }
 
    /** Waits (up to 20 s) until the condition holds on the Swing thread. */
-   static void waitFor(BooleanSupplier condition) throws Exception
+   public static void waitFor(BooleanSupplier condition) throws Exception
    {
       boolean[] holds = new boolean[1];
       for (int i = 0; i < 200 && !holds[0]; i++)
@@ -178,7 +243,7 @@ final class RunningProgram
       });
    }
 
-   static <T extends Component> List<T> find(Container c, Class<T> type)
+   public static <T extends Component> List<T> find(Container c, Class<T> type)
    {
       List<T> out = new ArrayList<>();
       for (Component child : c.getComponents())
@@ -195,8 +260,20 @@ final class RunningProgram
       return out;
    }
 
+   /** Presses the buttons with the text in the container (on the Swing thread). */
+   public static void press(Container c, String text)
+   {
+      for (AbstractButton b : find(c, AbstractButton.class))
+      {
+         if (text.equals(b.getText()))
+         {
+            b.doClick();
+         }
+      }
+   }
+
    /** The next shown dialog that passes the test. */
-   static JDialog dialog(Predicate<JDialog> test) throws Exception
+   public static JDialog dialog(Predicate<JDialog> test) throws Exception
    {
       JDialog[] found = new JDialog[1];
       waitFor(() -> {
@@ -213,7 +290,7 @@ final class RunningProgram
    }
 
    /** Answers the next file chooser with the file. */
-   static void choose(File file) throws Exception
+   public static void choose(File file) throws Exception
    {
       JDialog d = dialog(x -> !find(x.getContentPane(), JFileChooser.class).isEmpty());
       edt(() -> {
@@ -224,7 +301,7 @@ final class RunningProgram
    }
 
    /** Closes the next message dialog of the program and returns its text. */
-   static String closeMessage() throws Exception
+   public static String closeMessage() throws Exception
    {
       MessageDialog2 d = (MessageDialog2) dialog(x -> x instanceof MessageDialog2);
       return edt(() -> {
@@ -234,25 +311,20 @@ final class RunningProgram
       });
    }
 
-   /** Presses the button in the next option pane and returns its message. */
-   static String answer(String button) throws Exception
+   /** Presses the button in the next option pane and returns its message (a text's text). */
+   public static String answer(String button) throws Exception
    {
       JDialog d = dialog(x -> !find(x.getContentPane(), JOptionPane.class).isEmpty());
       return edt(() -> {
-         String message = String.valueOf(find(d.getContentPane(), JOptionPane.class).get(0).getMessage());
-         for (JButton b : find(d.getContentPane(), JButton.class))
-         {
-            if (button.equals(b.getText()))
-            {
-               b.doClick();
-            }
-         }
-         return message;
+         Object message = find(d.getContentPane(), JOptionPane.class).get(0).getMessage();
+         press(d.getContentPane(), button);
+         javax.swing.text.Document text = message instanceof JTextComponent ? ((JTextComponent) message).getDocument() : null;
+         return text != null ? text.getText(0, text.getLength()) : String.valueOf(message);
       });
    }
 
    /** The menu item with the text, anywhere under the menu. */
-   static JMenuItem item(MenuElement menu, String text)
+   public static JMenuItem item(MenuElement menu, String text)
    {
       for (MenuElement e : menu.getSubElements())
       {
@@ -279,17 +351,5 @@ final class RunningProgram
          lines.add(String.valueOf(model.getElementAt(i)).trim());
       }
       return lines;
-   }
-
-   static String location(Class<?> c)
-   {
-      try
-      {
-         return new File(c.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-      }
-      catch (Exception e)
-      {
-         throw new RuntimeException(e);
-      }
    }
 }

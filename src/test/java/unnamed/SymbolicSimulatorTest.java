@@ -14,27 +14,21 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The symbolic simulator's trace model against the stand-in engine: the enabled transitions of a
- * state, a step, a step back and a new choice from there, and the trace file.
+ * The symbolic simulator's trace model with the running program's engine and system: the enabled
+ * transitions of a state, a step, a step back and a new choice from there, and the trace file.
  */
 class SymbolicSimulatorTest
 {
-   Engine engine = SimulatorStandInEngine.start();
-
-   @AfterEach
-   void stop()
-   {
-      engine.forceDisconnect();
-   }
-
    @Test
    void stepBackAndSave() throws Exception
    {
-      TalvitecSystem system = SimulatorStandInEngine.upload(engine);
+      SystemInspector w = RunningProgram.start();
+      RunningProgram.open(w, "symbolic", "");
+      Engine engine = w.engine;
+      TalvitecSystem system = (TalvitecSystem) w.compileSystem(w.cloneDocument()).join();
       SymbolicState initial = engine.getInitialState(system).join();
       TraceListModel trace = new TraceListModel(new SymbolicTrace(initial));
       assertEquals(1, trace.getSize());
@@ -45,13 +39,13 @@ class SymbolicSimulatorTest
       trace.replaceTransition(0, choices.get(0));
       assertEquals(3, trace.getSize());
       assertEquals(choices.get(0), trace.getTransitionAt(1));
-      assertEquals("P.busy Q.got", SimulatorStandInEngine.locations((SymbolicState) trace.getElementAt(2)));
+      assertEquals("(P.busy Q.got)", ((SymbolicState) trace.getElementAt(2)).traceFormat());
 
       // one more step: P goes back alone
       SymbolicState second = (SymbolicState) trace.getElementAt(2);
       trace.replaceTransition(2, ((List<SymbolicTransition>) TraceListModel.getTransitions(system, engine, second).join()).get(0));
       assertEquals(5, trace.getSize());
-      assertEquals("P.idle Q.got", SimulatorStandInEngine.locations((SymbolicState) trace.getElementAt(4)));
+      assertEquals("(P.idle Q.got)", ((SymbolicState) trace.getElementAt(4)).traceFormat());
 
       // back at the first state: a step from there overwrites the rest of the trace
       assertEquals(initial, trace.getElementAt(0));

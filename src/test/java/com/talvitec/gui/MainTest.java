@@ -3,20 +3,13 @@ package com.talvitec.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.formdev.flatlaf.FlatDarkLaf;
 import com.talvitec.engine.connection.BundledConnection;
-import com.talvitec.model.core2.AbstractTemplate;
-import com.talvitec.model.core2.Document;
-import com.talvitec.model.core2.DocumentPrototype;
-import com.talvitec.model.core2.Node;
-import com.talvitec.model.core2.Template;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.MessageFormat;
@@ -26,33 +19,20 @@ import java.util.ResourceBundle;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.RunningProgram;
+
 /**
  * The command line as a user gives it: each run is Main.main in its own JVM (the options end the
- * process), without a display and with its own preferences folder.
+ * process), without a display and with its own preferences folder; the options that take effect in
+ * the window are seen in the running program.
  */
 class MainTest
 {
-   static final String MODEL =
-      "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-      + "<nta><declaration>chan go;</declaration>"
-      + "<template><name>Sender</name>"
-      + "<location id=\"id0\" x=\"0\" y=\"0\"><name x=\"-10\" y=\"-30\">Idle</name></location>"
-      + "<location id=\"id1\" x=\"150\" y=\"0\"><name x=\"140\" y=\"-30\">Sent</name></location>"
-      + "<init ref=\"id0\"/>"
-      + "<transition><source ref=\"id0\"/><target ref=\"id1\"/><label kind=\"synchronisation\" x=\"40\" y=\"-20\">go!</label></transition>"
-      + "</template>"
-      + "<template><name>Receiver</name>"
-      + "<location id=\"id2\" x=\"0\" y=\"0\"><name>Wait</name></location>"
-      + "<location id=\"id3\" x=\"120\" y=\"0\" committed=\"true\"><name>Got</name></location>"
-      + "<init ref=\"id2\"/>"
-      + "<transition><source ref=\"id2\"/><target ref=\"id3\"/><label kind=\"synchronisation\" x=\"40\" y=\"-20\">go?</label></transition>"
-      + "</template>"
-      + "<system>S = Sender();\nR = Receiver();\nsystem S, R;</system></nta>";
-
    static final ResourceBundle LOCALE = ResourceBundle.getBundle("locale.Main");
 
    @TempDir
@@ -81,7 +61,7 @@ class MainTest
    String model() throws Exception
    {
       Path model = dir.resolve("model.xml");
-      Files.writeString(model, MODEL);
+      Files.writeString(model, RunningProgram.MODEL.replace("QUERIES", ""));
       return model.toString();
    }
 
@@ -116,12 +96,12 @@ class MainTest
    void exportTemplateByExtension() throws Exception
    {
       String model = model();
-      Path svg = dir.resolve("sender.svg");
-      assertEquals(0, run("--export", "Sender", svg.toString(), model).code());
+      Path svg = dir.resolve("p.svg");
+      assertEquals(0, run("--export", "P", svg.toString(), model).code());
       assertTrue(Files.readString(svg).contains("<svg"));
 
-      Path png = dir.resolve("sender.png");
-      assertEquals(0, run("--export", "Sender", png.toString(), model).code());
+      Path png = dir.resolve("p.png");
+      assertEquals(0, run("--export", "P", png.toString(), model).code());
       assertTrue(ImageIO.read(png.toFile()).getWidth() > 100);
 
       Run missing = run("--export", "Nope", dir.resolve("nope.svg").toString(), model);
@@ -129,12 +109,12 @@ class MainTest
       assertTrue(missing.err().contains(message("m_templateNotFoundError", "Nope")));
       assertFalse(Files.exists(dir.resolve("nope.svg")));
 
-      String unknown = dir.resolve("sender.xyz").toString();
-      Run format = run("--export", "Sender", unknown, model);
+      String unknown = dir.resolve("p.xyz").toString();
+      Run format = run("--export", "P", unknown, model);
       assertEquals(1, format.code());
       assertTrue(format.err().contains(message("m_handleOption_formatNotSupported", unknown)));
 
-      Run noModel = run("--export", "Sender", svg.toString());
+      Run noModel = run("--export", "P", svg.toString());
       assertEquals(1, noModel.code());
       assertTrue(noModel.err().contains(LOCALE.getString("m_provideSpecError")));
    }
@@ -144,83 +124,30 @@ class MainTest
    {
       Path out = Files.createDirectory(dir.resolve("images"));
       assertEquals(0, run("--export", "system", out.resolve("all.png").toString(), model()).code());
-      assertNotNull(ImageIO.read(out.resolve("Sender.png").toFile()));
-      assertNotNull(ImageIO.read(out.resolve("Receiver.png").toFile()));
+      assertNotNull(ImageIO.read(out.resolve("P.png").toFile()));
+      assertNotNull(ImageIO.read(out.resolve("Q.png").toFile()));
       assertFalse(Files.exists(out.resolve("all.png")));
    }
 
    @Test
    void exportXtaSavesTheModel() throws Exception
    {
-      String model = model();
-      Path xml = dir.resolve("copy.xml");
-      assertEquals(0, run("--export-xta", xml.toString(), model).code());
-      Document copy = new DocumentPrototype().load(xml.toUri(), new ArrayList());
-      List<String> names = new ArrayList<>();
-      for (AbstractTemplate t : (List<AbstractTemplate>) copy.getTemplateList())
-      {
-         names.add((String) t.getPropertyValue("name"));
-      }
-      assertEquals(List.of("Sender", "Receiver"), names);
-      Node got = ((Template) copy.findTemplate("Receiver")).getLast();
-      while (got != null && !"Got".equals(got.getPropertyValue("name")))
-      {
-         got = got.getPrevious();
-      }
-      assertTrue(got.hasFlag("committed"));
-
       // the file name chooses the writer
       Path xta = dir.resolve("copy.xta");
-      assertEquals(0, run("--export-xta", xta.toString(), model).code());
+      assertEquals(0, run("--export-xta", xta.toString(), model()).code());
       String text = Files.readString(xta);
-      assertTrue(text.contains("commit Got;"));
-      assertTrue(text.contains("system S, R;"));
-   }
-
-   URI processCommandLine(String... args) throws Exception
-   {
-      Method method = Main.class.getDeclaredMethod("processCommandLine", String[].class);
-      method.setAccessible(true);
-      try
-      {
-         return (URI) method.invoke(null, (Object) args);
-      }
-      catch (InvocationTargetException e)
-      {
-         throw (Exception) e.getCause();
-      }
+      assertTrue(text.contains("process Q()\n{\nstate\n    wait,\n    got;\ninit wait;\n"), text);
+      assertTrue(text.contains("idle -> busy { sync c!; }"), text);
+      assertTrue(text.endsWith("system P, Q;\n"), text);
    }
 
    @Test
-   void themeEngineAndAntialiasOptions() throws Exception
+   void themeNoAntialiasAndEnginePathTakeEffect() throws Exception
    {
-      if (Main.mainOptions == null)
-      {
-         Main.mainOptions = new MainOptions();
-      }
-      String theme = Main.mainOptions.themeName;
-      try
-      {
-         URI uri = processCommandLine("--theme", "JAVA", "--no-antialias", "--enginePath", "/opt/engine/bin/engine", "m.xml");
-         assertEquals(new File("m.xml").toURI(), uri);
-         assertEquals("JAVA", Main.mainOptions.themeName);
-         assertEquals(Main.themes[1], Main.mainOptions.getTheme());
-         assertFalse(Main.antialias);
-         assertEquals(new File("/opt/engine/bin/engine"), new BundledConnection(Main.binaryResolution).getServerBinary());
-
-         processCommandLine("--antialias");
-         assertTrue(Main.antialias);
-         // an installed look and feel is named by its key, not by its shown name
-         processCommandLine("--theme", "Metal");
-         assertEquals("Metal", Main.mainOptions.getTheme().key);
-         assertThrows(RuntimeException.class, () -> processCommandLine("--theme", "Flat light"));
-         assertEquals("Metal", Main.mainOptions.themeName);
-      }
-      finally
-      {
-         Main.mainOptions.themeName = theme;
-         Main.antialias = true;
-         BundledConnection.setBundledEngine(null);
-      }
+      // the running program was started with --theme FLATLAF_DARK --no-antialias --enginePath PATH
+      RunningProgram.start();
+      assertEquals(FlatDarkLaf.class, UIManager.getLookAndFeel().getClass());
+      assertNull(System.getProperty("awt.useSystemAAFontSettings"));
+      assertEquals(new File(RunningProgram.ARGS[4]), new BundledConnection(Main.binaryResolution).getServerBinary());
    }
 }

@@ -4,30 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.RunningProgram.edt;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 import unnamed.RepositoryRegistry;
 import unnamed.SimpleRepository;
 
+// Repositories change on the event dispatch thread only.
 class RepositoryRegistryTest
 {
-   // Repositories change on the event dispatch thread only.
-   private static void onEdt(Runnable r) throws Exception
-   {
-      SwingUtilities.invokeAndWait(r);
-   }
-
    @Test
    void publishAndReplace() throws Exception
    {
-      onEdt(() ->
+      edt(() ->
       {
          Registry registry = new RepositoryRegistry();
          assertTrue(registry.getRepositoryNames().contains("SystemModel"));
@@ -57,7 +51,7 @@ class RepositoryRegistryTest
    @Test
    void repositoryChangeEvents() throws Exception
    {
-      onEdt(() ->
+      edt(() ->
       {
          RepositoryRegistry registry = new RepositoryRegistry();
          SimpleRepository trace = registry.getSymbolicTrace();
