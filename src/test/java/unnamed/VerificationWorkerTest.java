@@ -17,6 +17,7 @@ import com.talvitec.model.core2.QueryResult;
 import com.talvitec.model.core2.QueryValue;
 import com.talvitec.model.system.symbolic.SymbolicTrace;
 
+import java.io.File;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -89,9 +90,9 @@ class VerificationWorkerTest
 
       // Tools > Engine > Local: another engine process, the compiled system kept
       Connection bundled = w.engine.getConnection();
-      edt(() -> w.setupConnections(List.of(bundled, new LocalConnection("Local", RunningProgram.engine))));
+      edt(() -> w.setupConnections(List.of(bundled, new LocalConnection("Local", new File(RunningProgram.ARGS[4])))));
       edt(() -> RunningProgram.item(w.getJMenuBar(), "Local").doClick());
-      waitFor(() -> RunningProgram.status(tab).contains("Local (" + RunningProgram.engine.getPath() + ")") && tab.canCheck);
+      waitFor(() -> RunningProgram.status(tab).contains("Local (" + RunningProgram.ARGS[4] + ")") && tab.canCheck);
       try
       {
          edt(() -> doc.getQueryList().forEach(q -> q.setResult(new QueryResult())));
