@@ -376,6 +376,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     // The bundled connection is set first, then overridden by the stored default, which falls back
     // to "Bundled".
     EventQueue.invokeLater(() -> {
+      setupConnections(new ArrayList(engine.getConnections().values()));
       setConnectionMode(FontScaler.getBundledConnection());
       setConnectionMode(Preferences.userRoot().node("/com/talvitec/gui/defaultconnection").get("name", "Bundled"));
       connectToEngine();

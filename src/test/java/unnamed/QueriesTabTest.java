@@ -103,9 +103,7 @@ class QueriesTabTest
       Document doc = RunningProgram.open(w, "simulate", query("simulate 2 [<=10] { x }", "") + query("simulate [<=10; 5] { x }", ""));
       QueriesTab tab = w.queriesTab;
       QueryList queries = doc.getQueryList();
-      edt(() -> tab.queryJList.setSelectedIndices(new int[] {0, 1}));
-      SwingUtilities.invokeLater(tab::verify);
-      waitFor(() -> tab.simulationDialog.dialog == null && queries.get(1).getResult().getTimestamp() != null);
+      RunningProgram.verify(tab, queries, 0, 1);
 
       // one data set for x, one series per run from time 0 to 10; x stays 3
       assertTrue(queries.get(0).hasPlots());

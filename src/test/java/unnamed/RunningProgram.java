@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talvitec.gui.Main;
 import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.QueryList;
 import com.talvitec.plugin.Plugin;
 import com.talvitec.plugin.PluginWorkspace;
 import com.talvitec.plugin.Registry;
@@ -48,7 +49,8 @@ import javax.swing.text.JTextComponent;
  * <li>MODEL: processes P (idle, busy) and Q (wait, got) synchronising on c, with QUERIES in place
  * of its query elements; model(name, queries) writes it as dir/NAME.xml, query(formula, comment)
  * is one query element; open(window, file) and open(window, name, queries) open a file as
- * File &gt; Open does and return its document once the engine has it;</li>
+ * File &gt; Open does and return its document once the engine has it; verify(tab, queries, places)
+ * checks queries and waits for their results;</li>
  * <li>edt(runnable), edt(callable): run on the Swing thread and wait, also for what the step
  * queued; waitFor(condition): waits up to 20 s for a condition checked on the Swing thread, and
  * fails naming the dialogs left open;</li>
@@ -177,6 +179,14 @@ public final class RunningProgram
       // reconnected: "disconnected", the connection and the engine's version are logged
       waitFor(() -> status(w.queriesTab).size() >= lines + 3 && w.queriesTab.canCheck);
       return edt(() -> w.getCurrentDocument());
+   }
+
+   /** Checks the queries at these places as the Check button does once licensed; waits for the last result. */
+   public static void verify(QueriesTab tab, QueryList queries, int... places) throws Exception
+   {
+      edt(() -> tab.queryJList.setSelectedIndices(places));
+      SwingUtilities.invokeLater(tab::verify);
+      waitFor(() -> tab.simulationDialog.dialog == null && queries.get(places[places.length - 1]).getResult().getTimestamp() != null);
    }
 
    public static String query(String formula, String comment)

@@ -84,9 +84,7 @@ class VerificationWorkerTest
       Document doc = RunningProgram.open(w, "switch", query("E<> Q.got", "") + query("E<> P.busy && Q.wait", ""));
       QueriesTab tab = w.queriesTab;
       QueryList queries = doc.getQueryList();
-      edt(() -> tab.queryJList.setSelectedIndices(new int[] {0, 1}));
-      SwingUtilities.invokeLater(tab::verify);
-      waitFor(() -> tab.simulationDialog.dialog == null && queries.get(1).getResult().getTimestamp() != null);
+      RunningProgram.verify(tab, queries, 0, 1);
 
       // Tools > Engine > Local: another engine process, the compiled system kept
       Connection bundled = w.engine.getConnection();
@@ -95,9 +93,8 @@ class VerificationWorkerTest
       waitFor(() -> RunningProgram.status(tab).contains("Local (" + RunningProgram.ARGS[4] + ")") && tab.canCheck);
       try
       {
-         edt(() -> doc.getQueryList().forEach(q -> q.setResult(new QueryResult())));
-         SwingUtilities.invokeLater(tab::verify);
-         waitFor(() -> tab.simulationDialog.dialog == null && queries.get(1).getResult().getTimestamp() != null);
+         edt(() -> queries.forEach(q -> q.setResult(new QueryResult())));
+         RunningProgram.verify(tab, queries, 0, 1);
          assertTrue(List.of(QueryValue.Status.True, QueryValue.Status.MaybeTrue).contains(queries.get(0).getResult().getStatus()));
          assertEquals(QueryValue.Status.False, queries.get(1).getResult().getStatus());
       }
