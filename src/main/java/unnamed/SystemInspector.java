@@ -377,8 +377,9 @@ public final class SystemInspector extends JFrame implements CommandListener {
     // to "Bundled".
     EventQueue.invokeLater(() -> {
       setupConnections(new ArrayList(engine.getConnections().values()));
+      String storedConnection = Preferences.userRoot().node("/com/talvitec/gui/defaultconnection").get("name", "Bundled");
       setConnectionMode(FontScaler.getBundledConnection());
-      setConnectionMode(Preferences.userRoot().node("/com/talvitec/gui/defaultconnection").get("name", "Bundled"));
+      setConnectionMode(storedConnection);
       connectToEngine();
     });
     this.documentHolder.addListener(this.documentListener);

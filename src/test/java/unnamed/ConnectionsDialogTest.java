@@ -11,6 +11,7 @@ import static unnamed.RunningProgram.waitFor;
 import com.talvitec.gui.Main;
 import com.talvitec.model.system.TalvitecSystem;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.prefs.Preferences;
@@ -22,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A remote connection to the stand-in engine (the build's launcher) on a localhost port, added in
- * the connections dialog and chosen in Tools > Engine.
+ * the connections dialog and chosen in Tools > Engine, and still chosen at the next start.
  */
 class ConnectionsDialogTest
 {
@@ -64,6 +65,28 @@ class ConnectionsDialogTest
          assertEquals("Remote", w.engine.getConnection().getName());
          TalvitecSystem system = (TalvitecSystem) w.compileSystem(w.cloneDocument()).join();
          assertEquals(2, system.getNoOfProcesses());
+
+         // a second start on these preferences connects to Remote: its port is now this test's (this
+         // window's engine leaves it without storing a choice)
+         edt(() -> w.engine.setConnectionMode("Bundled"));
+         server.destroy();
+         server.waitFor();
+         try (ServerSocket remoteAtNextStart = new ServerSocket(port))
+         {
+            remoteAtNextStart.setSoTimeout(30000);
+            Process next = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+               "-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"), "-jar",
+               new File(Main.getInstallDirectory(), "talvitec.jar").getPath()).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+               .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            try
+            {
+               remoteAtNextStart.accept().close();
+            }
+            finally
+            {
+               next.destroyForcibly().waitFor();
+            }
+         }
       }
       finally
       {
@@ -72,13 +95,9 @@ class ConnectionsDialogTest
          ConnectionsDialog reset = (ConnectionsDialog) RunningProgram.dialog(x -> x instanceof ConnectionsDialog);
          edt(() -> press(reset.getContentPane(), "Reset"));
          edt(() -> press(reset.getContentPane(), "Save"));
-         int lines = edt(() -> RunningProgram.status(tab).size());
          edt(() -> item(w.getJMenuBar(), "Bundled").doClick());
          // back on the bundled engine (the tests after this one use it)
-         waitFor(() -> {
-            List<String> now = RunningProgram.status(tab);
-            return now.subList(Math.min(lines, now.size()), now.size()).stream().anyMatch(l -> l.startsWith("Bundled (")) && tab.canCheck;
-         });
+         waitFor(() -> w.engine.getConnection().getName().equals("Bundled") && tab.canCheck);
          server.destroy();
       }
    }
