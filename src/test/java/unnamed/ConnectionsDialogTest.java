@@ -67,8 +67,12 @@ class ConnectionsDialogTest
          assertEquals(2, system.getNoOfProcesses());
 
          // a second start on these preferences connects to Remote: its port is now this test's (this
-         // window's engine leaves it without storing a choice)
-         edt(() -> w.engine.setConnectionMode("Bundled"));
+         // window's engine, its work done, leaves it as Tools > Engine does, but storing no choice)
+         w.engine.connect().join();
+         edt(() -> {
+            w.engine.setConnectionMode("Bundled");
+            w.engine.tryConnect();
+         });
          server.destroy();
          server.waitFor();
          try (ServerSocket remoteAtNextStart = new ServerSocket(port))
