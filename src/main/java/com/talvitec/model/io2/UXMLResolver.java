@@ -31,7 +31,12 @@ public class UXMLResolver implements XMLResolver
       }
       try
       {
-         URI uri = baseURI != null ? new URI(baseURI).resolve(systemID) : new URI(systemID);
+         URI ref = new URI(systemID);
+         if (ref.isAbsolute() || ref.getRawAuthority() != null || ref.getRawPath().startsWith("/"))
+         {
+            throw new IOException("only entities relative to the model file are read");
+         }
+         URI uri = baseURI != null ? new URI(baseURI).resolve(ref) : ref;
          return uri.toURL().openStream();
       }
       catch (IOException | IllegalArgumentException | URISyntaxException e)
