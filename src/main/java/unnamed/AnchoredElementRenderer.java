@@ -139,7 +139,7 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
     int x0 = x - (int)(textWidth / 2.0);
     int y0_2 = y0;
 
-    if(eCount > 0) {
+    if(eCount > 0 && txt.length() > 0) {
       // Use drawString with AttributedString to support coloring
       AttributedString a_str = new AttributedString(txt);
       //This implicit sets strXKey to index 0
@@ -158,6 +158,8 @@ public abstract class AnchoredElementRenderer extends LscElementPainter {
 	  System.err.println("Warning: Adjust position of error message");
 	  i1 = txt.length();
 	}
+	if(i0 >= i1)
+	  continue;
 	a_str.addAttribute(TextAttribute.FOREGROUND, Color.red, i0, i1);
 	a_str.addAttribute(TextAttribute.UNDERLINE, 
 	    TextAttribute.UNDERLINE_LOW_ONE_PIXEL, i0, i1);
