@@ -24,8 +24,8 @@ public final class AxisFormatFactory {
 			// Both templates are cloned so per-axis digit settings never alter the shared
 			// templates.
 			out = (DecimalFormat)sciFormat.clone();
-			// Example: increment 2e-4 with minimum 1e-4 gives ceil(2)-1 = 1 fraction digit.
-			int prec = (int)Math.ceil(increment / minimum) - 1;
+			// Example: increment 2e5 with largest bound 2e6 gives exponents 6 - 5 = 1 fraction digit.
+			int prec = (int)Math.floor(Math.log10(Math.max(Math.abs(minimum), Math.abs(maximum)))) - (int)Math.floor(Math.log10(increment));
 			out.setMinimumFractionDigits(prec);
 			out.setMaximumFractionDigits(prec);
 		} else {
