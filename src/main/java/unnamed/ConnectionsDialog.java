@@ -67,9 +67,9 @@ public final class ConnectionsDialog extends JDialog {
 		JButton addLocalButton = new JButton("Add Local");
 		addLocalButton.addActionListener(event -> {
 				// Reuses the first row's path as server directory, falling back to "/" on an empty
-				// list. The first row must be a LocalConnectionPanel or the cast throws.
+				// list or when the first row is not a LocalConnectionPanel.
 				File serverDir = null;
-				if (!connectionRows.isEmpty()) {
+				if (!connectionRows.isEmpty() && connectionRows.get(0) instanceof LocalConnectionPanel) {
 					LocalConnectionPanel panel = (LocalConnectionPanel) connectionRows.get(0);
 					if (null != panel) {
 						serverDir = new File(panel.pathField.getText());
@@ -103,9 +103,9 @@ public final class ConnectionsDialog extends JDialog {
 		JButton addCommandButton = new JButton("Add Command");
 		addCommandButton.addActionListener(event -> {
 				// The command defaults to the first row's path in double quotes, or empty when
-				// there are no rows.
+				// there are no rows or the first row is not a LocalConnectionPanel.
 				String connectSystemCommand = "";
-				if (!connectionRows.isEmpty()) {
+				if (!connectionRows.isEmpty() && connectionRows.get(0) instanceof LocalConnectionPanel) {
 					LocalConnectionPanel panel = (LocalConnectionPanel) connectionRows.get(0);
 					if (null != panel) {
 						connectSystemCommand = "\"" + panel.pathField.getText() + "\"";
