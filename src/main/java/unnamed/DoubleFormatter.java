@@ -1,12 +1,17 @@
 package unnamed;
 
+import java.text.ParseException;
 import javax.swing.JFormattedTextField;
 
 final class DoubleFormatter extends JFormattedTextField.AbstractFormatter {
     @Override
-    public final Object stringToValue(String text) {
+    public final Object stringToValue(String text) throws ParseException {
         // Parses with Double.valueOf.
-        return Double.valueOf(text);
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            throw new ParseException(text, 0);
+        }
     }
 
     @Override
