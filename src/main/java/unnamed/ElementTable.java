@@ -175,6 +175,7 @@ public abstract class ElementTable{
     System.arraycopy(t.bounds, 4*src, t.bounds, 4*dst, 4*count);
     System.arraycopy(t.flags, src, t.flags, dst, count);
     System.arraycopy(t.priorities, src, t.priorities, dst, count);
+    System.arraycopy(t.packedCounts, src, t.packedCounts, dst, count);
 
     // Drops the removed index from order and lowers every index above it by one, keeping order a
     // permutation of 0..size-2.
