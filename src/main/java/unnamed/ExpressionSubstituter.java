@@ -44,11 +44,11 @@ public final class ExpressionSubstituter {
 			return codeWithExpressions;
 		} else {
 			state.getVariableValues();
-			Matcher matches = VARIABLE_PATTERN.matcher(code);
+			Matcher matches;
 
 			// Each match replaces the leftmost remaining placeholder. A parse error inserts
 			// "???name???" instead of a value.
-			for (String failWarning; matches.find(); code = code.replaceFirst("\\$\\(([^\\)]*)\\)", failWarning)) {
+			for (String failWarning; (matches = VARIABLE_PATTERN.matcher(code)).find(); code = matches.replaceFirst("$1" + Matcher.quoteReplacement(failWarning))) {
 				String variableName = matches.group(2).trim();
 
 				try {
