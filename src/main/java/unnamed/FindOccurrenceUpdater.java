@@ -54,13 +54,18 @@ extends FindListener {
 
     private static void addOccurrences(Element element, ArrayList arrayList) {
         // Builds a new list, so the stored value is replaced rather than changed in place.
-        ArrayList<Object> arrayList2 = new ArrayList<Object>((Collection)element.getPropertyValue("#findOccurrences"));
+        Collection collection = (Collection)element.getPropertyValue("#findOccurrences");
+        ArrayList<Object> arrayList2 = collection == null ? new ArrayList<Object>() : new ArrayList<Object>(collection);
         arrayList2.addAll(arrayList);
         element.setProperty("#findOccurrences", arrayList2);
     }
 
     private static void removeOccurrences(Element element, ArrayList arrayList) {
-        List list = new ArrayList((Collection)element.getPropertyValue("#findOccurrences"));
+        Collection collection = (Collection)element.getPropertyValue("#findOccurrences");
+        if (collection == null) {
+            return;
+        }
+        List list = new ArrayList(collection);
         // removeAll matches by equals, so equal occurrences added by others are removed too.
         list.removeAll(arrayList);
         // An empty list clears the property to null instead of storing an empty list.
