@@ -285,7 +285,6 @@ final class HtmlTooltipVisitor implements Visitor {
         //Append invariant and exponentialRate, if any.
         appendProperty(invariant, ErrorFormatter.messages.getString("ptec_invariant"));
         appendProperty(exponentialRate, ErrorFormatter.messages.getString("ptec_exponentialRate"));
-        appendProperty(exponentialRate, ErrorFormatter.messages.getString("ptec_comments"));
     }
 
     @Override
