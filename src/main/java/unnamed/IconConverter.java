@@ -67,6 +67,9 @@ public class IconConverter implements Converter {
                         height = Integer.parseInt(fallbackM.group(3));
                         iconUrl = classLoader.getResource(newNamePrefix + fallbackM.group(4));
                         if (iconUrl == null) {
+                            iconUrl = classLoader.getResource(ThemeManager.getClassicIconDirectory() + name);
+                        }
+                        if (iconUrl == null) {
                             iconUrl = classLoader.getResource(name);
                         }
                         ret = IconLoader.createSizedImageIcon(iconUrl,
