@@ -75,7 +75,7 @@ public final class ListSelectionPanel extends JPanel implements FocusListener,
 
 		TraceViewModel trace = waveform.trace;
 		int eventCount = trace.getSize();
-        int width = getWidth();
+        int width = (int) Math.ceil(getWidth() / zoom);
         int selectionStart = selectionModel.getMinSelectionIndex();
         int selectionEnd = selectionModel.getMaxSelectionIndex();
 		// Selection and hover indices can outlive a shrunken trace; out-of-range values drop that
