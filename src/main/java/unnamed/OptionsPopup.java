@@ -151,6 +151,7 @@ public class OptionsPopup {
 			}
 			// The old items must go first, or the visitor would append duplicates.
 			popupMenu.removeAll();
+			popupMenu.setEnabled(true);
 			engineOptions.accept(optionVisitor);
 
 			if (showResetItem) {
