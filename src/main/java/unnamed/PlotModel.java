@@ -102,6 +102,7 @@ public class PlotModel {
 		this.system = system;
 		this.engine = engine;
 		this.trajectoryData = null;
+		this.horizonData = null;
 		// Document trajectories become plots first, then the configured plots are added.
 		if (system != null) {
 			List leaftrajectories = system.getDocument().getTrajectoryList();
