@@ -47,13 +47,13 @@ final class PlotMouseHandler extends MouseAdapter {
         }
         float x = e.getX(), y = e.getY();
 
-        if (x >= plot.canvas.getX()
-            && x < plot.canvas.getX() + plot.canvas.getWidth()
-            && y >= plot.canvas.getY()
-            && y < plot.canvas.getY() + plot.canvas.getHeight()) {
+        if (x >= 0
+            && x < plot.canvas.getWidth()
+            && y >= 0
+            && y < plot.canvas.getHeight()) {
             // Converts pixels to plot units. For example, minimum x 0, xScale 50 and a pointer 100
             // pixels in give 2.0.
-            double px = plot.minimum.x + (x - plot.canvas.getX()) / plot.xScale;
+            double px = plot.minimum.x + x / plot.xScale;
             StringBuilder b = new StringBuilder("<html>");
             Point2D.Double c;
 
