@@ -323,7 +323,7 @@ final class PlotPanel extends JPanel {
                     Graphics2D markerGraphics = g;
                     PlotPanel panel = this;
                     Path2D.Double markerLine = new Path2D.Double();
-                    double markerX = panel.plot.marker * panel.plot.xScale;
+                    double markerX = (panel.plot.marker - panel.plot.minimum.x) * panel.plot.xScale;
                     markerLine.moveTo(markerX, 0.0D);
                     // The line runs down from the top to (max - min) * yScale, which equals gap -
                     // 1 pixels.
