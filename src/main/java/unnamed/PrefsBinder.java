@@ -368,12 +368,16 @@ public abstract class PrefsBinder
                List list = (List) field.get(this);
                int i = 0;
                // Writes every element, but loadFields reads only indices 0..14. Keys of higher
-               // indices left over from a longer earlier list are not removed.
+               // indices up to 14 left over from a longer earlier list are removed.
                for (Object value : list)
                {
                   String elementKey = keyPrefix + "." + i + "." + field.getName();
                   prefs.put(elementKey, value.toString());
                   i++;
+               }
+               for (; i < 15; i++)
+               {
+                  prefs.remove(keyPrefix + "." + i + "." + field.getName());
                }
             }else if (fieldType.equals("java.time.LocalDate")){
                prefs.put(key, field.get(this).toString());
