@@ -226,8 +226,8 @@ public class QueriesTab extends SystemTab {
 			// Appended through the command manager, so the whole import can be undone.
 			queryModel.queries.getCommandManager().execute(new AppendQueriesCommand(queryModel.queries, list));
 		} catch (IOException e) {
-			// On a read error the list is emptied.
-			queryModel.removeAllQueries();
+			// On a read error the existing queries are kept, and a placeholder restored if none remain.
+			queryModel.ensureQueryExists();
 			Main.errorDialog.showMessage(bundle.getString("v_errorLoadingQuery") + " " + e.getMessage());
 		} finally {
 			File file = new File(url.getPath());
