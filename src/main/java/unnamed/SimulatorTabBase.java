@@ -9,6 +9,7 @@ import com.talvitec.model.system.TalvitecSystem;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.event.MouseWheelListener;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -53,6 +54,8 @@ public abstract class SimulatorTabBase extends SystemTab implements CommonConsta
   private AbstractAction zoomInProxyAction;
   
   private AbstractAction zoomOutProxyAction;
+  
+  private MouseWheelListener wheelListener;
   
   public final AbstractAction mscZoomInAction = new ZoomInAction4(this);
   
@@ -342,7 +345,8 @@ public abstract class SimulatorTabBase extends SystemTab implements CommonConsta
     this.visibleProcesses = talvitecSystem.getVisible();
     // Ctrl plus wheel zooms (wheel up zooms in, wheel down zooms out). Other wheel events go to
     // the parent, so scrolling still works.
-    this.mainArea.addMouseWheelListener(event -> {
+    if (this.wheelListener == null)
+      this.mainArea.addMouseWheelListener(this.wheelListener = event -> {
           if (event.isControlDown()) {
             if (event.getWheelRotation() < 0) {
               this.zoomInProxyAction.actionPerformed(null);
