@@ -47,6 +47,7 @@ abstract class TextComponentCompletionTarget implements CompletionTarget {
     // chosen "foo" gives the text before 4, then "foo", then the text from 6.
     String newText = before.substring(0, selectionStart) + word + before.substring(selectionStart + currentWord.length());
     component.setText(newText);
+    component.setCaretPosition(selectionStart + word.length());
     {
       // put the caret inside the parentheses of a completed call
       if (word.endsWith(")")) {
