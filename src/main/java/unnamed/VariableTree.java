@@ -54,7 +54,14 @@ public class VariableTree extends JTree {
 		} else {
 			final Enumeration children = argNode.children();
 			while (children.hasMoreElements()) {
-				String newPath = path.isEmpty() ? argNode.name : path + "." + argNode.name;
+				String newPath;
+				if (path.isEmpty() || path.equals("Globals")) {
+					newPath = argNode.name;
+				} else if (argNode.name.charAt(0) == '[') {
+					newPath = path + argNode.name;
+				} else {
+					newPath = path + "." + argNode.name;
+				}
 				NamedTreeNode node = (NamedTreeNode) children.nextElement();
 				set.addAll(collectNames(newPath, node));
 			}
