@@ -386,7 +386,7 @@ public class VerificationTab extends SimulatorTabBase {
 	    // An empty strategy name tells the engine to use no strategy; the initial state is
 	    // requested only after the strategy has been set.
 	    engine.setStrategy(selectedStrategy.equals("No Strategy") ? "" : selectedStrategy, true)
-	    		.thenAccept(ok -> engine.getInitialState(model).thenAccept((state) -> {
+	    		.thenCompose(ok -> engine.getInitialState(model).thenAccept((state) -> {
 	    			// Engine callbacks run off the Swing thread, so the repository update, which
 	    			// drives the UI listeners, is moved onto it.
 	    			SwingUtilities.invokeLater(() -> {
