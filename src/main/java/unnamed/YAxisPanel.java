@@ -22,10 +22,9 @@ final class YAxisPanel extends JPanel {
 
    @Override
    public final Dimension getMinimumSize() {
-      // Defaults of 1 and 10000 size the labels before plot bounds exist; note lower reads x, not
-      // y.
+      // Defaults of 1 and 10000 size the labels before plot bounds exist.
       double upper = this.plot.maximum == null ? 1.0D : this.plot.maximum.y;
-      double lower = this.plot.minimum == null ? 10000.0D : this.plot.minimum.x;
+      double lower = this.plot.minimum == null ? 10000.0D : this.plot.minimum.y;
       AxisFormat format = this.plot.style.createFormat(upper, lower, this.plot.yStep);
       float width = this.plot.maxLabelWidth(format, lower, upper);
       // Width covers the rotated title height, the widest tick label, and 4 pixels padding.
