@@ -56,7 +56,7 @@ public final class ZoomablePanel extends JPanel {
 		g2.scale(zoom, zoom);
 		super.paintComponent(graphics);
 
-        waveform.drawHeader(g2, getWidth());
+        waveform.drawHeader(g2, (int) Math.ceil(getWidth() / zoom));
 
         g2.setTransform(oldTransform);
 	}
