@@ -38,10 +38,9 @@ final class TreePopupListener extends MouseAdapter {
             final NamedTreeNode node = (NamedTreeNode) p.getLastPathComponent();
             if (node != null) {
                 String pathname = tree.pathName(node);
-                String[] pathParts = pathname.split("(\\.)|((?=\\[)|(?<=\\]))");
-                // A dotted or bracketed name yields its first part as prefix for inner nodes;
-                // single-part names give an empty prefix.
-                String processName = pathParts.length > 1 ? pathParts[0] : "";
+                // Inner nodes take the name of their parent as prefix; single-part names give an
+                // empty prefix.
+                String processName = pathname.substring(0, pathname.length() - node.name.length()).replaceFirst("\\.$", "");
                 if (node.isLeaf()) {
                     allPaths.add(pathname);
                 } else {
