@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talvitec.engine.CancellableToken;
@@ -10,6 +11,10 @@ import com.talvitec.model.system.SystemEdgeSelect;
 import com.talvitec.model.system.TalvitecSystem;
 import com.talvitec.model.system.concrete.ConcreteState;
 
+import java.text.ParseException;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -96,5 +101,18 @@ class ConcreteSimulatorTest
       RunningProgram.waitFor(() -> ((ConcreteState) tab.traceModel.stateAt(4)).getTime() == 5.5);
       assertEquals("Idle [0, 2.5): 0 [5.5, inf): 0; Busy [2.5, 5.5): 1; Got [2.5, inf): 2;",
                    RunningProgram.edt(() -> rows(tab)));
+
+      // a delay that is no number is refused as the field expects, and the delay stays
+      JFormattedTextField delay = ((JSpinner.DefaultEditor) RunningProgram.find(tab.transitionView, JSpinner.class).get(0).getEditor()).getTextField();
+      RunningProgram.edt(() -> {
+         delay.setText("abc");
+         assertThrows(ParseException.class, delay::commitEdit);
+      });
+
+      // another model: the chart is built anew and one wheel notch still zooms once
+      EdgeHighlighter[] panels = tab.processPanels;
+      RunningProgram.open(w, "gantt2", "");
+      RunningProgram.waitFor(() -> tab.processPanels != panels);
+      assertEquals(1, RunningProgram.edt(() -> tab.mainArea.getMouseWheelListeners().length));
    }
 }

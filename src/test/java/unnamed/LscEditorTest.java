@@ -81,6 +81,16 @@ class LscEditorTest
       editor = w.editorTab.declarationView;
       chart = (LscTemplate) editor.getTemplate2();
 
+      // the chart's type chosen in its box, then found by a find over the whole document
+      edt(() -> {
+         w.editorTab.typeField.setSelectedItem("Universal");
+         w.editorTab.showFindAction.actionPerformed(null);
+         w.editorTab.globalFindDialog.findTextField.setText("Universal");
+      });
+      assertEquals("Universal", chart.getPropertyValue("type"));
+      assertNotNull(chart.getProperty("type").getPropertyValue("#findOccurrences"));
+      edt(() -> w.editorTab.hideGlobalFind());
+
       // two more instance lines, each placed with the instance tool
       edt(() -> {
          editor.activateTool("select-instance-tool", false);

@@ -66,6 +66,13 @@ class PrefsBinderTest
       assertEquals(new Color(0x12, 0x34, 0x56), loaded.color);
       assertEquals(new File("/var/tmp").getAbsoluteFile(), loaded.dir);
       assertEquals(List.of("a.xml", "b.xml"), loaded.recent);
+
+      // a shorter list saved later brings none of the longer one's entries back
+      saved.recent = List.of("c.xml");
+      saved.saveFields();
+      Settings reloaded = new Settings();
+      reloaded.loadFields();
+      assertEquals(List.of("c.xml"), reloaded.recent);
    }
 
    @Test

@@ -94,6 +94,12 @@ class QueriesTabTest
       assertEquals("E<> Q.got", queries.get(3).getFormula());
       edt(() -> tab.getCommandManager2().undo());
       assertEquals(2, queries.size());
+
+      // an import that can't be read leaves the list as it was
+      SwingUtilities.invokeLater(() -> w.importQueriesAction.actionPerformed(null));
+      choose(new File(RunningProgram.dir, "missing.q"));
+      RunningProgram.closeMessage();
+      assertEquals(2, queries.size());
    }
 
    @Test
