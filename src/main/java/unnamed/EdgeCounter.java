@@ -13,7 +13,7 @@ final class EdgeCounter extends AbstractVisitor {
   }
 
   public final void visitEdge(Edge e) {
-    owner.selectionMode++;
+    owner.count++;
   }
 
   private ElementSpec owner;

@@ -210,11 +210,11 @@ public class ElementSpec extends TemplateCanvas implements CoverageListener {
 
 	@Override
 	public final void resetCounts() {
-		// Clears both packed counts and the maximum; selectionMode is zeroed too, as the counting
+		// Clears both packed counts and the maximum; count is zeroed too, as the counting
 		// methods reuse it.
 		Arrays.fill(elements.packedCounts, 0);
 		elements.total = 0;
-		selectionMode = 0;
+		count = 0;
 		visitedLocations.clear();
 		visitedEdges.clear();
 	}
@@ -346,18 +346,18 @@ public class ElementSpec extends TemplateCanvas implements CoverageListener {
 
 	@Override
 	public final int countLocations() {
-		// selectionMode doubles as the result: zeroed, the template walked with LocationCounter,
+		// count is the result: zeroed, the template walked with LocationCounter,
 		// then returned.
-		selectionMode = 0;
+		count = 0;
 		template.acceptSafe(new LocationCounter(this));
-		return selectionMode;
+		return count;
 	}
 
 	@Override
 	public final int countEdges() {
-		selectionMode = 0;
+		count = 0;
 		template.acceptSafe(new EdgeCounter(this));
-		return selectionMode;
+		return count;
 	}
 
 	@Override

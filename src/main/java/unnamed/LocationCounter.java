@@ -12,7 +12,7 @@ final class LocationCounter extends AbstractVisitor {
   }
 
   public final void visitLocation(Location location) {
-    owner.selectionMode++;
+    owner.count++;
   }
 
   private ElementSpec owner;

@@ -66,7 +66,7 @@ public abstract class TemplateCanvas extends JPanel implements CommonConstants {
     private final Color selectionFill = new Color(AREA_SELECT_COL.getRed(),AREA_SELECT_COL.getGreen(),AREA_SELECT_COL.getBlue(),60);
 
     boolean pendingRepaint = false;
-    protected int selectionMode = 0;
+    protected int count = 0;
 
     public TemplateCanvas(ViewOptions options) {
         this(options, null, null);
