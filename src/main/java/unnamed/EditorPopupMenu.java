@@ -86,8 +86,6 @@ public final class EditorPopupMenu extends JPopupMenu {
     for (Map.Entry entry : (Set<Map.Entry>) itemsByClass.entrySet()) {
       Class key = (Class) entry.getKey(); // The key of the key-value pair.
       List list2 = (List) entry.getValue(); // The value of the key-value pair.
-      Class local = key;
-      EditorPopupMenu local2 = this;
       // Classes without a matching menu get null and show no submenu. Their elements stay in the
       // map, though, so the delete-multiple action still removes them. Nails use a prefixed label
       // key and get no selection handler.
@@ -97,33 +95,33 @@ public final class EditorPopupMenu extends JPopupMenu {
       // though).
       // Note that these popup menus all have different behaviour and show different
       // actions.
-      if ((popupMenu = local == Location.class ? new ElementPopupMenu2(list2,
-          local2.selectionHandler, local2.callback)
-          : (local == Edge.class ? new ElementPopupMenu(list2,
-              local2.selectionHandler, local2.callback)
-              : (local == Nail.class ? new ElementPopupMenu(list2,
+      if ((popupMenu = key == Location.class ? new ElementPopupMenu2(list2,
+          selectionHandler, callback)
+          : (key == Edge.class ? new ElementPopupMenu(list2,
+              selectionHandler, callback)
+              : (key == Nail.class ? new ElementPopupMenu(list2,
                   bundle, "ptec_nail_", null,
-                  local2.callback)
-                  : (local == Property.class ? new ElementPopupMenu2(list2,
-                      bundle, local2.selectionHandler,
-                      local2.callback)
-                      : (local == InstanceLine.class ? new InstancePopupMenu(list2,
-                          local2.selectionHandler, local2.callback)
-                          : (local == Message.class ? new MessagePopupMenu(list2,
-                              local2.selectionHandler,
-                              local2.callback)
-                              : (local == Update.class ? new UpdatePopupMenu(list2,
-                                  local2.selectionHandler,
-                                  local2.callback)
-                                  : (local == Condition.class
+                  callback)
+                  : (key == Property.class ? new ElementPopupMenu2(list2,
+                      bundle, selectionHandler,
+                      callback)
+                      : (key == InstanceLine.class ? new InstancePopupMenu(list2,
+                          selectionHandler, callback)
+                          : (key == Message.class ? new MessagePopupMenu(list2,
+                              selectionHandler,
+                              callback)
+                              : (key == Update.class ? new UpdatePopupMenu(list2,
+                                  selectionHandler,
+                                  callback)
+                                  : (key == Condition.class
                                       ? new ConditionPopupMenu(list2,
-                                          local2.selectionHandler, local2.callback)
-                                      : (local == Prechart.class
+                                          selectionHandler, callback)
+                                      : (key == Prechart.class
                                           ? new PrechartPopupMenu(list2,
-                                              local2.selectionHandler, local2.callback)
+                                              selectionHandler, callback)
                                           : null))))))))) != null) {
         // The submenu title is the class's simple name, for example "Location".
-        popupMenu.setText(((Class) entry.getKey()).getSimpleName());
+        popupMenu.setText(key.getSimpleName());
         list.add(popupMenu);
       }
     }
