@@ -243,19 +243,18 @@ public final class DelayPanel extends JPanel implements TraceListener2, Scrollab
 		}
 		
 		//draw the labels
-		DelayPanel delay = this;
 		FontMetrics fontmetrics = g.getFontMetrics();
-		g.setColor(delay.getBackground());
+		g.setColor(getBackground());
 		// The header is repainted at the top of the visible rect, so the axis stays in view while
 		// scrolling vertically.
-		g.fillRect(0, delay.getVisibleRect().y, delay.getWidth(), delay.rowHeight + 1);
-		g.setColor(delay.getForeground());
-		int j = delay.getVisibleRect().y + fontmetrics.getHeight() + 1;
-		g.drawLine(0, j, delay.getWidth(), j);
-		double ticks[] = FontScaler.scaleTicks((double)fontmetrics.stringWidth(Double.toString(delay.maxDelay)) * 1.2D, 0.0D, delay.maxDelay, 1.0D, 1.0D / delay.pixelsPerUnit, 0.0D, delay.getWidth());
+		g.fillRect(0, getVisibleRect().y, getWidth(), rowHeight + 1);
+		g.setColor(getForeground());
+		int j = getVisibleRect().y + fontmetrics.getHeight() + 1;
+		g.drawLine(0, j, getWidth(), j);
+		double ticks[] = FontScaler.scaleTicks((double)fontmetrics.stringWidth(Double.toString(maxDelay)) * 1.2D, 0.0D, maxDelay, 1.0D, 1.0D / pixelsPerUnit, 0.0D, getWidth());
 		for(int k = 0; k < ticks.length; k++) {
 			double d = ticks[k];
-			int i = delay.toPixel(d, 10);
+			int i = toPixel(d, 10);
 			g.drawLine(i, j - 4, i, j);
 			g.drawString(Double.toString(d), i + 2, j - 2);
 		}

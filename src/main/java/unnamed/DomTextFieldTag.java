@@ -111,10 +111,9 @@ public class DomTextFieldTag extends JTextField {
     errorMenu = new JPopupMenu();
     showErrorsItem = new JMenuItem("Show error(s)");
     showErrorsItem.addActionListener((event) -> {
-      DomTextFieldTag field = this;
-      if (field.errors != null && !field.errors.isEmpty()) {
+      if (errors != null && !errors.isEmpty()) {
         StringBuilder builder = new StringBuilder();
-        Iterator iterator = field.errors.iterator();
+        Iterator iterator = errors.iterator();
 
         while (iterator.hasNext()) {
           ErrorSpan error;

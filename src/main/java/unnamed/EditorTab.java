@@ -591,40 +591,38 @@ public final class EditorTab extends SystemTab {
       statusbarTalvitecVersion.setFont(statusbarTalvitecVersion.getFont().deriveFont(Font.PLAIN));
     }
 
-    EditorTab editorTab1 = this;
     {
-      EditorTab tab = this;
       // The global find panel starts out of the split, which matches globalFindShown being false.
-      tab.findSplit.remove(tab.globalFindDialog);
+      findSplit.remove(globalFindDialog);
 
-      tab.findResultsModel = new ResultsTreeModel(tab.documentHolder, tab.selectionModel);
+      findResultsModel = new ResultsTreeModel(documentHolder, selectionModel);
       {
-        FindReplacePanel dialog = tab.globalFindDialog;
-        ResultsTreeModel findResultsModel = tab.findResultsModel;
+        FindReplacePanel dialog = globalFindDialog;
+        ResultsTreeModel findResultsModel = this.findResultsModel;
         ElementTreeCellRenderer findTreeCellRenderer = new ElementTreeCellRenderer();
         dialog.resultsModel = findResultsModel;
         dialog.findResults.setModel(findResultsModel);
         dialog.findResults.setCellRenderer(findTreeCellRenderer);
       }
-      tab.localFindController = new TextFindSelectionListener(tab.propertyEditor, tab.localFindDialog);
-      tab.globalFindDialog.addFindListener(new FindOccurrenceUpdater());
-      tab.localFindDialog.addFindListener(new FindOccurrenceUpdater());
-      tab.globalFindDialog.addFindListener(tab.globalFindListener);
-      tab.globalFindDialog.addResultsSelectionListener(tab.treeSelectionHandler);
+      localFindController = new TextFindSelectionListener(propertyEditor, localFindDialog);
+      globalFindDialog.addFindListener(new FindOccurrenceUpdater());
+      localFindDialog.addFindListener(new FindOccurrenceUpdater());
+      globalFindDialog.addFindListener(globalFindListener);
+      globalFindDialog.addResultsSelectionListener(treeSelectionHandler);
       // The local find panel has its options turned off.
-      tab.localFindDialog.searcher.searchDeclarations = false;
-      tab.localFindDialog.addFindListener(tab.localFindController);
+      localFindDialog.searcher.searchDeclarations = false;
+      localFindDialog.addFindListener(localFindController);
       {
-        FindReplacePanel dialog = tab.localFindDialog;
+        FindReplacePanel dialog = localFindDialog;
         // Moves the local search over to the global find panel.
         Runnable callback = () -> {
-          editorTab1.localFindDialog.close();
-          FindReplacePanel subject = editorTab1.localFindDialog;
-          FindReplacePanel findReplace = editorTab1.globalFindDialog;
+          localFindDialog.close();
+          FindReplacePanel subject = localFindDialog;
+          FindReplacePanel findReplace = globalFindDialog;
           findReplace.findTextField.setText(subject.findTextField.getText());
           findReplace.replaceTextField.setText(subject.replaceTextField.getText());
           findReplace.caseSensitivityButton.setSelected(subject.caseSensitivityButton.isSelected());
-          editorTab1.toggleGlobalFind();
+          toggleGlobalFind();
         };
         dialog.openGlobalFind.setVisible(true);
         dialog.globalFindHandler = callback;

@@ -260,29 +260,28 @@ public class ElementSpec extends TemplateCanvas implements CoverageListener {
 		int idx = timeSoFar;
 		int done = delta;
 		Node subject = element;
-		ElementSpec self = this;
 		int position = -1;
 		if (subject instanceof Location) {
-			position = self.elements.indexOf(subject, ElementKind.LOCATION);
+			position = elements.indexOf(subject, ElementKind.LOCATION);
 			if (done > 0) {
-				if (self.elements.getTraceCoverage(position) == 0)
-					self.visitedLocations.add(idx);
-			} else if (self.elements.getTraceCoverage(position) <= -done)
-				self.visitedLocations.remove(self.visitedLocations.size() - 1);
+				if (elements.getTraceCoverage(position) == 0)
+					visitedLocations.add(idx);
+			} else if (elements.getTraceCoverage(position) <= -done)
+				visitedLocations.remove(visitedLocations.size() - 1);
 
 		} else {
 			if (subject instanceof Edge) {
-				position = self.elements.indexOf(subject, ElementKind.TRANSITION);
+				position = elements.indexOf(subject, ElementKind.TRANSITION);
 				if (done > 0) {
-					if (self.elements.getTraceCoverage(position) == 0)
-						self.visitedEdges.add(idx);
-				} else if (self.elements.getTraceCoverage(position) <= -done)
-					self.visitedEdges.remove(self.visitedEdges.size() - 1);
+					if (elements.getTraceCoverage(position) == 0)
+						visitedEdges.add(idx);
+				} else if (elements.getTraceCoverage(position) <= -done)
+					visitedEdges.remove(visitedEdges.size() - 1);
 			} else {
 				// Branch points are counted but never listed; any other node leaves position at
 				// -1, and the array access below throws.
 				if (subject instanceof BranchPoint) {
-					position = self.elements.indexOf(subject, ElementKind.BRANCH_POINT);
+					position = elements.indexOf(subject, ElementKind.BRANCH_POINT);
 				}
 			}
 		}

@@ -91,28 +91,27 @@ public abstract class ElementTable{
     // Capacity doubles when full, e.g. 8 slots become 16 and bounds goes from 32 to 64 doubles.
     // Only the first size entries are copied.
     if(size == objects.length){
-      final ElementTable t = this;
 
-      final Object[] objectsCopy = t.objects;
-      final double[] boundsCopy = t.bounds;
-      final int[] statsCopy = t.flags;
-      final int[] prioritiesCopy = t.priorities;
-      final int[] orderCopy = t.order;
-      final int[] countsCopy = t.packedCounts;
+      final Object[] objectsCopy = objects;
+      final double[] boundsCopy = bounds;
+      final int[] statsCopy = flags;
+      final int[] prioritiesCopy = priorities;
+      final int[] orderCopy = order;
+      final int[] countsCopy = packedCounts;
 
-      t.objects = new Object[objectsCopy.length << 1];
-      t.bounds = new double[objectsCopy.length << 3];
-      t.flags = new int[objectsCopy.length << 1];
-      t.priorities = new int[objectsCopy.length << 1];
-      t.order = new int[objectsCopy.length << 1];
-      t.packedCounts = new int[objectsCopy.length << 1];
+      objects = new Object[objectsCopy.length << 1];
+      bounds = new double[objectsCopy.length << 3];
+      flags = new int[objectsCopy.length << 1];
+      priorities = new int[objectsCopy.length << 1];
+      order = new int[objectsCopy.length << 1];
+      packedCounts = new int[objectsCopy.length << 1];
 
-      System.arraycopy(objectsCopy, 0, t.objects, 0, t.size);
-      System.arraycopy(boundsCopy, 0, t.bounds, 0, t.size << 2);
-      System.arraycopy(statsCopy, 0, t.flags, 0, t.size);
-      System.arraycopy(prioritiesCopy, 0, t.priorities, 0, t.size);
-      System.arraycopy(orderCopy, 0, t.order, 0, t.size);
-      System.arraycopy(countsCopy, 0, t.packedCounts, 0, t.size);
+      System.arraycopy(objectsCopy, 0, objects, 0, size);
+      System.arraycopy(boundsCopy, 0, bounds, 0, size << 2);
+      System.arraycopy(statsCopy, 0, flags, 0, size);
+      System.arraycopy(prioritiesCopy, 0, priorities, 0, size);
+      System.arraycopy(orderCopy, 0, order, 0, size);
+      System.arraycopy(countsCopy, 0, packedCounts, 0, size);
     }
 
     final int n = size;
@@ -170,31 +169,30 @@ public abstract class ElementTable{
     int src = i + 1;
     int count = size - src;
 
-    ElementTable t = this;
-    System.arraycopy(t.objects, src, t.objects, dst, count);
-    System.arraycopy(t.bounds, 4*src, t.bounds, 4*dst, 4*count);
-    System.arraycopy(t.flags, src, t.flags, dst, count);
-    System.arraycopy(t.priorities, src, t.priorities, dst, count);
-    System.arraycopy(t.packedCounts, src, t.packedCounts, dst, count);
+    System.arraycopy(objects, src, objects, dst, count);
+    System.arraycopy(bounds, 4*src, bounds, 4*dst, 4*count);
+    System.arraycopy(flags, src, flags, dst, count);
+    System.arraycopy(priorities, src, priorities, dst, count);
+    System.arraycopy(packedCounts, src, packedCounts, dst, count);
 
     // Drops the removed index from order and lowers every index above it by one, keeping order a
     // permutation of 0..size-2.
     int n = 0;
-    for(int k = 0; k < t.size; k++){
-      if(t.order[k] >= src){
-        t.order[n++] = t.order[k] + dst - src;
+    for(int k = 0; k < size; k++){
+      if(order[k] >= src){
+        order[n++] = order[k] + dst - src;
       }
-      else if(t.order[k] < dst){
-        t.order[n++] = t.order[k];
+      else if(order[k] < dst){
+        order[n++] = order[k];
       }
     }
     // A bucket pointing at i becomes empty and a bucket above i is lowered by one.
-    for(int k = 0; k < t.buckets.length; k++){
-      if(t.buckets[k] >= Math.min(src, dst)){
-        t.buckets[k] = t.buckets[k] >= src ? t.buckets[k] + dst - src : -1;
+    for(int k = 0; k < buckets.length; k++){
+      if(buckets[k] >= Math.min(src, dst)){
+        buckets[k] = buckets[k] >= src ? buckets[k] + dst - src : -1;
       }
     }
-    t.size += dst - src;
+    size += dst - src;
     empty |= size == 0;
   }
 

@@ -508,40 +508,39 @@ public final class GanttTab extends SimulatorTabBase {
 		}
 		updateScheduled = true;
 		EventQueue.invokeLater(() -> {
-			final GanttTab panel = this;
 			final ConcreteState fileChooser = getTraceFileChooser();
-			if (panel.locationsDirty) {
-				if (fileChooser != null && panel.systemProperty.get() != null) {
+			if (locationsDirty) {
+				if (fileChooser != null && systemProperty.get() != null) {
 					final SystemLocation[] locations = fileChooser.getLocations();
 					// Bounded by both the process count and the panel count, so a mismatch between
 					// them cannot overrun either array.
-					for (int min = Math.min(((TalvitecSystem) panel.systemProperty.get()).getNoOfProcesses(), panel.processPanels.length), i = 0; i < min; ++i) {
-						panel.processPanels[i].selectLocation(locations[i].getLocation());
+					for (int min = Math.min(((TalvitecSystem) systemProperty.get()).getNoOfProcesses(), processPanels.length), i = 0; i < min; ++i) {
+						processPanels[i].selectLocation(locations[i].getLocation());
 					}
 				} else {
 					final EdgeHighlighter[] processPanels;
-					for (int length = (processPanels = panel.processPanels).length, j = 0; j < length; ++j) {
+					for (int length = (processPanels = this.processPanels).length, j = 0; j < length; ++j) {
 						processPanels[j].selectLocation(null);
 					}
 				}
-				panel.locationsDirty = false;
+				locationsDirty = false;
 			}
-			if (panel.variablesDirty) {
+			if (variablesDirty) {
 				if (fileChooser != null) {
-					panel.variableTree.showConcreteState(fileChooser, null, panel.visibleProcesses);
+					variableTree.showConcreteState(fileChooser, null, visibleProcesses);
 				}
-				panel.variablesDirty = false;
+				variablesDirty = false;
 			}
-			if (panel.edgesDirty) {
+			if (edgesDirty) {
 				final EdgeHighlighter[] processPanels2;
-				for (int length = (processPanels2 = panel.processPanels).length, k = 0; k < length; ++k) {
+				for (int length = (processPanels2 = processPanels).length, k = 0; k < length; ++k) {
 					final EdgeHighlighter edgeHighlighter;
 					// Null panel entries are skipped in this pass.
 					if ((edgeHighlighter = processPanels2[k]) != null) {
 						edgeHighlighter.selectEdge(null);
 					}
 				}
-				final SimulatorController simulation = panel.simulation;
+				final SimulatorController simulation = this.simulation;
 				final int selectedIndex2 = simulation.simulationView.selectedIndex;
 				final ConcreteTransitionDelays[] transitions = simulation.simulationView.transitions;
 				// An out-of-range transition selection highlights no edge.
@@ -552,26 +551,26 @@ public final class GanttTab extends SimulatorTabBase {
 					for (int length2 = (edges = transitionDelay.getEdges()).length, l = 0; l < length2; ++l) {
 						final SystemEdge systemEdge;
 						// Panels are indexed by process index.
-						panel.processPanels[(systemEdge = edges[l]).getProcess().getIndex()].selectEdge(systemEdge.getEdge());
+						processPanels[(systemEdge = edges[l]).getProcess().getIndex()].selectEdge(systemEdge.getEdge());
 					}
 				}
-				panel.edgesDirty = false;
+				edgesDirty = false;
 			}
-			if (panel.toolbarDirty) {
+			if (toolbarDirty) {
 				// Play needs a selected step that is not the last and an inactive playback.
-				panel.toggleAutomaticTimeAction.setEnabled(this.getSelectedStep() != -1 && this.getSelectedStep() != this.traceModel.getSize() - 1 && !((TimedTask)this.playbackState).active);
+				toggleAutomaticTimeAction.setEnabled(this.getSelectedStep() != -1 && this.getSelectedStep() != this.traceModel.getSize() - 1 && !((TimedTask)this.playbackState).active);
 				// Random needs outgoing transitions at the selected step (or active playback) and
 				// no active random playback.
-				panel.randomAction.setEnabled((((this.getSelectedStep() >= 0 && this.getSelectedStep() < this.traceModel.getSize()) ? this.traceModel.traceElementAt(this.getSelectedStep()).getTransitions() : new ConcreteTransitionDelays[0]).length > 0 || ((TimedTask)this.playbackState).active) && !((TimedTask)this.randomPlaybackState).active);
+				randomAction.setEnabled((((this.getSelectedStep() >= 0 && this.getSelectedStep() < this.traceModel.getSize()) ? this.traceModel.traceElementAt(this.getSelectedStep()).getTransitions() : new ConcreteTransitionDelays[0]).length > 0 || ((TimedTask)this.playbackState).active) && !((TimedTask)this.randomPlaybackState).active);
 				// Stepping is disabled while the speed model holds a task.
-				panel.nextAction.setEnabled(this.getSelectedStep() != -1 && this.getSelectedStep() != this.traceModel.getSize() - 1 && this.speedModel.task == null);
-				panel.prevAction.setEnabled(this.getSelectedStep() > 0 && this.speedModel.task == null);
-				panel.firstAction.setEnabled(this.traceModel.getSize() > 0 && this.getSelectedStep() > 0 && this.speedModel.task == null);
-				panel.lastAction.setEnabled(this.traceModel.getSize() > 0 && this.getSelectedStep() != this.traceModel.getSize() - 1 && this.speedModel.task == null);
-				panel.toolbarDirty = false;
+				nextAction.setEnabled(this.getSelectedStep() != -1 && this.getSelectedStep() != this.traceModel.getSize() - 1 && this.speedModel.task == null);
+				prevAction.setEnabled(this.getSelectedStep() > 0 && this.speedModel.task == null);
+				firstAction.setEnabled(this.traceModel.getSize() > 0 && this.getSelectedStep() > 0 && this.speedModel.task == null);
+				lastAction.setEnabled(this.traceModel.getSize() > 0 && this.getSelectedStep() != this.traceModel.getSize() - 1 && this.speedModel.task == null);
+				toolbarDirty = false;
 			}
 			// Runs on every pass, whatever flags were set.
-			panel.saveTraceAction.setEnabled(traceModel.getSize() > 0);
+			saveTraceAction.setEnabled(traceModel.getSize() > 0);
 			updateScheduled = false;
 		});
 	}

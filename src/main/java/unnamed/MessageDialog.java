@@ -104,7 +104,6 @@ public class MessageDialog
         }
         if (t2 instanceof CannotEvaluateException) {
             final CannotEvaluateException ex = (CannotEvaluateException)t2;
-            final MessageDialog messageDialog = this;
             // This branch requires the frame to be a SystemInspector; otherwise the cast throws
             // ClassCastException.
             final SystemInspector systemInspector = (SystemInspector)this.frame;
@@ -144,7 +143,7 @@ public class MessageDialog
             // The error is also put into the problem holder with its full span.
             list.add(new Problem("ERROR", ex.errorPath, ex.startLine, ex.startColumn, ex.endLine, ex.endColumn, ex.getMessage()));
             systemInspector.registry.getEditorProblems().put(list);
-            messageDialog.showDialog("<html>" + replace + "</html>", ex.errorContext);
+            showDialog("<html>" + replace + "</html>", ex.errorContext);
             return;
         }
         // Every exception other than CannotEvaluateException is saved as a crash report before it

@@ -297,13 +297,11 @@ final class PlotPanel extends JPanel {
             xLabel = this.plot.dataSet.getXLabel();
         }
 
-        Graphics2D graphics2D = g;
-        PlotPanel plotComponent = this;
-        FontMetrics fontMetrics = graphics2D.getFontMetrics();
+        FontMetrics fontMetrics = g.getFontMetrics();
         Rectangle2D labelBounds = fontMetrics.getStringBounds(xLabel, g);
         g.setColor(Color.black);
-        g.drawString(xLabel, (float) (plotComponent.getWidth() - labelBounds.getWidth()) / 2.0F,
-                (float) (plotComponent.getHeight() - fontMetrics.getDescent()));
+        g.drawString(xLabel, (float) (getWidth() - labelBounds.getWidth()) / 2.0F,
+                (float) (getHeight() - fontMetrics.getDescent()));
         // Scales are set before any drawing. A zero or negative scale skips everything except the
         // x title.
         plot.yScale = (plot.gap - 1.0F) / (float) (plot.maximum.y - plot.minimum.y);
@@ -320,26 +318,24 @@ final class PlotPanel extends JPanel {
                 // A marker at exactly 0 is not drawn.
                 if (plot.hasMarker && plot.marker != 0.0D) {
                     // dashed vertical marker line with a small triangle below the plot area
-                    Graphics2D markerGraphics = g;
-                    PlotPanel panel = this;
                     Path2D.Double markerLine = new Path2D.Double();
-                    double markerX = (panel.plot.marker - panel.plot.minimum.x) * panel.plot.xScale;
+                    double markerX = (plot.marker - plot.minimum.x) * plot.xScale;
                     markerLine.moveTo(markerX, 0.0D);
                     // The line runs down from the top to (max - min) * yScale, which equals gap -
                     // 1 pixels.
-                    markerLine.lineTo(markerX, (double) (panel.plot.maximum.y * panel.plot.yScale
-                            - panel.plot.minimum.y * panel.plot.yScale));
+                    markerLine.lineTo(markerX, (double) (plot.maximum.y * plot.yScale
+                            - plot.minimum.y * plot.yScale));
                     markerLine.closePath();
-                    markerGraphics.setColor(Color.BLACK);
+                    g.setColor(Color.BLACK);
                     // 9-pixel dashes with equal gaps, butt caps (0) and bevel joins (2).
-                    markerGraphics.setStroke(new BasicStroke(1.0F, 0, 2, 0.0F, new float[] { 9.0F }, 0.0F));
-                    markerGraphics.fill(markerLine);
-                    markerGraphics.draw(markerLine);
-                    markerGraphics.setColor(Color.GREEN);
-                    double baseY = panel.plot.gap;
+                    g.setStroke(new BasicStroke(1.0F, 0, 2, 0.0F, new float[] { 9.0F }, 0.0F));
+                    g.fill(markerLine);
+                    g.draw(markerLine);
+                    g.setColor(Color.GREEN);
+                    double baseY = plot.gap;
                     // Green triangle pointing up at the marker, 8 px wide and 5 px tall, starting
                     // 2 px below the frame.
-                    markerGraphics.fillPolygon(new int[] { (int) markerX - 4, (int) markerX, (int) markerX + 4 },
+                    g.fillPolygon(new int[] { (int) markerX - 4, (int) markerX, (int) markerX + 4 },
                             new int[] { (int) baseY + 2 + 5, (int) baseY + 2, (int) baseY + 2 + 5 }, 3);
                 }
             }

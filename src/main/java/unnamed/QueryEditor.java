@@ -100,21 +100,20 @@ public class QueryEditor extends JPanel {
         optionsButton.setText(String.format("<html>%s</html>", optionsButton.getText()));
 
         optionsButton.addActionListener((event) -> {
-            QueryEditor editor = this;
             if (query != null) {
                 // The first click creates per-query settings from the engine options, which marks
                 // the icon as edited.
-                if (editor.query.getSettings() == null) {
-                    editor.query.setSettings(editor.query.deriveSettings(editor.engineOptions));
-                    editor.updateOptionsIcon(true);
+                if (query.getSettings() == null) {
+                    query.setSettings(query.deriveSettings(engineOptions));
+                    updateOptionsIcon(true);
                 }
 
                 // A second click while the menu is open closes it instead of reopening it.
-                if (editor.optionsMenu.isVisible()) {
-                    editor.optionsMenu.setVisible(false);
+                if (optionsMenu.isVisible()) {
+                    optionsMenu.setVisible(false);
                     return;
                 }
-                editor.optionsMenu.show(editor.optionsButton, 0, editor.optionsButton.getBounds().height);
+                optionsMenu.show(optionsButton, 0, optionsButton.getBounds().height);
             }
         });
 

@@ -65,16 +65,14 @@ public class RemovalVisitor extends AbstractVisitor {
       if (!removedElements.contains(edge) && !removedElements.contains(edge.getSource()) && !removedElements.contains(edge.getTarget())) {
         // A self-loop is removed as well when none of its nails remain.
         if (edge.getSource() == edge.getTarget()) {
-          Edge selfLoop = edge;
-          RemovalVisitor visitor = this;
           // The nail chain is walked, and result stays true only if every nail is in the removal
           // set. An empty chain also yields true.
-          Node nail = selfLoop.getNails();
+          Node nail = edge.getNails();
 
           boolean result;
           while (true) {
             if (nail != null) {
-              if (visitor.removedElements.contains(nail)) {
+              if (removedElements.contains(nail)) {
                 nail = nail.getNext();
                 continue;
               }

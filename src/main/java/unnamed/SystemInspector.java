@@ -287,33 +287,32 @@ public final class SystemInspector extends JFrame implements CommandListener {
 
     final SwixmlEngine swixmlEngine = new SwixmlEngine(this);
     swixmlEngine.insertSwixml("xml/SystemInspector.xml", this);
-    final SystemInspector s = this;
 
     final KeyboardFocusManager keyManager =
             KeyboardFocusManager.getCurrentKeyboardFocusManager();
     keyManager.addKeyEventDispatcher(this.keyDispatcher);
-    s.registerAction("si_mb_view_reload_acc_alt", this.reloadAction);
-    s.registerAction("si_mb_tools_checkSyntax_acc_alt", this.checkSyntaxAction);
-    s.registerAction("si_mb_view_zoom_zoomToFit_acc_alt", this.zoomToFitAction);
-    s.registerAction("si_mb_view_zoom_zoomToFit_acc_alt2", this.zoomToFitAction);
+    registerAction("si_mb_view_reload_acc_alt", this.reloadAction);
+    registerAction("si_mb_tools_checkSyntax_acc_alt", this.checkSyntaxAction);
+    registerAction("si_mb_view_zoom_zoomToFit_acc_alt", this.zoomToFitAction);
+    registerAction("si_mb_view_zoom_zoomToFit_acc_alt2", this.zoomToFitAction);
     
-    s.registerAction("si_mb_view_zoom_zoomIn_acc_alt", this.zoomInAction);
-    s.registerAction("si_mb_view_zoom_zoomIn_acc_alt2", this.zoomInAction);
+    registerAction("si_mb_view_zoom_zoomIn_acc_alt", this.zoomInAction);
+    registerAction("si_mb_view_zoom_zoomIn_acc_alt2", this.zoomInAction);
     
-    s.registerAction("si_mb_view_zoom_zoomOut_acc_alt", this.zoomOutAction);
-    s.registerAction("si_mb_view_zoom_zoomOut_acc_alt2", this.zoomOutAction);
+    registerAction("si_mb_view_zoom_zoomOut_acc_alt", this.zoomOutAction);
+    registerAction("si_mb_view_zoom_zoomOut_acc_alt2", this.zoomOutAction);
     
-    s.registerActionWithArg("si_mb_view_zoom_100_acc_alt", this.zoomToAction, "1");
-    s.registerActionWithArg("si_mb_view_zoom_100_acc_alt2", this.zoomToAction, "1");
+    registerActionWithArg("si_mb_view_zoom_100_acc_alt", this.zoomToAction, "1");
+    registerActionWithArg("si_mb_view_zoom_100_acc_alt2", this.zoomToAction, "1");
 
-    s.registerAction("si_mb_edit_find_all_acc", this.editorTab.showFindAction);
-    s.registerAction("si_mb_edit_replace_all_acc", this.editorTab.findActionR);
+    registerAction("si_mb_edit_find_all_acc", this.editorTab.showFindAction);
+    registerAction("si_mb_edit_replace_all_acc", this.editorTab.findActionR);
 
-    s.registerAction("autocomplete_use_acc", this.autocompleteListener.acceptAction);
-    s.registerAction("autocomplete_use_acc2", this.autocompleteListener.acceptAction);
-    s.registerAction("autocomplete_up_acc", this.autocompleteListener.upAction);
-    s.registerAction("autocomplete_down_acc", this.autocompleteListener.downAction);
-    s.registerAction("autocomplete_close_acc", this.autocompleteListener.cancelAction);
+    registerAction("autocomplete_use_acc", this.autocompleteListener.acceptAction);
+    registerAction("autocomplete_use_acc2", this.autocompleteListener.acceptAction);
+    registerAction("autocomplete_up_acc", this.autocompleteListener.upAction);
+    registerAction("autocomplete_down_acc", this.autocompleteListener.downAction);
+    registerAction("autocomplete_close_acc", this.autocompleteListener.cancelAction);
 
     // register tabs
     SystemTab[] tabs = new SystemTab[]{this.editorTab, this.verificationTab, this.ganttTab, this.queriesTab};

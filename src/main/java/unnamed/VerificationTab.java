@@ -145,58 +145,57 @@ public class VerificationTab extends SimulatorTabBase {
 		replayAction.setEngine(editor.engine);
 		randomAction.setEngine(editor.engine);
 
-		final VerificationTab tab = this;
 		SwixmlEngine swixml = new SwixmlEngine(this);
 		swixml.insertSwixml("xml/SymbolicSimulator.xml", this);
 
-		tab.scrollPane.getViewport().putClientProperty("EnableWindowBlit", Boolean.TRUE);
-		tab.scrollPane.getVerticalScrollBar().setUnitIncrement(GRIDMIN);
-		tab.scrollPane.getHorizontalScrollBar().setUnitIncrement(GRIDMIN);
-		tab.mainArea.setBackground(Theme2.getCurrent().gridDark);
-		tab.mainArea.setLayout(new WrapFlowLayout());
+		scrollPane.getViewport().putClientProperty("EnableWindowBlit", Boolean.TRUE);
+		scrollPane.getVerticalScrollBar().setUnitIncrement(GRIDMIN);
+		scrollPane.getHorizontalScrollBar().setUnitIncrement(GRIDMIN);
+		mainArea.setBackground(Theme2.getCurrent().gridDark);
+		mainArea.setLayout(new WrapFlowLayout());
 
 		final Dictionary dictionary = new Hashtable();
 		dictionary.put(60, new JLabel(messages.getString("s_slider_fast"), SwingConstants.RIGHT));
 		dictionary.put(120, new JLabel(messages.getString("s_slider_slow"), SwingConstants.LEFT));
-		tab.slider.setLabelTable(dictionary);
-		StateCellRenderer renderer = new StateCellRenderer(tab);
-		tab.traceList.setCellRenderer(renderer);
-		tab.traceList.setFixedCellHeight(renderer.getPreferredSize().height);
-		tab.traceList.setModel(tab.traceModel);
+		slider.setLabelTable(dictionary);
+		StateCellRenderer renderer = new StateCellRenderer(this);
+		traceList.setCellRenderer(renderer);
+		traceList.setFixedCellHeight(renderer.getPreferredSize().height);
+		traceList.setModel(traceModel);
 		// 1 is ListSelectionModel.SINGLE_INTERVAL_SELECTION.
-		tab.traceList.setSelectionMode(1);
+		traceList.setSelectionMode(1);
 		// Style 0 is Font.PLAIN.
-		tab.traceList.setFont(tab.traceList.getFont().deriveFont(0));
-		tab.choiceList.setCellRenderer(new ChoiceCellRenderer(tab));
-		tab.choiceList.setFont(tab.choiceList.getFont().deriveFont(0));
-		tab.scenario.setBackground(Theme2.getCurrent().gridDark);
-		tab.scenario.setLayout(new WrapFlowLayout());
-		tab.mscPane = new MscPanel((TalvitecSystem) tab.systemProperty.get(), tab.traceModel, tab.traceList.getSelectionModel());
-		tab.bottomSplit.setRightComponent(tab.mscPane);
-		tab.mscPane.setComponentPopupMenu((JPopupMenu) swixml.renderSwixml("xml/MSCPopupMenu.xml"));
+		traceList.setFont(traceList.getFont().deriveFont(0));
+		choiceList.setCellRenderer(new ChoiceCellRenderer(this));
+		choiceList.setFont(choiceList.getFont().deriveFont(0));
+		scenario.setBackground(Theme2.getCurrent().gridDark);
+		scenario.setLayout(new WrapFlowLayout());
+		mscPane = new MscPanel((TalvitecSystem) systemProperty.get(), traceModel, traceList.getSelectionModel());
+		bottomSplit.setRightComponent(mscPane);
+		mscPane.setComponentPopupMenu((JPopupMenu) swixml.renderSwixml("xml/MSCPopupMenu.xml"));
 
-		tab.traceFileChooser = new FileChooser(tab.editor);
-		tab.traceFileChooser.addFilter("xtr", "TALVITEC Trace Files (*.xtr)");
-		tab.choiceList.addListSelectionListener((event) -> {
-			tab.needsCoverageUpdate = true;
-			tab.needsButtonUpdate = true;
-			tab.scheduleUpdate();
+		traceFileChooser = new FileChooser(this.editor);
+		traceFileChooser.addFilter("xtr", "TALVITEC Trace Files (*.xtr)");
+		choiceList.addListSelectionListener((event) -> {
+			needsCoverageUpdate = true;
+			needsButtonUpdate = true;
+			scheduleUpdate();
 		});
-		tab.choiceList.addMouseListener(new StepOnDoubleClickListener(tab));
-		tab.traceList.addListSelectionListener((event) -> {
-			tab.needsChoiceUpdate = true;
-			tab.needsStateUpdate = true;
-			tab.needsButtonUpdate = true;
-			tab.needsCoverageUpdate = true;
-			tab.scheduleUpdate();
+		choiceList.addMouseListener(new StepOnDoubleClickListener(this));
+		traceList.addListSelectionListener((event) -> {
+			needsChoiceUpdate = true;
+			needsStateUpdate = true;
+			needsButtonUpdate = true;
+			needsCoverageUpdate = true;
+			scheduleUpdate();
 		});
-		tab.slider.addChangeListener((event) -> {
-			if (tab.replayTimer != null) tab.replayTimer.setDelay(tab.getReplayDelay());
+		slider.addChangeListener((event) -> {
+			if (replayTimer != null) replayTimer.setDelay(getReplayDelay());
 		});
 
-		tab.strategyCombo.addItem("No Strategy");
-		tab.strategyPanel.setVisible(Main.EXTRA_FEATURES);
-		tab.rebuildProcessPanels();
+		strategyCombo.addItem("No Strategy");
+		strategyPanel.setVisible(Main.EXTRA_FEATURES);
+		rebuildProcessPanels();
 	}
 
 	@Override
