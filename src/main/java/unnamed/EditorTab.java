@@ -158,35 +158,35 @@ public final class EditorTab extends SystemTab {
   // region: xml actions
   public AbstractAction selectToolAction = new SelectToolAction(this);
 
-  public AbstractAction pickLabelToolAction = new ShowGridAction(this);
+  public AbstractAction gridOnAction = new ShowGridAction(this);
 
-  public AbstractAction pickPathToolAction = new SnapToGridAction(this);
+  public AbstractAction snapAction = new SnapToGridAction(this);
 
-  public AbstractAction pickEdgeToolAction = new ZoomInAction3(this);
+  public AbstractAction coarserAction = new ZoomInAction3(this);
 
-  public AbstractAction zoomToolAction = new ZoomOutAction3(this);
+  public AbstractAction tighterAction = new ZoomOutAction3(this);
 
-  public AbstractAction moveToolAction = new ZoomResetAction(this);
+  public AbstractAction zoomResetAction = new ZoomResetAction(this);
 
-  public AbstractAction fitToolAction = new ZoomSelectionAction(this);
+  public AbstractAction zoomSelectionAction = new ZoomSelectionAction(this);
 
-  public AbstractAction findAction = new SelectTransitionToolAction(this);
+  public AbstractAction transitionToolAction = new SelectTransitionToolAction(this);
 
-  public AbstractAction replaceAction = new SelectLocationAction(this);
+  public AbstractAction locationToolAction = new SelectLocationAction(this);
 
   public AbstractAction branchingPointToolAction = new BranchingPointToolAction(this);
 
-  public AbstractAction undoAction = new SelectNailToolAction(this);
+  public AbstractAction nailToolAction = new SelectNailToolAction(this);
 
-  public AbstractAction redoAction = new SelectInstanceToolAction(this);
+  public AbstractAction instanceLineToolAction = new SelectInstanceToolAction(this);
 
-  public AbstractAction cutAction = new SelectPrechartToolAction(this);
+  public AbstractAction prechartToolAction = new SelectPrechartToolAction(this);
 
-  public AbstractAction copyAction = new SelectMessageToolAction(this);
+  public AbstractAction messageToolAction = new SelectMessageToolAction(this);
 
-  public AbstractAction pasteAction = new SelectConditionToolAction(this);
+  public AbstractAction conditionToolAction = new SelectConditionToolAction(this);
 
-  public AbstractAction deleteAction = new SelectUpdateToolAction(this);
+  public AbstractAction updateToolAction = new SelectUpdateToolAction(this);
 
   public AbstractAction snapifyAction = new SnapifyAction(this);
 
@@ -365,7 +365,7 @@ public final class EditorTab extends SystemTab {
           tab.setFindActionsEnabled(true);
           // Disable zoom when zoomed out completely.
           if (tab.templateView.getCanvas().gridSpacing <= CommonConstants.GRIDMIN) {
-            tab.zoomToolAction.setEnabled(false);
+            tab.tighterAction.setEnabled(false);
           }
           if (elem instanceof Template) {
             // Adding an LSC template is disabled unless this is the document's last TA template.
@@ -856,14 +856,14 @@ public final class EditorTab extends SystemTab {
 
   // Toggles the named actions together with the tab's zoom and zoom-to-fit capability.
   private void setFindActionsEnabled(final boolean enabled) {
-    pickLabelToolAction.setEnabled(enabled);
-    pickPathToolAction.setEnabled(enabled);
-    pickEdgeToolAction.setEnabled(enabled);
-    zoomToolAction.setEnabled(enabled);
-    moveToolAction.setEnabled(enabled);
+    gridOnAction.setEnabled(enabled);
+    snapAction.setEnabled(enabled);
+    coarserAction.setEnabled(enabled);
+    tighterAction.setEnabled(enabled);
+    zoomResetAction.setEnabled(enabled);
     setCanZoom(enabled);
     setCanZoomToFit(enabled);
-    fitToolAction.setEnabled(enabled);
+    zoomSelectionAction.setEnabled(enabled);
   }
 
   /** Update the tab. */

@@ -120,24 +120,24 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public final ResizeHandler resizeListener = new ResizeHandler(autocompleteListener);
   // The Editor tab with the text and graphical editor
   public final EditorTab editorTab = new EditorTab(registry, this);
-  public final AbstractAction gridOnAction = editorTab.pickLabelToolAction;
-  public final AbstractAction snapAction = editorTab.pickPathToolAction;
-  public final AbstractAction coarserAction = editorTab.pickEdgeToolAction;
-  public final AbstractAction tighterAction = editorTab.zoomToolAction;
+  public final AbstractAction gridOnAction = editorTab.gridOnAction;
+  public final AbstractAction snapAction = editorTab.snapAction;
+  public final AbstractAction coarserAction = editorTab.coarserAction;
+  public final AbstractAction tighterAction = editorTab.tighterAction;
   public final AbstractAction snapifyAction = editorTab.snapifyAction;
 
   public final AbstractAction selectToolAction = editorTab.selectToolAction;
-  public final AbstractAction transitionToolAction = editorTab.findAction;
-  public final AbstractAction locationToolAction = editorTab.replaceAction;
+  public final AbstractAction transitionToolAction = editorTab.transitionToolAction;
+  public final AbstractAction locationToolAction = editorTab.locationToolAction;
   public final AbstractAction branchPointToolAction = editorTab.branchingPointToolAction;
-  public final AbstractAction nailToolAction = editorTab.undoAction;
+  public final AbstractAction nailToolAction = editorTab.nailToolAction;
   public final AbstractAction exportTemplateAction = editorTab.exportTemplateAction;
   //Lsc
-  public final AbstractAction instanceLineToolAction = editorTab.redoAction;
-  public final AbstractAction prechartToolAction = editorTab.cutAction;
-  public final AbstractAction messageToolAction = editorTab.copyAction;
-  public final AbstractAction conditionToolAction = editorTab.pasteAction;
-  public final AbstractAction updateToolAction = editorTab.deleteAction;
+  public final AbstractAction instanceLineToolAction = editorTab.instanceLineToolAction;
+  public final AbstractAction prechartToolAction = editorTab.prechartToolAction;
+  public final AbstractAction messageToolAction = editorTab.messageToolAction;
+  public final AbstractAction conditionToolAction = editorTab.conditionToolAction;
+  public final AbstractAction updateToolAction = editorTab.updateToolAction;
   public final AbstractAction convertAction = new ConvertSyntaxAction(this);
   public final AbstractAction checkSyntaxAction = new CheckSyntaxAction(this);
 

@@ -20,7 +20,7 @@ extends AbstractAction {
         // Re-enables the zoom tool above GRIDMIN. Scale is read from the template view even when
         // another view is active.
         if (this.window.templateView.getCanvas().gridSpacing > CommonConstants.GRIDMIN) {
-            this.window.zoomToolAction.setEnabled(true);
+            this.window.tighterAction.setEnabled(true);
         }
     }
 }

@@ -20,7 +20,7 @@ extends AbstractAction {
         // Disables the zoom tool at or below GRIDMIN. Same threshold as zoom-in, so both switch at
         // one boundary.
         if (this.window.templateView.getCanvas().gridSpacing <= CommonConstants.GRIDMIN) {
-            this.window.zoomToolAction.setEnabled(false);
+            this.window.tighterAction.setEnabled(false);
         }
     }
 }

@@ -209,7 +209,7 @@ class EditorTabTest
    {
       // a location where the location tool is clicked
       edt(() -> {
-         tool(tab.replaceAction);
+         tool(tab.locationToolAction);
          click(100, 200);
       });
       assertEquals("select-location-tool", view.getCurrentToolName());
@@ -220,7 +220,7 @@ class EditorTabTest
 
       // an edge from B to the new location, bent at one nail on the way
       edt(() -> {
-         tool(tab.findAction);
+         tool(tab.transitionToolAction);
          click(200, 0);
          click(150, 200);
          click(100, 200);
@@ -235,7 +235,7 @@ class EditorTabTest
       edt(() -> {
          tool(tab.branchingPointToolAction);
          click(300, 300);
-         tool(tab.undoAction);
+         tool(tab.nailToolAction);
          drag(100, 0, 100, 40);
       });
       assertEquals(1, nodes(template("P"), BranchPoint.class).size());
@@ -267,9 +267,9 @@ class EditorTabTest
       CommandManager commands = document().getCommandManager();
       String start = xml(document());
       edt(() -> {
-         tool(tab.replaceAction);
+         tool(tab.locationToolAction);
          click(100, 200);
-         tool(tab.findAction);
+         tool(tab.transitionToolAction);
          click(0, 0);
          click(100, 200);
          tool(tab.selectToolAction);
@@ -351,7 +351,7 @@ class EditorTabTest
    {
       edt(() -> {
          view.setSnapToGrid(true);
-         tool(tab.replaceAction);
+         tool(tab.locationToolAction);
          click(23, 197);
       });
       Location snapped = nodes(template("P"), Location.class).get(2);
@@ -369,11 +369,11 @@ class EditorTabTest
       assertNotEquals(scale, view.canvas.getScale());
       // coarser grid
       int spacing = view.canvas.gridSpacing;
-      edt(() -> tab.pickEdgeToolAction.actionPerformed(null));
+      edt(() -> tab.coarserAction.actionPerformed(null));
       assertTrue(view.canvas.gridSpacing > spacing);
 
       // show grid, as its menu item unchecked sends it
-      edt(() -> tab.pickLabelToolAction.actionPerformed(
+      edt(() -> tab.gridOnAction.actionPerformed(
          new ActionEvent(new javax.swing.JCheckBoxMenuItem("", false), ActionEvent.ACTION_PERFORMED, null)));
       assertFalse(Main.editorOptions.showGrid);
       edt(() -> tab.setSelectedItem("assign", false));
