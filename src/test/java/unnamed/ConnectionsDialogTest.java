@@ -13,6 +13,7 @@ import com.talvitec.model.system.TalvitecSystem;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.prefs.Preferences;
 
@@ -63,7 +64,9 @@ class ConnectionsDialogTest
             return now.subList(Math.min(lines, now.size()), now.size()).contains("Remote (localhost:" + port + ")") && tab.canCheck;
          });
          assertEquals("Remote", w.engine.getConnection().getName());
-         TalvitecSystem system = (TalvitecSystem) w.compileSystem(w.cloneDocument()).join();
+         // the model compiled there (asked of the engine alone: no simulator of the window starts
+         // work on Remote that leaving it below would cut short)
+         TalvitecSystem system = w.engine.getSystem(w.cloneDocument(), new ArrayList()).join();
          assertEquals(2, system.getNoOfProcesses());
 
          // a second start on these preferences connects to Remote: its port is now this test's (this
