@@ -63,8 +63,8 @@ public class QueriesTab extends SystemTab {
 
 	public VerificationController simulationDialog = null;
 
-	public final AbstractAction openAction = new ReloadQueriesAction(this);
-	public final AbstractAction saveAction = new OpenQueryDialogAction(this);
+	public final AbstractAction reloadQueriesAction = new ReloadQueriesAction(this);
+	public final AbstractAction plotsAction = new OpenQueryDialogAction(this);
 
 	public final AbstractAction newQueryAction = new InsertQueryAtSelectionAction(this);
 

@@ -167,7 +167,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public final QueriesTab queriesTab = new QueriesTab(this, documentHolder);
   public final AbstractAction importQueriesAction = queriesTab.importQueriesAction;
   public final AbstractAction exportQueriesAction = queriesTab.exportAction;
-  public final AbstractAction plotsAction = queriesTab.saveAction;
+  public final AbstractAction plotsAction = queriesTab.plotsAction;
 
   // file dialogs
   final FileChooser saveChooser;
