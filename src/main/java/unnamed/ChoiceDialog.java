@@ -19,8 +19,7 @@ public class ChoiceDialog
     }
     
     public final boolean confirm(final Component component, final String text) {
-        // Option type 0 is YES_NO_OPTION; true only for Yes (0), false for No or closing the
-        // dialog.
-        return JOptionPane.showConfirmDialog(component, text, this.title, 0) == 0;
+        // True only for Yes, false for No or closing the dialog.
+        return JOptionPane.showConfirmDialog(component, text, this.title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
     }
 }

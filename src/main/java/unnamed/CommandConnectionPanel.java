@@ -3,6 +3,8 @@ package unnamed;
 import com.talvitec.engine.connection.CommandConnection;
 import com.talvitec.engine.connection.Connection;
 
+import java.awt.GridBagConstraints;
+
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
@@ -18,15 +20,15 @@ final class CommandConnectionPanel extends ConnectionPanel {
       this.setBorder(new TitledBorder("Local Executable Command"));
       JLabel commandLabel = new JLabel("Command:");
       this.commandField.setText(connection.getCommand());
-      // Row 1 sits below the name row placed by the superclass; fill 2 is horizontal.
+      // Row 1 sits below the name row placed by the superclass.
       this.constraints.gridx = 0;
       this.constraints.gridy = 1;
-      this.constraints.fill = 2;
+      this.constraints.fill = GridBagConstraints.HORIZONTAL;
       this.constraints.weightx = 0.0D;
       this.add(commandLabel, this.constraints);
       this.constraints.gridx = 1;
       this.constraints.gridy = 1;
-      this.constraints.fill = 2;
+      this.constraints.fill = GridBagConstraints.HORIZONTAL;
       this.constraints.weightx = 0.0D;
       // The field spans two columns; gridwidth is reset afterwards because the constraints object
       // is shared with later components.

@@ -20,6 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 
 // component fields filled in from xml/yggdrasil.xml
 @ViewAnnotation(value = {"queryCombo", "queryOrderCombo", "queryTraceCombo", "depthText", "depthOrderCombo", "depthTraceCombo", "procCombo", "edgeCombo", "edgeOrderCombo", "edgeTraceCombo", "traces", "covStatistics"
@@ -86,8 +87,8 @@ public class CoverageTab extends SystemTab {
             btnOutputOslcTest.setEnabled(false);
         }
 
-        // Style 0 is Font.PLAIN; every combo and the trace list share this font.
-        font = this.queryCombo.getFont().deriveFont(0);
+        // Every combo and the trace list share this font.
+        font = this.queryCombo.getFont().deriveFont(Font.PLAIN);
         this.queryCombo.setFont(font);
         // Index 0 of each of these combos is a fixed "all" entry, so real items start at index 1
         // and callers subtract 1.
@@ -118,7 +119,7 @@ public class CoverageTab extends SystemTab {
         this.edgeTraceCombo.setSelectedIndex(1);
         this.traces.setFont(font);
         this.traces.setModel(this.traceModel);
-        this.traces.setSelectionMode(0);
+        this.traces.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.traces.addListSelectionListener((evt) -> {
             JList src = (JList)evt.getSource();
             int idx = src.getSelectedIndex();

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -24,7 +25,7 @@ final class DragHandler extends MouseAdapter {
     public final void mousePressed(MouseEvent e) {
         // The press offset keeps the window's corner at the same distance from the pointer while
         // dragging.
-        if (dragCursor == null && e.getButton() == 1) {
+        if (dragCursor == null && e.getButton() == MouseEvent.BUTTON1) {
             pressX = e.getX();
             pressY = e.getY();
         }
@@ -32,7 +33,7 @@ final class DragHandler extends MouseAdapter {
     @Override
     public final void mouseReleased(MouseEvent e) {
         // dragCursor is non-null only while a drag is under way.
-        if (dragCursor != null && e.getButton() == 1) {
+        if (dragCursor != null && e.getButton() == MouseEvent.BUTTON1) {
             dock.leftPanel.setCursor(dragCursor);
             dock.floatingFrame.setCursor(dragCursor);
             dock.floatingFrame.setLocation(e.getXOnScreen() - pressX, e.getYOnScreen() - pressY);
@@ -60,8 +61,8 @@ final class DragHandler extends MouseAdapter {
     }
     @Override
     public final void mouseDragged(MouseEvent e) {
-        // 1024 is BUTTON1_DOWN_MASK; a drag starts only with the primary button held.
-        if (dragCursor == null && (e.getModifiersEx() & 1024) > 0) {
+        // A drag starts only with the primary button held.
+        if (dragCursor == null && (e.getModifiersEx() & InputEvent.BUTTON1_DOWN_MASK) > 0) {
             dragCursor = dock.leftPanel.getCursor();
             Cursor moveCursor = new Cursor(Cursor.MOVE_CURSOR);
             dock.leftPanel.setCursor(moveCursor);

@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JWindow;
 import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -60,9 +61,9 @@ public class EditorDialog extends JDialog {
 		// cast throws.
 		addComponentListener(((SystemInspector) JWindow.getWindows()[0]).resizeListener);
 		addWindowListener(new DialogCloseListener(this));
-		// 0 is DO_NOTHING_ON_CLOSE. Closing is handled by DialogCloseListener, which disposes the
-		// dialog without applying changes.
-		setDefaultCloseOperation(0);
+		// Closing is handled by DialogCloseListener, which disposes the dialog without applying
+		// changes.
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 	}
 
 	/**

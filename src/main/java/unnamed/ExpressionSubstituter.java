@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 public final class ExpressionSubstituter {
 	
 	// Matches $(expression) placeholders that are not preceded by a backslash
-	private static final Pattern VARIABLE_PATTERN = Pattern.compile("(^|[^\\\\])\\$\\(([^\\)]*)\\)", 32);
+	private static final Pattern VARIABLE_PATTERN = Pattern.compile("(^|[^\\\\])\\$\\(([^\\)]*)\\)", Pattern.DOTALL);
 	private final Map variableIndices;
 	private final Map clockIndices;
 	private TreeMap problems;

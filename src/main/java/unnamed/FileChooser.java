@@ -167,7 +167,7 @@ public final class FileChooser
     }
     
     private boolean saveWithFileDialog(final String s) {
-        final FileDialog fileDialog = this.createFileDialog(s, 1);
+        final FileDialog fileDialog = this.createFileDialog(s, FileDialog.SAVE);
         fileDialog.setVisible(true);
         String file;
         // Shows the dialog again with an error until the name matches a filter or the user cancels
@@ -193,7 +193,7 @@ public final class FileChooser
         do {
             // Returns false on cancel or error. Otherwise it asks again until the overwrite is
             // confirmed or the file does not exist yet.
-            if (fileChooser.showSaveDialog(this.owner) != 0) {
+            if (fileChooser.showSaveDialog(this.owner) != JFileChooser.APPROVE_OPTION) {
                 return false;
             }
             file = this.withExtension(fileChooser.getSelectedFile(), s2);
@@ -203,7 +203,7 @@ public final class FileChooser
     }
     
     public final boolean saveWithPlatformDialog(final String s) {
-        final FileDialog fileDialog = this.createFileDialog(s, 1);
+        final FileDialog fileDialog = this.createFileDialog(s, FileDialog.SAVE);
         fileDialog.setLocationByPlatform(true);
         fileDialog.setVisible(true);
         String file;
@@ -235,7 +235,7 @@ public final class FileChooser
     }
     
     private boolean openWithFileDialog(final String s) {
-        final FileDialog fileDialog = this.createFileDialog(s, 0);
+        final FileDialog fileDialog = this.createFileDialog(s, FileDialog.LOAD);
         fileDialog.setLocationByPlatform(true);
         fileDialog.setVisible(true);
         final String file = fileDialog.getFile();
@@ -252,7 +252,7 @@ public final class FileChooser
     
     private boolean openWithChooser(final String s) {
         final JFileChooser fileChooser;
-        if ((fileChooser = this.createFileChooser(s)).showOpenDialog(this.owner) == 0) {
+        if ((fileChooser = this.createFileChooser(s)).showOpenDialog(this.owner) == JFileChooser.APPROVE_OPTION) {
             this.setSelectedFile(fileChooser.getSelectedFile());
             return true;
         }

@@ -13,23 +13,23 @@ implements KeyEventDispatcher {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // 401 is KeyEvent.KEY_PRESSED; key releases and typed events pass through.
-        if (keyEvent.getID() != 401) {
+        // Key releases and typed events pass through.
+        if (keyEvent.getID() != KeyEvent.KEY_PRESSED) {
             return false;
         }
         boolean bl = false;
-        // Ctrl+Shift+F (70) reopens find and Ctrl+Shift+R (82) shows replace, but not with Alt.
+        // Ctrl+Shift+F reopens find and Ctrl+Shift+R shows replace, but not with Alt.
         if (keyEvent.isShiftDown() && keyEvent.isControlDown() && !keyEvent.isAltDown()) {
-            if (keyEvent.getKeyCode() == 70) {
+            if (keyEvent.getKeyCode() == KeyEvent.VK_F) {
                 this.dialog.findPanel.showFindWith(true, null);
                 bl = true;
-            } else if (keyEvent.getKeyCode() == 82) {
+            } else if (keyEvent.getKeyCode() == KeyEvent.VK_R) {
                 this.dialog.findPanel.showReplace(true);
                 bl = true;
             }
         }
-        // 27 is Escape, which releases the panel whatever modifiers are held.
-        if (keyEvent.getKeyCode() == 27) {
+        // Escape releases the panel whatever modifiers are held.
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
             this.dialog.release();
             bl = true;
         }

@@ -41,6 +41,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JViewport;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListDataListener;
 import javax.swing.event.ListSelectionEvent;
 
@@ -209,12 +210,11 @@ public final class GanttTab extends SimulatorTabBase {
 		panel.mainArea.setLayout(new WrapFlowLayout());
 
 
-		// Alignment 4 is SwingConstants.RIGHT and 2 is LEFT, so the fast end (0) sits
-		// right-aligned and the slow end (100) left-aligned.
+		// The fast end (0) sits right-aligned and the slow end (100) left-aligned.
 		final Dictionary labels;
 		// Set (de)celeration konob-labels.
-		(labels = new Hashtable()).put(0, new JLabel(messages.getString("s_slider_fast"), 4));
-		labels.put(100, new JLabel(messages.getString("s_slider_slow"), 2));
+		(labels = new Hashtable()).put(0, new JLabel(messages.getString("s_slider_fast"), SwingConstants.RIGHT));
+		labels.put(100, new JLabel(messages.getString("s_slider_slow"), SwingConstants.LEFT));
 		panel.slider.setLabelTable(labels);
 
 		final StateCellRenderer renderer = new StateCellRenderer(panel);

@@ -14,8 +14,7 @@ public final class HyperlinkHandler implements HyperlinkListener {
     public HyperlinkHandler(JEditorPane pane) {
         this.pane = pane;
         this.previousCursor = Cursor.getDefaultCursor();
-        // 12 is Cursor.HAND_CURSOR.
-        this.handCursor = Cursor.getPredefinedCursor(12);
+        this.handCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class IconLoader extends AbstractMultiResolutionImage
         if (this.cachedImage == null || this.variantWidth != width || this.variantHeight != height) {
             this.variantWidth = (int)Math.round(width);
             this.variantHeight = (int)Math.round(height);
-            this.cachedImage = new BufferedImage(this.variantWidth, this.variantHeight, 3);
+            this.cachedImage = new BufferedImage(this.variantWidth, this.variantHeight, BufferedImage.TYPE_INT_ARGB_PRE);
             final Graphics2D graphics2D = this.cachedImage.createGraphics();
             graphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             graphics2D.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);

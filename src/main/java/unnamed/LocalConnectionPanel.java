@@ -5,6 +5,7 @@ import com.talvitec.engine.connection.Connection;
 import com.talvitec.engine.connection.LocalConnection;
 import com.talvitec.gui.Main;
 
+import java.awt.GridBagConstraints;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -36,18 +37,18 @@ final class LocalConnectionPanel extends ConnectionPanel {
 
       this.constraints.gridx = 0;
       this.constraints.gridy = 1;
-      // Fill 2 is horizontal; only the path field takes extra width through weightx 1.0.
-      this.constraints.fill = 2;
+      // Only the path field takes extra width through weightx 1.0.
+      this.constraints.fill = GridBagConstraints.HORIZONTAL;
       this.constraints.weightx = 0.0D;
       this.add(label, this.constraints);
       this.constraints.gridx = 1;
       this.constraints.gridy = 1;
-      this.constraints.fill = 2;
+      this.constraints.fill = GridBagConstraints.HORIZONTAL;
       this.constraints.weightx = 1.0D;
       this.add(this.pathField, this.constraints);
       this.constraints.gridx = 2;
       this.constraints.gridy = 1;
-      this.constraints.fill = 2;
+      this.constraints.fill = GridBagConstraints.HORIZONTAL;
       this.constraints.weightx = 0.0D;
       this.add(browseButton, this.constraints);
    }

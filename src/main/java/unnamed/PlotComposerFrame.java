@@ -21,7 +21,9 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
+import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Window for building a composite plot. A query tree sits on the left; the selected node's form
@@ -43,10 +45,10 @@ public final class PlotComposerFrame extends JFrame {
     QueryListModel queryModel;
 
     static {
-        // 13 is EAST with no fill and the RELATIVE width ends before the field; the field has
-        // width REMAINDER, weight 1, WEST (17) and HORIZONTAL fill (2). Both get 3 px of ipadx.
-        labelConstraints = new GridBagConstraints(-1, -1, -1, 1, 0.0D, 0.0D, 13, 0, zeroInsets, 3, 0);
-        fieldConstraints = new GridBagConstraints(-1, -1, 0, 1, 1.0D, 0.0D, 17, 2, zeroInsets, 3, 0);
+        // The label is EAST with no fill and the RELATIVE width ends before the field; the field has
+        // width REMAINDER, weight 1, WEST and HORIZONTAL fill. Both get 3 px of ipadx.
+        labelConstraints = new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, zeroInsets, 3, 0);
+        fieldConstraints = new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, zeroInsets, 3, 0);
     }
 
     /**
@@ -127,31 +129,30 @@ public final class PlotComposerFrame extends JFrame {
         rootNode = new PlotLabelsNode(this, "Composite plot", "x-axis", "y-axis");
         treeModel = new DefaultTreeModel(this.rootNode);
         tree = new JTree(treeModel);
-        // 1 is SINGLE_TREE_SELECTION.
-        tree.getSelectionModel().setSelectionMode(1);
+        tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         tree.addTreeSelectionListener(new TreeSelectionHandler(this));
         tree.addMouseListener(new TreeMouseHandler(this));
         CheckBoxTreeRenderer renderer = new CheckBoxTreeRenderer();
         tree.setCellRenderer(renderer);
         tree.setRowHeight(renderer.getHeight());
         int fontSize = tree.getFont().getSize();
-        // 0 is VERTICAL_SPLIT: the form goes on top, the plot below.
-        splitPane = new JSplitPane(0, this.rootNode.scrollPane, (JPanel) plotView);
+        // The form goes on top, the plot below.
+        splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, this.rootNode.scrollPane, (JPanel) plotView);
         splitPane.setOneTouchExpandable(true);
         splitPane.setContinuousLayout(true);
         splitPane.setResizeWeight(0.0D);
         // The form area starts five times the tree font size tall.
         splitPane.setDividerLocation(5 * fontSize);
         JSplitPane outer;
-        (outer = new JSplitPane(1, new JScrollPane(this.tree), this.splitPane)).setOneTouchExpandable(true);
+        (outer = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(this.tree), this.splitPane)).setOneTouchExpandable(true);
         add(outer);
         // pack first so the split pane has a size before its divider is placed. A resize weight of
         // 0.2 gives the tree a fifth of any extra width.
         this.pack();
         outer.setResizeWeight(0.2D);
         outer.setDividerLocation(Math.round(190.0F * Main.mainOptions.fontScale));
-        // 2 is DISPOSE_ON_CLOSE, so windowClosed fires and the nodes get disposed.
-        this.setDefaultCloseOperation(2);
+        // windowClosed fires on close, so the nodes get disposed.
+        this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         this.addWindowListener(new ComposerWindowClosedHandler(this));
         Iterator iterator = this.queryModel.queries.iterator();
 

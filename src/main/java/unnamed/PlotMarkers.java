@@ -45,13 +45,13 @@ public final class PlotMarkers {
     public static final char[] strokeCodes = new char[] { 'l', 'k', 'm', 'n' };
     public static final Integer[] strokeIndices = new Integer[] { Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4) };
     /**
-     * BasicStroke arguments are width, cap 0 (CAP_BUTT), join 1 (JOIN_ROUND), then miter limit.
+     * BasicStroke arguments are width, cap, join, then miter limit.
      * Dash arrays alternate on and off lengths, e.g. 5 on, 3 off with phase 2.
      */
-    public static final Stroke solidStroke = new BasicStroke(scale, 0, 1, scale);
-    public static final Stroke dashStroke = new BasicStroke(scale, 0, 1, scale, new float[] { 5F * scale, 3F * scale }, 2.0F * scale);
-    public static final Stroke dottedStroke = new BasicStroke(scale, 0, 1, scale, new float[] { scale, 3F * scale }, 0.0F);
-    public static final Stroke dashDotStroke = new BasicStroke(scale, 0, 1, scale, new float[] { 5F * scale, 3F * scale, scale, 3F * scale }, 2.0F * scale);
+    public static final Stroke solidStroke = new BasicStroke(scale, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, scale);
+    public static final Stroke dashStroke = new BasicStroke(scale, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, scale, new float[] { 5F * scale, 3F * scale }, 2.0F * scale);
+    public static final Stroke dottedStroke = new BasicStroke(scale, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, scale, new float[] { scale, 3F * scale }, 0.0F);
+    public static final Stroke dashDotStroke = new BasicStroke(scale, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, scale, new float[] { 5F * scale, 3F * scale, scale, 3F * scale }, 2.0F * scale);
     private Stroke dotStroke;
     private IconCellRenderer shapeIcons;
     private IconCellRenderer strokeIcons;
@@ -140,7 +140,7 @@ public final class PlotMarkers {
     public PlotMarkers() {
         transform = new AffineTransform();
         // This is 1 on, 2 off, used only by drawDotted.
-        dotStroke = new BasicStroke(scale, 0, 1, scale, new float[] { scale, 2F * scale }, 0.0F);
+        dotStroke = new BasicStroke(scale, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, scale, new float[] { scale, 2F * scale }, 0.0F);
         shapeIcons = null;
         strokeIcons = null;
         // At scale 1, d=6, dx=3, dy=1.5 and dz≈2.6. So each triangle's vertices all lie 3 from the

@@ -327,8 +327,8 @@ final class PlotPanel extends JPanel {
                             - plot.minimum.y * plot.yScale));
                     markerLine.closePath();
                     g.setColor(Color.BLACK);
-                    // 9-pixel dashes with equal gaps, butt caps (0) and bevel joins (2).
-                    g.setStroke(new BasicStroke(1.0F, 0, 2, 0.0F, new float[] { 9.0F }, 0.0F));
+                    // 9-pixel dashes with equal gaps, butt caps and bevel joins.
+                    g.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 0.0F, new float[] { 9.0F }, 0.0F));
                     g.fill(markerLine);
                     g.draw(markerLine);
                     g.setColor(Color.GREEN);

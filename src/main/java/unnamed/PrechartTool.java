@@ -36,7 +36,7 @@ extends ElementTool {
 								this.editor8.getParent(),
 								EditorPanel.bundle.getString("rpo_message"),
 								EditorPanel.bundle.getString("rpo_title"),
-								JOptionPane.OK_CANCEL_OPTION, 3, null);
+								JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null);
 				if (result) {
 					// The removal runs at once through the command manager, not through a pending
 					// transaction, and the previous tool is restored.

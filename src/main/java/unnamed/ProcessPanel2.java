@@ -63,8 +63,8 @@ public abstract class ProcessPanel2 extends JPanel implements MouseListener {
     jLabel.setOpaque(true);
     jLabel.setBackground(theme.white);
     jLabel.setForeground(theme.highlight);
-    // Style 1 is Font.BOLD; the size stays the label's default.
-    jLabel.setFont(new Font("SansSerif", 1, jLabel.getFont().getSize()));
+    // The size stays the label's default.
+    jLabel.setFont(new Font("SansSerif", Font.BOLD, jLabel.getFont().getSize()));
     add(jLabel, "North");
     add(jPanel, "Center");
   }

@@ -27,8 +27,8 @@ final class SaveTestCasesAction extends AbstractAction {
         }
 
         JFileChooser chooser = new JFileChooser(f.getAbsolutePath());
-        // Mode 1 is DIRECTORIES_ONLY: the test cases are written into the chosen directory.
-        chooser.setFileSelectionMode(1);
+        // The test cases are written into the chosen directory.
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         chooser.setSelectedFile(f);
         chooser.setName("testcases");
 
@@ -39,8 +39,8 @@ final class SaveTestCasesAction extends AbstractAction {
 
         chooser.setCurrentDirectory(f);
         File directory;
-        // Return value 0 is APPROVE_OPTION; cancelling saves nothing.
-        if ((directory = chooser.showSaveDialog(tab) == 0 ? chooser.getSelectedFile() : null) != null) {
+        // Cancelling saves nothing.
+        if ((directory = chooser.showSaveDialog(tab) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null) != null) {
             this.owner.runner.writeTestCases(directory, this.owner.coveredEntries);
         }
 

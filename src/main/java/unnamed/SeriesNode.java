@@ -17,6 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.text.Document;
 
@@ -75,8 +76,8 @@ final class SeriesNode extends FormNode implements ActionListener, MouseListener
 		titleField.setText(d2d.getTitle());
 		int fsz = titleField.getFont().getSize();
 		colorLabel.setIcon(frame.plotView.getMarkers().createIcon(d2d.getColor(), '\u0000', '\u0000', fsz, fsz, true));
-		colorLabel.setHorizontalTextPosition(2);
-		JPanel xtypePanel = new JPanel(new FlowLayout(0));
+		colorLabel.setHorizontalTextPosition(SwingConstants.LEFT);
+		JPanel xtypePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		formPanel.add(xtypePanel, PlotComposerFrame.fieldConstraints);
 		String xtype = d2d.getType();
 		shapeBox.setSelectedIndex(0);

@@ -55,6 +55,7 @@ import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
+import java.util.zip.ZipFile;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -822,14 +823,14 @@ public final class SystemInspector extends JFrame implements CommandListener {
 
   // Returns true when the caller may proceed. Changes count as unsaved if the document version,
   // the query list version or the settings flag differ from the last save or load. Closing the
-  // dialog (-1) or Cancel aborts; Save proceeds only if saving succeeds.
+  // dialog or Cancel aborts; Save proceeds only if saving succeeds.
   public final boolean confirmDiscardChanges() {
     Document doc = this.getCurrentDocument();
     if (doc != null && (!doc.getVersion().equals(this.savedVersion) || this.savedQueryVersion != doc.getQueryList().getVersion() || doc.hasFlag("#settingsChanged"))) {
       Object[] options = new Object[]{messages.getString("si_saveOptions_save"), messages.getString("si_saveOptions_dontSave"), messages.getString("si_saveOptions_cancel")};
 
-      switch (JOptionPane.showOptionDialog(this, messages.getString("si_unsavedMessage"), messages.getString("si_saveSystem"), 1, 3, (Icon) null, options, (Object) null)) {
-        case -1:
+      switch (JOptionPane.showOptionDialog(this, messages.getString("si_unsavedMessage"), messages.getString("si_saveSystem"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, (Icon) null, options, (Object) null)) {
+        case JOptionPane.CLOSED_OPTION:
         case 2:
           return false;
         case 0:
@@ -935,7 +936,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     }
     Icon icon = IconLoader.createSizedImageIconFromResource("talvitec.svg", Math.round(64.0F * Main.mainOptions.fontScale),
             Math.round(64.0F * Main.mainOptions.fontScale));
-    JOptionPane.showMessageDialog(this, Main.createHTMLMessage(this, MessageFormat.format(messages.getString("si_aboutMessage"), Main.getLongVersion(), message)), messages.getString("si_aboutMessage_title"), 1, icon);
+    JOptionPane.showMessageDialog(this, Main.createHTMLMessage(this, MessageFormat.format(messages.getString("si_aboutMessage"), Main.getLongVersion(), message)), messages.getString("si_aboutMessage_title"), JOptionPane.INFORMATION_MESSAGE, icon);
   }
   private final AboutDialog aboutDialog;
   public final void showAboutDialogWindow() {
@@ -1185,7 +1186,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 
       for (File file : plugins) {
         try {
-          JarFile jarFile = new JarFile(file, false, 1);
+          JarFile jarFile = new JarFile(file, false, ZipFile.OPEN_READ);
           Manifest manifest;
           if ((manifest = jarFile.getManifest()) == null) {
             System.err.println(file + ": no manifest");

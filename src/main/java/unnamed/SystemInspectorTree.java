@@ -12,6 +12,7 @@ import java.util.ResourceBundle;
 import javax.swing.ImageIcon;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 public final class SystemInspectorTree extends JTree implements PropertyChangeListener {
    static final ResourceBundle bundle = ResourceBundle.getBundle("locale.SystemInspector");
@@ -36,8 +37,8 @@ public final class SystemInspectorTree extends JTree implements PropertyChangeLi
       this.setCellEditor(new TemplateCellEditor(this, renderer));
       this.setRowHeight(renderer.getHeight());
       this.setEditable(true);
-      // Value 1 is single tree selection: one node at a time.
-      this.getSelectionModel().setSelectionMode(1);
+      // One node at a time.
+      this.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
       this.setRootVisible(true);
       this.setInvokesStopCellEditing(true);
       this.expandRow(0);

@@ -14,6 +14,7 @@ import com.talvitec.model.system.symbolic.SymbolicTransition;
 import com.talvitec.plugin.Repository;
 
 import java.awt.EventQueue;
+import java.awt.Font;
 import java.util.ArrayList;
 import java.util.Dictionary;
 import java.util.Hashtable;
@@ -33,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -162,12 +164,10 @@ public class VerificationTab extends SimulatorTabBase {
 		traceList.setCellRenderer(renderer);
 		traceList.setFixedCellHeight(renderer.getPreferredSize().height);
 		traceList.setModel(traceModel);
-		// 1 is ListSelectionModel.SINGLE_INTERVAL_SELECTION.
-		traceList.setSelectionMode(1);
-		// Style 0 is Font.PLAIN.
-		traceList.setFont(traceList.getFont().deriveFont(0));
+		traceList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+		traceList.setFont(traceList.getFont().deriveFont(Font.PLAIN));
 		choiceList.setCellRenderer(new ChoiceCellRenderer(this));
-		choiceList.setFont(choiceList.getFont().deriveFont(0));
+		choiceList.setFont(choiceList.getFont().deriveFont(Font.PLAIN));
 		scenario.setBackground(Theme2.getCurrent().gridDark);
 		scenario.setLayout(new WrapFlowLayout());
 		mscPane = new MscPanel((TalvitecSystem) systemProperty.get(), traceModel, traceList.getSelectionModel());
