@@ -26,9 +26,10 @@ final class ExportPlotAction extends AbstractAction {
     public final void actionPerformed(ActionEvent e) {
         ExportProperties task = new ExportPlotTask(this, Main.getExportDir());
         task.setTitle(plot.titleLabel.getText());
-        task.setFilePath(new File(Main.getExportDir(), plot.title != null ? plot.title : plot.dataSet.getTitle()).getAbsolutePath());
         // Falls back to the data set title when the plot has no title of its own.
-        task.showExportDialog(plot, MessageFormat.format(Main.LOCALE.getString("m_exportingTemplate"), plot.titleLabel.getText()), plot.title != null ? plot.title : plot.dataSet.getTitle());
+        String name = plot.title != null ? plot.title : plot.dataSet.getTitle();
+        task.setFilePath(new File(Main.getExportDir(), name).getAbsolutePath());
+        task.showExportDialog(plot, MessageFormat.format(Main.LOCALE.getString("m_exportingTemplate"), plot.titleLabel.getText()), name);
     }
 
 }
