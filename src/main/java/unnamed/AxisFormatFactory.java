@@ -3,8 +3,8 @@ package unnamed;
 import java.text.DecimalFormat;
 
 public final class AxisFormatFactory {
-	private DecimalFormat plainFormat;
-	private DecimalFormat sciFormat;
+	DecimalFormat plainFormat;
+	DecimalFormat sciFormat;
 
 	public AxisFormatFactory() {
 		plainFormat = new DecimalFormat();

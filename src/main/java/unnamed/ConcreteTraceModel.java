@@ -62,8 +62,8 @@ public class ConcreteTraceModel extends TraceViewModel {
 		trace = new ConcreteTrace();
 		if (initialState != null) {
 			trace.add(initialState);
+			fireIntervalAdded(this, 0, 0);
 		}
-		fireIntervalAdded(this, 0, 0);
 	}
 
     /**

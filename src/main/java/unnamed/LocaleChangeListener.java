@@ -23,8 +23,8 @@ final class LocaleChangeListener extends RadioMenu {
       for(int i = 0; i < count; ++i) {
          Locale locale;
          if (command.equals((locale = locales[i]).getDisplayLanguage())) {
-            ((DecimalFormat)DecimalFormat.getNumberInstance(locale)).applyPattern("#0.0########");
-            ((DecimalFormat)DecimalFormat.getNumberInstance(locale)).applyPattern("0.0########E0");
+            (this.owner.style.plainFormat = (DecimalFormat)DecimalFormat.getNumberInstance(locale)).applyPattern("#0.0########");
+            (this.owner.style.sciFormat = (DecimalFormat)DecimalFormat.getNumberInstance(locale)).applyPattern("0.0########E0");
             this.owner.repaint();
          }
       }

@@ -487,13 +487,13 @@ public final class PlotChartPanel extends ChartPanel implements PlotTab
     @Override
     public final void setXLabel(String s)
     {
-        getChart().getXYPlot().getRangeAxis().setLabel(s);
+        getChart().getXYPlot().getDomainAxis().setLabel(s);
     }
 
     @Override
     public final void setYLabel(String s)
     {
-        getChart().getXYPlot().getDomainAxis().setLabel(s);
+        getChart().getXYPlot().getRangeAxis().setLabel(s);
     }
 
     /**

@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -30,6 +31,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.jfree.chart.plot.XYPlot;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -87,10 +89,14 @@ class PlotComposerFrameTest
       JPopupMenu popup = edt(PlotComposerFrameTest::shownPopup);
       assertNotNull(item(popup, "Cumulative"));
 
-      // the plot window, with the program's own plot view, exported as PNG through its dialog
+      // the plot window, with the program's own plot view in German, whose numeric locale can be
+      // switched to English; then exported as PNG through its dialog
       boolean chart = Main.mainOptions.jfreechart;
       Main.mainOptions.jfreechart = false;
+      Locale locale = Locale.getDefault();
+      Locale.setDefault(Locale.GERMANY);
       JFrame[] window = new JFrame[1];
+      PlotPanel2 plot;
       try
       {
          edt(() -> item(popup, "Density").doClick());
@@ -104,12 +110,16 @@ class PlotComposerFrameTest
             }
             return window[0] != null;
          });
+         plot = edt(() -> find(window[0].getContentPane(), PlotPanel2.class).get(0));
+         assertEquals("0,5", plot.style.createFormat(0, 1, 0.1).formatValue(0.5));
+         edt(() -> item(plot.popupMenu, "Englisch").doClick());
+         assertEquals("0.5", plot.style.createFormat(0, 1, 0.1).formatValue(0.5));
       }
       finally
       {
          Main.mainOptions.jfreechart = chart;
+         Locale.setDefault(locale);
       }
-      PlotPanel2 plot = edt(() -> find(window[0].getContentPane(), PlotPanel2.class).get(0));
       File png = new File(RunningProgram.dir, "density.png");
       SwingUtilities.invokeLater(() -> new ExportPlotAction(plot, "Plot").actionPerformed(null));
       choose(png);
@@ -156,6 +166,13 @@ class PlotComposerFrameTest
       }
       assertEquals(List.of("density", "cumulative"), titles);
       assertEquals("Density", composer[0].getTitle());
+      edt(() -> {
+         composer[0].rootNode.setXLabel("time");
+         composer[0].rootNode.setYLabel("probability");
+      });
+      XYPlot axes = ((PlotChartPanel) composer[0].plotView).getChart().getXYPlot();
+      assertEquals("time", axes.getDomainAxis().getLabel());
+      assertEquals("probability", axes.getRangeAxis().getLabel());
       edt(() -> series.get(0).setSelected(false));
       assertEquals("cumulative", composer[0].compositeData.iterator().next().getTitle());
       edt(() -> composer[0].dispose());
